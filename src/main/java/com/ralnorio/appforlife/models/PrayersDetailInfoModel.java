@@ -1,0 +1,7 @@
+package com.ralnorio.appforlife.models;
+
+/**
+ * Declares no fields or methods, so an instance carries nothing beyond its identity.
+ */
+public class PrayersDetailInfoModel {
+	}
