@@ -664,7 +664,7 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
 
                 }
             }
-        }, "https://api.sample-host.example/api/organizations/all?token=" + AppConsts.usreInfoModel.getToken() + "&limit=50", "", null).execute();
+        }, AppConsts.ALL_ORG_URL + "?token=" + AppConsts.usreInfoModel.getToken() + "&limit=50", "", null).execute();
     }
 
     private void getUserHomeData() {
@@ -676,7 +676,7 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
                 latitude = AppConsts.bestLocation.getLatitude();
                 longitude = AppConsts.bestLocation.getLongitude();
             }
-            String HOME_URL = "https://api.sample-host.example/api/home/index" + "?user_id=" + AppConsts.usreInfoModel.getUser_id() + "&lat=" + latitude + "&lng=" + longitude + "&token=" + AppConsts.usreInfoModel.getToken();
+            String HOME_URL = AppConsts.HOME_INDEX_URL + "user_id=" + AppConsts.usreInfoModel.getUser_id() + "&lat=" + latitude + "&lng=" + longitude + "&token=" + AppConsts.usreInfoModel.getToken();
             Log.d("TESTV", "HomeUrl requested");
 
 
@@ -1019,7 +1019,7 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
 
                     }
                 }
-            }, "https://api.sample-host.example/api/profile/edit", "Updating profile data...", nvPairs, null).execute();
+            }, AppConsts.UPDATE_PROFILE_URL, "Updating profile data...", nvPairs, null).execute();
         }
     }
 
@@ -1029,7 +1029,7 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
 
         if (AppConsts.usreInfoModel != null) {
 
-            String PROFILE_URL = "https://api.sample-host.example/api/profile" + "?id=" + AppConsts.usreInfoModel.getUser_id();
+            String PROFILE_URL = AppConsts.PROFILE_URL + AppConsts.usreInfoModel.getUser_id();
             Log.v("TESTV", "getUserProfile : " + PROFILE_URL);
             new APICallAsyncTask(ActivityVishHomeMenu.this, new HttpResponseCallback() {
                 @Override
@@ -1256,7 +1256,7 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
 
                     // This one banner address gets a transparent background. Every other banner
                     // keeps the view's background.
-                    if ("https://api.sample-host.example/assets/uploads/advertisers/33748-vertical-logo-large.png".equals(advertisement_image)) {
+                    if ((AppConsts.SERVER_ROOT + "assets/uploads/advertisers/33748-vertical-logo-large.png").equals(advertisement_image)) {
                         ivAdvertisement.setBackgroundColor(getResources().getColor(R.color.transparent));
                     }
                     Glide.with(mContext).load(advertisement_image).error(R.drawable.advertise_banner).into(ivAdvertisement);
@@ -1266,7 +1266,7 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
                 }
 
             }
-        }, "https://api.sample-host.example/api/home/ads" + "?token=" + AppConsts.usreInfoModel.getToken(), "", null).execute();
+        }, AppConsts.BASE_URL + "home/ads" + "?token=" + AppConsts.usreInfoModel.getToken(), "", null).execute();
     }
 
     private void openAdvertisement(View view) {

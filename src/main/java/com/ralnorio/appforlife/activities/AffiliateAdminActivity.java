@@ -108,7 +108,7 @@ public class AffiliateAdminActivity extends ActivityFragmentBase {
                     ShowMessagesDialogsUtitly.getInstance((Context) context).hideProgressDialog();
                 }
 
-            }, "http://services.sample-host.example/api/organizations/?id=" + AppConsts.OrganizationId + "&token=" + AppConsts.usreInfoModel.getToken(), msg, null).execute();
+            }, AppConsts.ORGANIZATION_DETAIL_URL + AppConsts.OrganizationId + "&token=" + AppConsts.usreInfoModel.getToken(), msg, null).execute();
         }
     }
 
@@ -139,7 +139,7 @@ public class AffiliateAdminActivity extends ActivityFragmentBase {
                 // Only the trailing file name of the stored path is used
                 String urlNew = urlPrayImg.substring(urlPrayImg.length() - 17);
 
-                String url = "http://services.sample-host.example/assets/uploads/organizations/" + urlNew;
+                String url = AppConsts.SERVER_ROOT + "assets/uploads/organizations/" + urlNew;
                 Glide
                         .with(mContext)
                         .load(url)
@@ -266,7 +266,7 @@ public class AffiliateAdminActivity extends ActivityFragmentBase {
                 ShowMessagesDialogsUtitly.getInstance((Context) context).hideProgressDialog();
             }
 
-        }, "http://services.sample-host.example/api/organizations/affiliate_list_super?org_id=" + AppConsts.OrganizationId, msg, null).execute();
+        }, AppConsts.ORGANIZATION_SUPER_AFFILIATE_LIST + "?org_id=" + AppConsts.OrganizationId, msg, null).execute();
     }
 
 

@@ -271,7 +271,7 @@ public class AffiliateDetailActivity extends Fragment implements HttpResponseCal
 
         ShowMessagesDialogsUtitly.getInstance(context).showProgressDialog(msg);
 
-        String pUrl = "http://services.backend.example/api/organizations/" + "?id=" + organizationID + "&token=" + AppConsts.usreInfoModel.getToken();
+        String pUrl = AppConsts.ORGANIZATION_DETAIL_URL + organizationID + "&token=" + AppConsts.usreInfoModel.getToken();
         APICallAsyncTask task = new APICallAsyncTask(context, new HttpResponseCallback() {
             @Override
             public void onCompleteHttpResponse(JSONObject response, String serverResponse) {
@@ -339,7 +339,7 @@ public class AffiliateDetailActivity extends Fragment implements HttpResponseCal
                 String imageUrl = orgDetailInfo.getImage_url();
                 if (imageUrl.length() > 0) {
                     // the server file name is the last 17 characters of the stored path
-                    imageUrl = "http://services.backend.example/assets/uploads/organizations/" + imageUrl.substring(imageUrl.length() - 17);
+                    imageUrl = AppConsts.SERVER_ROOT + "assets/uploads/organizations/" + imageUrl.substring(imageUrl.length() - 17);
                     Glide.with(context).load(imageUrl)
                             .thumbnail(Glide.with(context).load(R.drawable.image))
                             .into(connectBgImg);
@@ -363,7 +363,7 @@ public class AffiliateDetailActivity extends Fragment implements HttpResponseCal
         showMsgUtil.showProgressDialog(msg);
 
         APICallAsyncTask task = new APICallAsyncTask(context, AffiliateDetailActivity.this,
-                "http://services.backend.example/api/organizations/" + "affiliate", msg, valuePairs);
+                AppConsts.AFFILIATE_WITH_ORG_URL, msg, valuePairs);
 
         task.execute();
 

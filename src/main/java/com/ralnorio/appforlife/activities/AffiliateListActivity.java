@@ -271,7 +271,7 @@ public class AffiliateListActivity extends ActivityFragmentBase {
 					}
 					ShowMessagesDialogsUtitly.getInstance(mContext).hideProgressDialog();
 				}
-			}, "http://api-host.example/api/organizations/affiliate_super", "", nameValuePair);
+			}, AppConsts.ORGANIZATION_AFFILIATE_SUPER, "", nameValuePair);
 			task.execute();
 		}
 

@@ -371,7 +371,7 @@ public class AffiliateMemberListActivity extends ActivityFragmentBase implements
         nameValuePairs.add(new BasicNameValuePair("is_admin", "" + isAdmin));
         showMsgUtil.showProgressDialog("Request in progress...");
         new APICallAsyncTask(mContext, AffiliateMemberListActivity.this,
-                "https://api.members.example/api/organizations/make_admin", "Request in progress...", nameValuePairs).execute();
+                AppConsts.MAKE_ADMIN_URL, "Request in progress...", nameValuePairs).execute();
     }
 
     class AffiliateHolder {

@@ -331,12 +331,12 @@ public class AffiliateSettingsActivity extends ActivityFragmentBase implements H
             showMsgUtil.showProgressDialog("Updating organization. Please wait...");
             params.add(new BasicNameValuePair("image", "" + AppConsts.IMAGE_PATH_FOR_UPLOAD));
 
-            APICallAsyncTask asyncTask = new APICallAsyncTask(context, this, "https://services.example/api/organizations/update"
+            APICallAsyncTask asyncTask = new APICallAsyncTask(context, this, AppConsts.UPDATE_ORGANIZATION_URL
                     , "Updating organization. Please wait...", params, "org_picture");
             asyncTask.execute();
         } else {
             showMsgUtil.showProgressDialog("Updating organization. Please wait...");
-            APICallAsyncTask asyncTask = new APICallAsyncTask(context, this, "https://services.example/api/organizations/update"
+            APICallAsyncTask asyncTask = new APICallAsyncTask(context, this, AppConsts.UPDATE_ORGANIZATION_URL
                     , "Updating organization. Please wait...", params);
             asyncTask.execute();
         }
@@ -479,7 +479,7 @@ public class AffiliateSettingsActivity extends ActivityFragmentBase implements H
                 showMsgUtil.hideProgressDialog();
                 showMsgUtil.showToastMessage("Your request has been sent!");
             }
-        }, "https://services.example/api/organizations/request_super/" + orgDetailInfo.getOrg_id(), "Sending request...", null);
+        }, AppConsts.REQUEST_SUPER_URL + "/" + orgDetailInfo.getOrg_id(), "Sending request...", null);
 
         asyncTask.execute();
     }

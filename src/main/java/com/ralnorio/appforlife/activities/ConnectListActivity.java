@@ -210,11 +210,11 @@ public class ConnectListActivity extends ActivityFragmentBase {
             latitude = AppConsts.bestLocation.getLatitude();
             longitude = AppConsts.bestLocation.getLongitude();
         }
-        connectListUrl = "http://services.example/api/organizations/all?token=" + AppConsts.usreInfoModel.getToken() + "&limit=" + limit + "&lat=" + latitude + "&lng=" + longitude;
-        Log.v("AFLTest", "connectListUrl : http://services.example/api/organizations/all?limit=" + limit + "&lat=" + latitude + "&lng=" + longitude);
+        connectListUrl = AppConsts.ALL_ORG_URL + "?token=" + AppConsts.usreInfoModel.getToken() + "&limit=" + limit + "&lat=" + latitude + "&lng=" + longitude;
+        Log.v("AFLTest", "connectListUrl : " + AppConsts.ALL_ORG_URL + "?limit=" + limit + "&lat=" + latitude + "&lng=" + longitude);
 
         if (searchET.getText().toString().length() > 0) {
-            connectListUrl = "http://services.example/api/organizations/all?token=" + AppConsts.usreInfoModel.getToken() + "&limit=" + limit + "&lat=" + latitude + "&lng=" + longitude + "&search=" + Uri.encode(searchET.getText().toString());
+            connectListUrl = AppConsts.ALL_ORG_URL + "?token=" + AppConsts.usreInfoModel.getToken() + "&limit=" + limit + "&lat=" + latitude + "&lng=" + longitude + "&search=" + Uri.encode(searchET.getText().toString());
         }
 
         if (AppUtils.isOnline(mContext)) {

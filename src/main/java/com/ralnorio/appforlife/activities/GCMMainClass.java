@@ -8,6 +8,7 @@ import android.util.Log;
 import com.ralnorio.appforlife.R;
 import com.ralnorio.appforlife.pushnotifications.GCMConstants;
 import com.ralnorio.appforlife.pushnotifications.GCMRegistrar;
+import com.ralnorio.appforlife.utilities.AppConsts;
 
 /**
  * Starts push registration for the given activity as soon as it is constructed, so no separate
@@ -18,7 +19,7 @@ public class GCMMainClass
 	Context mContext;
 	Activity activity;
 	ProgressDialog mProgressDialog;
-	final String SERVER_URL = "http://api-services.example/api/";
+	final String SERVER_URL = AppConsts.BASE_URL;
 	
 	
 	public GCMMainClass(Activity activity)

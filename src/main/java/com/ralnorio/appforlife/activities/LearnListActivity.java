@@ -168,7 +168,7 @@ public class LearnListActivity extends ActivityFragmentBase implements View.OnCl
 									showMsgUtil.showMessageDialog(""+failString, null);
 								}
 							}
-						}, "https://api-services.example/api/blog/all?token="+AppConsts.usreInfoModel.getToken(),"Fetching data. Please wait...",null);
+						}, AppConsts.ALL_BLOGS_URL + "?token="+AppConsts.usreInfoModel.getToken(),"Fetching data. Please wait...",null);
 						apiCallTaskLearnList.execute();
 				
 			}

@@ -189,7 +189,7 @@ public class LoginActivity extends ActivityFragmentBase implements HttpResponseC
 		nameValuePairs.add(new BasicNameValuePair("password", password));
 
 		if(AppUtils.isOnline(mContext)){
-			doAPICall(nameValuePairs, "http://services.sample-host.example/api/auth/login");
+			doAPICall(nameValuePairs, AppConsts.LOGIN_URL);
 		}
 
 	}
@@ -233,7 +233,7 @@ public class LoginActivity extends ActivityFragmentBase implements HttpResponseC
 		nameValuePairs.add(new BasicNameValuePair("token", fbToken));
 
 		if(AppUtils.isOnline(mContext)){
-			doAPICall(nameValuePairs, "http://services.sample-host.example/api/auth/login_with_fb");
+			doAPICall(nameValuePairs, AppConsts.LOGIN_WITH_FB_URL);
 		}else{
 			showMsgUtil.showToastMessage("Please Enable Your Internet Connection...");
 		}

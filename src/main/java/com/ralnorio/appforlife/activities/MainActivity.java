@@ -354,7 +354,7 @@ public class MainActivity extends AppCompatActivity implements
 				lat = AppConsts.bestLocation.getLatitude();
 				lan = AppConsts.bestLocation.getLongitude();
 			}
-			String HomeUrl = "http://services.example/api/home/index?user_id="
+			String HomeUrl = AppConsts.HOME_INDEX_URL + "user_id="
 					+ AppConsts.usreInfoModel.getUser_id()
 					+ "&lat=" + lat + "&lng=" + lan + "&token="
 					+ AppConsts.usreInfoModel.getToken();
@@ -408,7 +408,7 @@ public class MainActivity extends AppCompatActivity implements
 									showMsgUtil.showMessageDialog(errorMsg, null);
 								}
 							}
-						}, "http://services.example/api/profile/edit", "Updating profile data...",
+						}, AppConsts.UPDATE_PROFILE_URL, "Updating profile data...",
 						nameValuePairs, null);
 				updateProfileAsyncTask.execute();
 			}
@@ -643,7 +643,7 @@ public class MainActivity extends AppCompatActivity implements
 							e.printStackTrace();
 						}
 					}
-				}, "http://services.example/api/home/ads?token=" + AppConsts.usreInfoModel.getToken(), "", null);
+				}, AppConsts.BASE_URL + "home/ads?token=" + AppConsts.usreInfoModel.getToken(), "", null);
 		homeApiCall.execute();
 	}
 
@@ -757,7 +757,7 @@ public class MainActivity extends AppCompatActivity implements
 				String prImg = AppConsts.homeInfoModel.getProfile().getUser_image();
 				if (prImg.length() > 0) {
 					String strLastLink = prImg.substring(prImg.length() - 17);
-					String profilePic = "http://services.example/assets/uploads/profile/" + strLastLink;
+					String profilePic = AppConsts.SERVER_ROOT + "assets/uploads/profile/" + strLastLink;
 					Glide.with(mContext)
 							.load(profilePic)
 							.thumbnail(Glide.with(mContext)
@@ -879,7 +879,7 @@ public class MainActivity extends AppCompatActivity implements
 
 	public void getUserProfile() {
 		if (AppConsts.usreInfoModel != null) {
-			String HomeUrl = "http://services.example/api/profile?id=" + AppConsts.usreInfoModel.getUser_id();
+			String HomeUrl = AppConsts.PROFILE_URL + AppConsts.usreInfoModel.getUser_id();
 			APICallAsyncTask homeApiCall = new APICallAsyncTask(MainActivity.this,
 					new HttpResponseCallback() {
 

@@ -101,7 +101,7 @@ public class MakeAdminAffiliateActivity extends ActivityFragmentBase implements 
 					nameValuePairs.add(new BasicNameValuePair("is_admin", "1"));
 					
 					showMsgUtil.showProgressDialog("Request in progress...");
-					APICallAsyncTask apiCallAsyncTask = new APICallAsyncTask(mContext, MakeAdminAffiliateActivity.this, "http://services.sample-host.example/api/organizations/make_admin",
+					APICallAsyncTask apiCallAsyncTask = new APICallAsyncTask(mContext, MakeAdminAffiliateActivity.this, AppConsts.MAKE_ADMIN_URL,
 							"Request in progress...", nameValuePairs);
 					apiCallAsyncTask.execute();
 				}
@@ -120,7 +120,7 @@ public class MakeAdminAffiliateActivity extends ActivityFragmentBase implements 
 		if(AppConsts.usreInfoModel != null){
 
 			showMsgUtil.showProgressDialog("Fetching data. Please wait...");
-			String url = "http://services.sample-host.example/api/profile?id="+memberInfo.getUser_id();
+			String url = AppConsts.PROFILE_URL+memberInfo.getUser_id();
 			APICallAsyncTask apiCallAsyncTask = new APICallAsyncTask(this, new HttpResponseCallback() {
 
 				@Override

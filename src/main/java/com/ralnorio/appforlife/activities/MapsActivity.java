@@ -256,10 +256,10 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         String pageInfo = "";
         pageInfo = isMapView ? "isMapView" : "";
 
-        connectListUrl = "https://services.orgdirectory.example/api/organizations/all?token=" + AppConsts.usreInfoModel.getToken()
+        connectListUrl = AppConsts.ALL_ORG_URL + "?token=" + AppConsts.usreInfoModel.getToken()
                 + "&limit=50&lat="+latitude+"&lng="+longitude;
 
-        Log.v("AFLTest", "connectListUrl : https://services.orgdirectory.example/api/organizations/all?token=***"
+        Log.v("AFLTest", "connectListUrl : " + AppConsts.ALL_ORG_URL + "?token=***"
                 + "&limit=50&lat=" + latitude + "&lng=" + longitude);
 
         APICallAsyncTask connectListAppPostAsyncTask = new APICallAsyncTask(mContext, new HttpResponseCallback() {

@@ -164,7 +164,7 @@ public class PrayListActivity extends ActivityFragmentBase implements
 				}
 			}
 		};
-		APICallAsyncTask getPrayersAsynctask =new APICallAsyncTask(mContext, callback,"http://services.example/api/prayers/pray_all","Praying for all...",requestBodyParams);
+		APICallAsyncTask getPrayersAsynctask =new APICallAsyncTask(mContext, callback,AppConsts.PRAYERS_PRAY_ALL_URL,"Praying for all...",requestBodyParams);
 		getPrayersAsynctask.execute();
 
 	}
@@ -343,7 +343,7 @@ public class PrayListActivity extends ActivityFragmentBase implements
 			};
 
 			APICallAsyncTask getPrayersAsynctask = new APICallAsyncTask(mContext,
-					callback, "http://services.example/api/prayers/all?token=" + token +
+					callback, AppConsts.ALL_PRAYERS_URL + "?token=" + token +
 					"&limit=" + count +
 					"&saved=" + (saved ? "1" : "0"), finalShowMessage, requestBodyParams);
 			getPrayersAsynctask.execute();

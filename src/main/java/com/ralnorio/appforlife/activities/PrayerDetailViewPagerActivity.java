@@ -322,7 +322,7 @@ public class PrayerDetailViewPagerActivity extends ActivityFragmentBase implemen
             };
 
             APICallAsyncTask getPrayersAsynctask = new APICallAsyncTask(context,
-                    callback, "http://services.example/api/prayers/all?token=" + token + "&limit=" + count, finalShowMessage, requestBodyParams);
+                    callback, AppConsts.ALL_PRAYERS_URL + "?token=" + token + "&limit=" + count, finalShowMessage, requestBodyParams);
             getPrayersAsynctask.execute();
 
         }

@@ -91,7 +91,7 @@ public class ProfileMainTabActivity extends ActivityFragmentBase implements Http
         // Without a cached user model no request is sent and no progress dialog is shown.
         if(AppConsts.usreInfoModel!=null) {
             ShowMessagesDialogsUtitly.getInstance(ProfileMainTabActivity.this).showProgressDialog("Loading Please wait...");
-            String url = "https://services.example/api/profile?id=" + AppConsts.usreInfoModel.getUser_id();
+            String url = AppConsts.PROFILE_URL + AppConsts.usreInfoModel.getUser_id();
             Log.d("AFLTest","get profileUrl: "+url);
             APICallAsyncTask getProfileAsyncTask = new APICallAsyncTask(this, ProfileMainTabActivity.this, url, "Loading Please wait...!", null);
             getProfileAsyncTask.execute();
@@ -253,7 +253,7 @@ public class ProfileMainTabActivity extends ActivityFragmentBase implements Http
                 // the upload folder; for an image URL of 40 characters, characters 23 to 39 are
                 // kept. A URL shorter than 17 characters throws StringIndexOutOfBoundsException
                 // here.
-                String remImage = "https://services.example/assets/uploads/profile/"+entireImage.substring(entireImage.length() - 17);
+                String remImage = AppConsts.SERVER_ROOT + "assets/uploads/profile/"+entireImage.substring(entireImage.length() - 17);
                 Glide.with(mContext).load(remImage)
                         .thumbnail(Glide.with(mContext).load(R.drawable.profile_main_img)).into(profileBgImg);
             }

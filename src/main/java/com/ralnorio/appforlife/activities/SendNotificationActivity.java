@@ -130,7 +130,7 @@ public class SendNotificationActivity extends ActivityFragmentBase {
 		}
 		postData.add(new BasicNameValuePair("orgs_to_send",orgIds));
 		postData.add(new BasicNameValuePair("message", personMsgET.getText().toString()));
-		String SUPER_ORG_NOTIFICATION_URL = "http://api.sample-host.example/api/organizations/send_notification_super";
+		String SUPER_ORG_NOTIFICATION_URL = AppConsts.SEND_NOTIFICATION_SUPER_URL;
 		Log.d("AFLTest", "URL "+SUPER_ORG_NOTIFICATION_URL);
 		Log.d("AFLTest", "org_id "+AffiliateAdminActivity.orgDetailInfo.getOrg_id());
 		Log.d("AFLTest", "orgs_to_send "+orgIds);
@@ -188,7 +188,7 @@ public class SendNotificationActivity extends ActivityFragmentBase {
 		postData.add(new BasicNameValuePair("org_id", AffiliateAdminActivity.orgDetailInfo.getOrg_id()));
 		postData.add(new BasicNameValuePair("name", AffiliateAdminActivity.orgDetailInfo.getName()));
 		postData.add(new BasicNameValuePair("message", personMsgET.getText().toString()));
-		String Notification_URL = "http://api.sample-host.example/api/organizations/send_notification";
+		String Notification_URL = AppConsts.SEND_NOTIFICATION_URL;
 		
 		ShowMessagesDialogsUtitly.getInstance(context).showProgressDialog("Sending notification. Please wait...");
 		

@@ -83,7 +83,7 @@ public class SendPrayerRequestActivity extends ActivityFragmentBase {
 				AffiliateAdminActivity.orgDetailInfo.getOrg_id()));
 		postData.add(new BasicNameValuePair("name", personNameEditText.getText()
 				.toString()));
-		String SEND_PRAYER_REQUEST_URL = "http://api.sample-host.example/api/organizations/send_prayer_request";
+		String SEND_PRAYER_REQUEST_URL = AppConsts.SEND_PRAYER_REQUEST_URL;
 		ShowMessagesDialogsUtitly.getInstance(context).showProgressDialog(
 				"Sending prayer request. Please wait...");
 		APICallAsyncTask apiCall = new APICallAsyncTask(context,

@@ -78,7 +78,7 @@ public class SignupActivity extends ActivityFragmentBase implements
 	}
 
 	public void onClickRegistrationInfoImgBtn() {
-		appUtils.openUrlInBrowser("http://api.sample-host.example/terms", mContext);
+		appUtils.openUrlInBrowser(AppConsts.APP_FOR_LIFE_TERMS_URL, mContext);
 	}
 
 	/*
@@ -168,7 +168,7 @@ public class SignupActivity extends ActivityFragmentBase implements
 
 		if (AppUtils.isOnline(mContext)) {
 			doApiCall(postData,
-					"http://api.sample-host.example/api/auth/register");
+					AppConsts.REGISTER_URL);
 		} else {
 			showMsgUtil.showToastMessage("Please Enable Your Internet Connection...");
 		}
@@ -240,7 +240,7 @@ public class SignupActivity extends ActivityFragmentBase implements
 		List<NameValuePair> postData = new ArrayList<NameValuePair>();
 		postData.add(new BasicNameValuePair("token", accessToken));
 		doApiCall(postData,
-				"http://api.sample-host.example/api/auth/register_with_fb");
+				AppConsts.REGISTER_WITH_FB_URL);
 	}
 
 	private void doApiCall(List<NameValuePair> postData, String url) {

@@ -132,7 +132,7 @@ public class SplashActivity extends ActivityBase implements HttpResponseCallback
 			params.add(new BasicNameValuePair("password", password));
 			
 			if(AppUtils.isOnline(mContext)) {
-				doAPICall(params, "https://api.sample-service.example/api/auth/login");
+				doAPICall(params, AppConsts.LOGIN_URL);
 			} else {
 				showMsgUtil.showToastMessage("Please Enable Your Internet Connection...");
 			}

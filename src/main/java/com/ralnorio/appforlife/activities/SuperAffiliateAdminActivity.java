@@ -102,7 +102,7 @@ public class SuperAffiliateAdminActivity extends AffiliateAdminActivity {
 						}
 						ShowMessagesDialogsUtitly.getInstance(activity).hideProgressDialog();
 					}
-				}, "http://api.sample-service.example/api/organizations/affiliate_list?org_id="+ AppConsts.OrganizationId, msg, null);
+				}, AppConsts.ORGANIZATION_AFFILIATE_LIST + "?org_id="+ AppConsts.OrganizationId, msg, null);
 		mRegReqAsyncTask.execute();
 		
 	}

@@ -282,7 +282,7 @@ public class SuperAffiliateListActivity extends ActivityFragmentBase {
                     // second hide repeats that step.
                     ShowMessagesDialogsUtitly.getInstance(mContext).hideProgressDialog();
                 }
-            }, "https://services.example/api/organizations/affiliate_super",
+            }, AppConsts.ORGANIZATION_AFFILIATE_SUPER,
                     "", mParams).execute();
 
         }

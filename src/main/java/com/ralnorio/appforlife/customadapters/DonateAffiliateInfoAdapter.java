@@ -120,7 +120,7 @@ public class DonateAffiliateInfoAdapter extends BaseAdapter {
 									if(image_url.length() >0){
 										// For example, a 40-character stored URL keeps characters
 										// 23 to 39, which are added to the fixed uploads path.
-										String new_image_url = "http://services.sample-host.example/assets/uploads/organizations/"+image_url.substring(image_url.length() - 17);
+										String new_image_url = AppConsts.SERVER_ROOT + "assets/uploads/organizations/"+image_url.substring(image_url.length() - 17);
 										Glide.with(mContext)
 										.load(new_image_url)
 										.thumbnail(Glide.with(mContext).load(R.drawable.image))

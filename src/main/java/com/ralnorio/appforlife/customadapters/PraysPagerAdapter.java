@@ -209,9 +209,9 @@ public class PraysPagerAdapter extends FragmentStatePagerAdapter {
                         postParams.add(new BasicNameValuePair("prayer_id", AppConsts.PRAYERS_INFO_LIST.get(position).getPrayer_id()));
 
                         if (prayersList.get(position).isAdmin()) {
-                            whichPageCallback.doAPICallPost(postParams, "https://services.sample-host.example/api/prayers/save");
+                            whichPageCallback.doAPICallPost(postParams, AppConsts.PRAYERS_SAVE_URL);
                         } else {
-                            whichPageCallback.doAPICallPost(postParams, "https://services.sample-host.example/api/prayers/pray");
+                            whichPageCallback.doAPICallPost(postParams, AppConsts.PRAYERS_PRAY_URL);
 
                         }
 

@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.ralnorio.appforlife.R;
 import com.ralnorio.appforlife.interfaces.ListItemClickCallback;
 import com.ralnorio.appforlife.models.MyAffiliateInfo;
+import com.ralnorio.appforlife.utilities.AppConsts;
 import com.ralnorio.appforlife.utilities.AppUtils;
 import com.ralnorio.appforlife.utilities.CustomTypeFace;
 
@@ -123,7 +124,7 @@ public class ProfileAffiliateInfoAdapter extends BaseAdapter {
                 // keep only the trailing file name of the stored image path
                 tempImg = tempImg.substring(tempImg.length() - 17);
 
-                String imgUrl = "http://services.sample-host.example/assets/uploads/organizations/" + tempImg;
+                String imgUrl = AppConsts.SERVER_ROOT + "assets/uploads/organizations/" + tempImg;
 
                 Glide
                         .with(mContext)

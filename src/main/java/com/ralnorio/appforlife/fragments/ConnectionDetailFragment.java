@@ -199,7 +199,7 @@ public class ConnectionDetailFragment extends Fragment implements HttpResponseCa
 				
 				// Uses organizationID from the arguments, so it works before the details load. It
 				// requires AppConsts.usreInfoModel to be set.
-				String donateUrl = "https://api.sample-host.example/donation/donate/"+AppConsts.usreInfoModel.getUser_id()+"/org/"+organizationID;
+				String donateUrl = AppConsts.SERVER_ROOT + "donation/donate/"+AppConsts.usreInfoModel.getUser_id()+"/org/"+organizationID;
 				Intent intent = new Intent(getActivity(), ActivityWebview.class);
 				intent.putExtra("urlDonate", donateUrl);
 				startActivity(intent);
@@ -250,7 +250,7 @@ public class ConnectionDetailFragment extends Fragment implements HttpResponseCa
 						// status, or success.
 						ShowMessagesDialogsUtitly.getInstance(context).hideProgressDialog();
 					}
-				},"https://api.sample-host.example/api/organizations/?id="+organizationID+"&token="+AppConsts.usreInfoModel.getToken(), message,null);
+				},AppConsts.ORGANIZATION_DETAIL_URL+organizationID+"&token="+AppConsts.usreInfoModel.getToken(), message,null);
 		mWebServiceAPI.execute();
 	}	
 	
@@ -304,7 +304,7 @@ public class ConnectionDetailFragment extends Fragment implements HttpResponseCa
 			String url = orgDetailInfo.getImage_url();
 	        if (url.length() > 0) {
 	        	// the last 17 characters of the image url are the uploaded file name
-	        	String iUrl = "https://api.sample-host.example/assets/uploads/organizations/"+ url.substring((url.length() - 17));
+	        	String iUrl = AppConsts.SERVER_ROOT + "assets/uploads/organizations/"+ url.substring((url.length() - 17));
 	        	
 	        	Glide.with(context).load(iUrl)
 				.thumbnail(Glide.with(context).load(R.drawable.image)).into(connectBgImg);
@@ -321,7 +321,7 @@ public class ConnectionDetailFragment extends Fragment implements HttpResponseCa
 			reqParams.add(new BasicNameValuePair("token",""+AppConsts.usreInfoModel.getToken()));
 			reqParams.add(new BasicNameValuePair("org_id",""+orgDetailInfo.getOrg_id()));
 			showMsgUtil.showProgressDialog("Affiliation with organization in process.\n Please wait...");
-			APICallAsyncTask mWebServiceAPI = new APICallAsyncTask(context,this,"https://api.sample-host.example/api/organizations/affiliate","Affiliation with organization in process.\n Please wait...",reqParams);
+			APICallAsyncTask mWebServiceAPI = new APICallAsyncTask(context,this,AppConsts.AFFILIATE_WITH_ORG_URL,"Affiliation with organization in process.\n Please wait...",reqParams);
 			mWebServiceAPI.execute();
 	}	
 

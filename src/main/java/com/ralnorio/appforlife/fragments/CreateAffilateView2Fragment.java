@@ -180,10 +180,10 @@ public class CreateAffilateView2Fragment extends Fragment implements HttpRespons
                 if(AppConsts.requestOrgInfoModel.getImage_url()!= null) {
                     showMsgUtil.showProgressDialog("Creating Organization. Please wait...");
                     nameValuePairs.add(new BasicNameValuePair("image", ""+AppConsts.requestOrgInfoModel.getImage_url()));
-                    new APICallAsyncTask(mContext, CreateAffilateView2Fragment.this, "https://services.orgportal.example/api/organizations/add", "Creating Organization. Please wait...", nameValuePairs, "org_picture").execute();
+                    new APICallAsyncTask(mContext, CreateAffilateView2Fragment.this, AppConsts.ADD_ORGANIZATION_URL, "Creating Organization. Please wait...", nameValuePairs, "org_picture").execute();
                 } else {
                     showMsgUtil.showProgressDialog("Creating Organization. Please wait...");
-                    new APICallAsyncTask(mContext, CreateAffilateView2Fragment.this, "https://services.orgportal.example/api/organizations/add", "Creating Organization. Please wait...", nameValuePairs).execute();
+                    new APICallAsyncTask(mContext, CreateAffilateView2Fragment.this, AppConsts.ADD_ORGANIZATION_URL, "Creating Organization. Please wait...", nameValuePairs).execute();
                 }
             }
         });

@@ -311,12 +311,12 @@ public class CreateAffiliateView3Fragment extends Fragment implements View.OnCli
 			{
 				showMsgUtil.showProgressDialog("Creating Organization. Please wait...");
 				nameValuePairs.add(new BasicNameValuePair("image", ""+AppConsts.requestOrgInfoModel.getImage_url()));
-				new APICallAsyncTask(mContext, this, "https://services.org-portal.example/api/organizations/add",
+				new APICallAsyncTask(mContext, this, AppConsts.ADD_ORGANIZATION_URL,
 						"Creating Organization. Please wait...", nameValuePairs,"org_picture").execute();
 			}else
 			{
 				showMsgUtil.showProgressDialog("Creating Organization. Please wait...");
-				new APICallAsyncTask(mContext, this, "https://services.org-portal.example/api/organizations/add",
+				new APICallAsyncTask(mContext, this, AppConsts.ADD_ORGANIZATION_URL,
 						"Creating Organization. Please wait...", nameValuePairs).execute();
 			}
 			break;

@@ -76,7 +76,7 @@ public class DonateListFragment extends Fragment implements ListItemClickCallbac
 
 		// The page is addressed by the user id and the tapped affiliate's org id, and passed under
 		// the "urlDonate" extra.
-		String donateUrl = "https://services.org-portal.example/donation/donate/"+AppConsts.usreInfoModel.getUser_id()+"/org/"+affiliateInfo.getOrg_id();
+		String donateUrl = AppConsts.SERVER_ROOT + "donation/donate/"+AppConsts.usreInfoModel.getUser_id()+"/org/"+affiliateInfo.getOrg_id();
 		Intent intentWebView = new Intent(getActivity(), ActivityWebview.class);
 		intentWebView.putExtra("urlDonate", donateUrl);
 		startActivity(intentWebView);

@@ -129,7 +129,7 @@ public class SponsorCallView1Fragment extends Fragment {
                 // WITHOUT A USER ID THE BUTTON DOES NOTHING. THE ID BECOMES PART OF THE DONATION
                 // PATH.
                 if (AppConsts.usreInfoModel != null && AppConsts.usreInfoModel.getUser_id() != null) {
-                    String url = "https://services.donations.example/donation/donate/" + AppConsts.usreInfoModel.getUser_id() + "/sponsor";
+                    String url = AppConsts.SERVER_ROOT + "donation/donate/" + AppConsts.usreInfoModel.getUser_id() + "/sponsor";
 
 
                     Intent intent = new Intent(getActivity(), ActivityWebview.class);

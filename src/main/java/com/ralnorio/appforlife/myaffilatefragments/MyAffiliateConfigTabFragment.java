@@ -252,7 +252,7 @@ public class MyAffiliateConfigTabFragment extends Fragment implements HttpRespon
                 if (imageUrlStr.length() > 0) {
                     // only the trailing file name of the stored path is used
                     imageUrlStr = imageUrlStr.substring(imageUrlStr.length() - 17);
-                    imgUrl = "http://services.orgportal.example/assets/uploads/organizations/" + imageUrlStr;
+                    imgUrl = AppConsts.SERVER_ROOT + "assets/uploads/organizations/" + imageUrlStr;
                     Glide.with(context).load(imgUrl).thumbnail(
                             Glide.with(context).load(R.drawable.image)).
                             into(myaffiliateBgImg);
@@ -342,12 +342,12 @@ public class MyAffiliateConfigTabFragment extends Fragment implements HttpRespon
         if (AppConsts.IMAGE_PATH_FOR_UPLOAD == null || AppConsts.IMAGE_PATH_FOR_UPLOAD.equals("")) {
             // The dialog shown here is closed in onCompleteHttpResponse.
             showMsgUtil.showProgressDialog("Updating organization. Please wait...");
-            new APICallAsyncTask(context, this, "https://services.orgportal.example/api/organizations/update", "Updating organization. Please wait...", params).execute();
+            new APICallAsyncTask(context, this, AppConsts.UPDATE_ORGANIZATION_URL, "Updating organization. Please wait...", params).execute();
         } else {
             pramsKey = "org_picture";
             showMsgUtil.showProgressDialog("Updating organization. Please wait...");
             params.add((new BasicNameValuePair("image", AppConsts.IMAGE_PATH_FOR_UPLOAD + "")));
-            new APICallAsyncTask(context, this, "https://services.orgportal.example/api/organizations/update", "Updating organization. Please wait...", params, pramsKey).execute();
+            new APICallAsyncTask(context, this, AppConsts.UPDATE_ORGANIZATION_URL, "Updating organization. Please wait...", params, pramsKey).execute();
         }
     }
 

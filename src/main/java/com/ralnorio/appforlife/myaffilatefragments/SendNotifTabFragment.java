@@ -122,7 +122,7 @@ public class SendNotifTabFragment extends Fragment {
                             ShowMessagesDialogsUtitly.getInstance(context).hideProgressDialog();
                         }
                     },
-                            "http://backend.example/api/organizations/send_notification",
+                            AppConsts.SEND_NOTIFICATION_URL,
                             "Sending notification. Please wait...",
                             params).execute();
                 } else {
@@ -153,7 +153,7 @@ public class SendNotifTabFragment extends Fragment {
                 ShowMessagesDialogsUtitly.getInstance(context).hideProgressDialog();
             }
         },
-                "http://backend.example/api/organizations/?id=" + organizationID + "&token=" + AppConsts.usreInfoModel.getToken(),
+                AppConsts.ORGANIZATION_DETAIL_URL + organizationID + "&token=" + AppConsts.usreInfoModel.getToken(),
                 "Fetching data. Please wait...",
                 null).execute();
     }
@@ -181,7 +181,7 @@ public class SendNotifTabFragment extends Fragment {
                 String strName = orgDetailInfo.getImage_url();
                 if (strName.length() > 0) {
                     strName = strName.substring(strName.length() - 17);
-                    strName = "http://backend.example/assets/uploads/organizations/" + strName;
+                    strName = AppConsts.SERVER_ROOT + "assets/uploads/organizations/" + strName;
                     Glide
                             .with(context)
                             .load(strName)

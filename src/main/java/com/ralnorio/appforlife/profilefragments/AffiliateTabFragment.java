@@ -118,7 +118,7 @@ public class AffiliateTabFragment extends Fragment implements ListItemClickCallb
                     String strName = AppConsts.usreInfoModel.getImage_url();
                     if (strName.length() > 0) {
                         strName = strName.substring(strName.length() - 17);
-                        strName = "http://backend.example/assets/uploads/profile/" + strName;
+                        strName = AppConsts.SERVER_ROOT + "assets/uploads/profile/" + strName;
                         Glide
                                 .with(mContext)
                                 .load(strName)

@@ -95,7 +95,7 @@ public class MyProfileConfigTabFragment extends Fragment implements View.OnClick
                 if(urlImg.length()>0) {
                     //Use the last 17 characters of the image url as the file name
                     String hashCode=urlImg.substring(urlImg.length()-17);
-                    urlImg="http://services.profile-host.example/assets/uploads/profile/"+hashCode;
+                    urlImg=AppConsts.SERVER_ROOT + "assets/uploads/profile/"+hashCode;
 
 
                     Glide.with(mContext)
@@ -258,7 +258,7 @@ public class MyProfileConfigTabFragment extends Fragment implements View.OnClick
                             //Use the last 17 characters of the image url as the file name
                             String hashCode= urlImg.substring(urlImg.length() - 17);
 
-                            urlImg= "http://services.profile-host.example/assets/uploads/profile/" + hashCode;
+                            urlImg= AppConsts.SERVER_ROOT + "assets/uploads/profile/" + hashCode;
 
                             Glide.with(mContext)
                                     .load(urlImg)
@@ -332,7 +332,7 @@ public class MyProfileConfigTabFragment extends Fragment implements View.OnClick
                 }
                 showMsgUtil.hideProgressDialog();
             }
-        }, "http://services.profile-host.example/api/profile/edit", "Updating profile data...", valuePairs, identifier);
+        }, AppConsts.UPDATE_PROFILE_URL, "Updating profile data...", valuePairs, identifier);
         apiCallAsyncTask.execute();
     }
 }

@@ -209,7 +209,7 @@ public class PrayerTabFragment extends Fragment implements View.OnClickListener 
                 if (profileImg.length() > 0) {
                     // Keeps only the last 17 characters of the stored image value. A value of 1 to
                     // 16 characters makes substring throw.
-                    String profile_bg_img = "http://services.prayerapp.example/assets/uploads/profile/"
+                    String profile_bg_img = AppConsts.SERVER_ROOT + "assets/uploads/profile/"
                             + profileImg.substring(profileImg.length() - 17);
                     Glide.with(mContext).load(profile_bg_img).thumbnail(Glide.with(mContext).load(R.drawable.profile_main_img)).into(profileBgImg);
                 }
@@ -304,7 +304,7 @@ public class PrayerTabFragment extends Fragment implements View.OnClickListener 
     public void onClick(View view) {
         if(view == llDonateNow){
             // Reads usreInfoModel directly, so tapping before the model is loaded throws.
-            String urlDonate="https://services.prayerapp.example/donation/donate/"+ AppConsts.usreInfoModel.getUser_id()+ "/general";
+            String urlDonate=AppConsts.SERVER_ROOT + "donation/donate/"+ AppConsts.usreInfoModel.getUser_id()+ "/general";
             Intent in=new Intent(getActivity(), ActivityWebview.class);
             in.putExtra("urlDonate", urlDonate);
             startActivity(in);
@@ -413,7 +413,7 @@ public class PrayerTabFragment extends Fragment implements View.OnClickListener 
 
                                         ShowMessagesDialogsUtitly.getInstance(mContext).hideProgressDialog();
                                     }
-                                },"https://services.prayerapp.example/api/profile/edit","Updating profile data...", nameValuePairArrayList).execute();
+                                },AppConsts.UPDATE_PROFILE_URL,"Updating profile data...", nameValuePairArrayList).execute();
 
                             }
                         });
@@ -472,7 +472,7 @@ public class PrayerTabFragment extends Fragment implements View.OnClickListener 
 
                                 ShowMessagesDialogsUtitly.getInstance(mContext).hideProgressDialog();
                             }
-                        },"https://services.prayerapp.example/api/profile/edit","Updating profile data...", nameValuePairList).execute();
+                        },AppConsts.UPDATE_PROFILE_URL,"Updating profile data...", nameValuePairList).execute();
 
                     }
                 });

@@ -39,7 +39,10 @@ public class AppConsts {
     public static final String FB_URL = "https://www.facebook.com/ExampleOrg/";
     public static final String TWITTER_URL = "https://twitter.com/exampleorg";
 
-    public static final String BASE_URL = "http://services.host.example/api/";
+    // The server's root comes from the setting appforlife.server (the start and the tests point it at
+    // the stand-in server); every server call, picture and web page goes under it.
+    public static final String SERVER_ROOT = System.getProperty("appforlife.server", "http://services.host.example/");
+    public static final String BASE_URL = SERVER_ROOT + "api/";
 
     public static final String REGISTER_URL = BASE_URL + "auth/register";
     public static final String REGISTER_WITH_FB_URL = BASE_URL + "auth/register_with_fb";
@@ -117,7 +120,7 @@ public class AppConsts {
     public static final String MESSAGE_NO_LOCATION_SERVICE_ENABLED = "Location service of your device is not enabled.\n Do you want to open location settings?";
 
     // Consts For Static Urls
-    public static final String APP_FOR_LIFE_TERMS_URL = "http://services.host.example/terms";
+    public static final String APP_FOR_LIFE_TERMS_URL = SERVER_ROOT + "terms";
 
     //Call Intent From Deatil Info Activity
     public static final String WHICH_ITEM = "whichItem";

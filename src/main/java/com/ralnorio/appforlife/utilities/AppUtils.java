@@ -275,7 +275,7 @@ public class AppUtils {
         };
 
         // The server returns at most 50 organizations per call.
-        String url = "https://api.service.example/api/organizations/all?token="+AppConsts.usreInfoModel.getToken()+"&limit=50";
+        String url = AppConsts.ALL_ORG_URL + "?token="+AppConsts.usreInfoModel.getToken()+"&limit=50";
         new APICallAsyncTask(context, myHttpResponseCallback,url,"",null).execute();
 
 

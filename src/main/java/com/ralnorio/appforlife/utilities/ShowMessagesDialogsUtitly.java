@@ -561,7 +561,7 @@ public class ShowMessagesDialogsUtitly {
                         // Also runs when jsonObject is null, so the spinner does not stay up.
                         hideProgressDialog();
                     }
-                }, "https://services.backend.example/api/auth/forget_password", "Submitting request. Please wait...", nameValuePairs);
+                }, AppConsts.FORGOT_PWD_URL, "Submitting request. Please wait...", nameValuePairs);
                 apiCallAsyncTask.execute();
             }
         });

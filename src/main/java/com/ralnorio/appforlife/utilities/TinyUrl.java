@@ -23,6 +23,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class TinyUrl {
 
+    // The shortening service's address comes from the setting appforlife.tinyurl.
+    static final String API_CREATE_URL = System.getProperty("appforlife.tinyurl", "http://tinyurl.com/") + "api-create.php?url=%s";
+
     AppUtils appUtils;
     String tinyUrl;
 
@@ -43,7 +46,7 @@ public class TinyUrl {
                     HttpClient httpClient = new DefaultHttpClient();
                     // The long link is percent-encoded so its own query characters stay inside the
                     // single url parameter.
-                    String mUrlString = String.format("http://tinyurl.com/api-create.php?url=%s", URLEncoder.encode(mUrl));
+                    String mUrlString = String.format(API_CREATE_URL, URLEncoder.encode(mUrl));
                     HttpGet httpGet = new HttpGet(mUrlString);
                     HttpResponse response = httpClient.execute(httpGet);
                     InputStream is = response.getEntity().getContent();
