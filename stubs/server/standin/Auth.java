@@ -1,0 +1,42 @@
+package standin;
+
+import java.util.Collections;
+
+/**
+ * The stand-in server's sign-in calls (part of the stand-in for App For Life's backend): register,
+ * login and forgotten password. Each signed-in answer is the user's profile with its token.
+ */
+class Auth {
+
+    static void register(StandInServer server) {
+        server.route("api/auth/register", request -> {
+            Data data = server.data;
+            String email = request.required("email");
+            if (data.userByEmail(email) != null)
+                throw new StandInServer.Refusal("This e-mail is already registered");
+            Data.User user = new Data.User();
+            user.user_id = data.newId();
+            user.token = data.newId();
+            user.email = email;
+            user.password = request.required("password");
+            user.name = request.required("name");
+            user.phone = request.param("phone");
+            data.users.add(user);
+            return data.profile(user);
+        });
+        server.route("api/auth/login", request -> {
+            Data.User user = server.data.userByEmail(request.required("email"));
+            if (user == null)
+                throw new StandInServer.Refusal("No account with this e-mail");
+            if (!user.password.equals(request.param("password")))
+                throw new StandInServer.Refusal("Invalid password");
+            return server.data.profile(user);
+        });
+        server.route("api/auth/forget_password", request -> {
+            Data.User user = server.data.userByEmail(request.required("email"));
+            if (user == null)
+                throw new StandInServer.Refusal("No account with this e-mail");
+            return Collections.singletonMap("msg", "We have sent the instructions to reset your password to " + user.email + ".");
+        });
+    }
+}
