@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -361,7 +362,7 @@ public class AffiliateMemberListActivity extends ActivityFragmentBase implements
         // overwrites these values.
         changePos = pos;
         changeStatus = isAdmin;
-        List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         Log.v("TESTV", "callMakeAdmin orgId : " + orgDetailInfo.getOrg_id()
                 + " , userId : " + mFilteredItemsList.get(pos).getUser_id());
         nameValuePairs.add(new BasicNameValuePair("token", "" + AppConsts.usreInfoModel.getToken()));

@@ -1,0 +1,79 @@
+package com.ralnorio.appforlife;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralnorio.appforlife.activities.ActivityVishHomeMenu;
+import com.ralnorio.appforlife.activities.LoginActivity;
+import com.ralnorio.appforlife.utilities.AppConsts;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/** Runs the app against the stand-in server, started once and reset to its data file for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static StandInServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        if (server == null) {
+            server = StandInServer.start(0);
+            System.setProperty("appforlife.server", server.root());
+            System.setProperty("appforlife.tinyurl", server.root());
+        }
+        server.reset();
+        Screens.setUpDevice();
+        AppConsts.usreInfoModel = null;
+        AppConsts.homeInfoModel = null;
+        AppConsts.bestLocation = null;
+        AppConsts.alertDialog = null;
+        AppConsts.mProgressDialog = null;
+    }
+
+    protected static void waitFor(BooleanSupplier condition) {
+        if (!Screens.idleUntil(condition, 10000))
+            throw new AssertionError("timed out");
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    /** Signs in on the sign-in screen; returns the screen it opens next. */
+    protected static Intent signIn(String email, String password) {
+        LoginActivity login = Screens.open(LoginActivity.class, null);
+        type(login, R.id.emailET, email);
+        type(login, R.id.passwordET, password);
+        click(login, R.id.loginBtn);
+        return Screens.nextStarted(10000);
+    }
+
+    /** Signs in as Mary (an admin of Grace Community Church in the data file) and opens the home screen. */
+    protected static ActivityVishHomeMenu home() {
+        Intent intent = signIn("mary@example.com", "pray4life");
+        assertNotNull(intent);
+        assertEquals(ActivityVishHomeMenu.class.getName(), intent.getComponent().getClassName());
+        return Screens.open(ActivityVishHomeMenu.class, intent);
+    }
+}
