@@ -42,6 +42,19 @@ public class Data {
         public String title, author, created, content, long_content, photo_url, url;
     }
 
+    /** A push message the server would send: recorded for its recipients, delivered nowhere. */
+    public static class Notification {
+        public String org_id, message;
+        public List<String> to_users = new ArrayList<>();
+    }
+
+    /** A donation asked for; paid stays false unless a test sets the payment service to paid. */
+    public static class Donation {
+        public String user_id, org_id, sponsor_type;
+        public int amount;
+        public boolean paid;
+    }
+
     public static class Ad {
         public String url, banner;
     }
@@ -51,6 +64,8 @@ public class Data {
     public List<Prayer> prayers = new ArrayList<>();
     public List<Blog> blogs = new ArrayList<>();
     public Ad ad;
+    public List<Notification> notifications = new ArrayList<>();
+    public List<Donation> donations = new ArrayList<>();
 
     transient StandInServer server;
     transient Map<String, byte[]> uploads = new HashMap<>();

@@ -78,6 +78,13 @@ public class StandInServer {
         http.createContext("/", this::handle);
         reset();
         Auth.register(this);
+        Home.register(this);
+        Profile.register(this);
+        Prayers.register(this);
+        Blog.register(this);
+        Organizations.register(this);
+        Affiliates.register(this);
+        Donations.register(this);
         route("api-create.php", r -> new Raw("text/plain", data.shorten(r.required("url")).getBytes(StandardCharsets.UTF_8)));
         route("s/", r -> new Raw("redirect", data.expand(r.path.substring(2)).getBytes(StandardCharsets.UTF_8)));
         route("assets/uploads/", r -> new Raw("image/*", data.upload(r.path)));
