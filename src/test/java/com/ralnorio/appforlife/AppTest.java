@@ -60,6 +60,13 @@ public abstract class AppTest {
         screen.findViewById(id).performClick();
     }
 
+    /** The text of the app's message dialog (ShowMessagesDialogsUtitly.showMessageDialog), once shown. */
+    protected static String dialogMessage() {
+        waitFor(() -> AppConsts.alertDialog != null && AppConsts.alertDialog.isShowing()
+                && AppConsts.alertDialog.findViewById(R.id.dialogmessage) != null);
+        return ((TextView) AppConsts.alertDialog.findViewById(R.id.dialogmessage)).getText().toString();
+    }
+
     /** Signs in on the sign-in screen; returns the screen it opens next. */
     protected static Intent signIn(String email, String password) {
         LoginActivity login = Screens.open(LoginActivity.class, null);
