@@ -23,6 +23,8 @@ public class Data {
         public String user_id, name, email, password, phone, token, fb_token, android_token;
         public String location = "", image_url = "", membership_level = "Frontline";
         public int notification_receive_from_ou = 1;
+        /** The prayer needs and saves already counted as new for this user (home/index). */
+        public List<String> seen = new ArrayList<>();
     }
 
     public static class Org {
@@ -192,15 +194,20 @@ public class Data {
         return affiliates;
     }
 
-    /** A user's profile as the app reads it (models.UserInfoModel). */
-    Map<String, Object> profile(User user) {
-        float frontliners = 0;
+    /** The mean participation of the Frontline members, in percent. */
+    float frontlinersParticipation() {
+        float sum = 0;
         int count = 0;
-        for (User other : users)
-            if ("Frontline".equals(other.membership_level)) {
-                frontliners += participation(other);
+        for (User user : users)
+            if ("Frontline".equals(user.membership_level)) {
+                sum += participation(user);
                 count++;
             }
+        return count == 0 ? 0 : sum / count;
+    }
+
+    /** A user's profile as the app reads it (models.UserInfoModel). */
+    Map<String, Object> profile(User user) {
         List<Object> affiliates = new ArrayList<>();
         for (Org org : organizations)
             if (org.members.contains(user.user_id)) {
@@ -233,7 +240,7 @@ public class Data {
         profile.put("babies_saved_this_year", babiesSaved(user));
         profile.put("social_score", socialScore(user));
         profile.put("participation_percent", participation(user));
-        profile.put("participation_frontliners_percent", count == 0 ? 0 : frontliners / count);
+        profile.put("participation_frontliners_percent", frontlinersParticipation());
         profile.put("affiliates", affiliates);
         return profile;
     }
