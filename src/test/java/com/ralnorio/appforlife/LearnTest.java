@@ -1,0 +1,190 @@
+package com.ralnorio.appforlife;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.ralnorio.appforlife.activities.ActivityVishHomeMenu;
+import com.ralnorio.appforlife.activities.LearnDetailViewPagerActivity;
+import com.ralnorio.appforlife.activities.LearnListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+public class LearnTest extends AppTest {
+
+    /** The picture URL Glide has loaded into each view. */
+    private final Map<View, Object> pictures = Collections.synchronizedMap(new HashMap<>());
+
+    @Before
+    public void watchPictures() {
+        Glide.tearDown();
+        Glide.init(RuntimeEnvironment.getApplication(), new GlideBuilder().addGlobalRequestListener(new RequestListener<Object>() {
+            @Override
+            public boolean onLoadFailed(GlideException e, Object model, Target<Object> target, boolean isFirstResource) {
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Object resource, Object model, Target<Object> target, DataSource source, boolean isFirstResource) {
+                if (model instanceof String)
+                    pictures.put(((ViewTarget<?, ?>) target).getView(), model);
+                return false;
+            }
+        }));
+    }
+
+    @After
+    public void forgetPictures() {
+        Glide.tearDown();
+    }
+
+    /** Taps the learn menu, the fifth row of the home's menus (the first is on top), and opens the list it starts. */
+    private static LearnListActivity learnList() {
+        ActivityVishHomeMenu home = home();
+        View menus = home.findViewById(R.id.llMain);
+        float y = home.getResources().getDimension(R.dimen.home_menu_active_height)
+                + 3.5f * home.getResources().getDimension(R.dimen.home_menu_silent_height);
+        Intent[] next = new Intent[1];
+        waitFor(() -> { // the home takes no touch while its numbers count up
+            long now = SystemClock.uptimeMillis();
+            menus.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, y, 0));
+            menus.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, y, 0));
+            return (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
+        });
+        LearnListActivity learn = Screens.open(LearnListActivity.class, next[0]);
+        waitFor(() -> learn.findViewById(R.id.learnBlogLv) != null && ((ListView) learn.findViewById(R.id.learnBlogLv)).getChildCount() == 3);
+        return learn;
+    }
+
+    /** Opens the first post from the list. */
+    private static LearnDetailViewPagerActivity firstPost() {
+        ListView list = learnList().findViewById(R.id.learnBlogLv);
+        list.getChildAt(0).performClick();
+        return Screens.open(LearnDetailViewPagerActivity.class, Screens.nextStarted(5000));
+    }
+
+    private static View page(LearnDetailViewPagerActivity detail, int position) {
+        return detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.learndetail_pager + ":" + position).getView();
+    }
+
+    /** Waits until the background tasks started so far (AsyncTask's serial queue) have finished. */
+    private static void finishBackgroundWork() {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        waitFor(() -> done.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void postsNewestFirstWithTheirPictures() {
+        Collections.reverse(server.data.blogs);
+        ListView list = learnList().findViewById(R.id.learnBlogLv);
+        String[] titles = {"Why prayer matters", "A baby saved in Austin", "Starting an affiliate"};
+        for (int i = 0; i < 3; i++) {
+            View row = list.getChildAt(i);
+            assertEquals(titles[i], ((TextView) row.findViewById(R.id.blogTitleTv)).getText().toString());
+            View picture = row.findViewById(R.id.learnBlogImg);
+            waitFor(() -> pictures.containsKey(picture));
+            assertEquals(server.root() + "assets/uploads/blog/000000000001" + (i + 1) + ".png", pictures.get(picture));
+        }
+        View first = list.getChildAt(0);
+        assertEquals("2026-12-14", ((TextView) first.findViewById(R.id.blogDateTv)).getText().toString());
+        assertEquals("By Ann Lee", ((TextView) first.findViewById(R.id.blogAuthorTv)).getText().toString());
+        assertEquals("A short word on praying for mothers in crisis.", ((TextView) first.findViewById(R.id.blogShortDescTv)).getText().toString());
+    }
+
+    @Test
+    public void openAPostAndSwipeToTheNextWithItsLinks() {
+        LearnDetailViewPagerActivity detail = firstPost();
+        assertEquals("Why prayer matters", ((TextView) page(detail, 0).findViewById(R.id.blogTitleTv)).getText().toString());
+        ViewPager pager = detail.findViewById(R.id.learndetail_pager);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-0.7f * pager.getWidth());
+        pager.endFakeDrag();
+        waitFor(() -> pager.getCurrentItem() == 1);
+        View next = page(detail, 1);
+        assertEquals("A baby saved in Austin", ((TextView) next.findViewById(R.id.blogTitleTv)).getText().toString());
+        assertEquals("By Mary Jones", ((TextView) next.findViewById(R.id.blogAuthorTv)).getText().toString());
+        TextView text = next.findViewById(R.id.blogShortDescTv);
+        assertEquals("Thank you for your prayers. Her story.", text.getText().toString().trim());
+        assertTrue(text.getMovementMethod() instanceof LinkMovementMethod);
+        URLSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class);
+        links[0].onClick(text);
+        Intent browser = Screens.nextStarted(1000);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.org/jessica", browser.getDataString());
+    }
+
+    @Test
+    public void shareAPostWithItsShortLink() {
+        LearnDetailViewPagerActivity detail = firstPost();
+        ResolveInfo facebook = new ResolveInfo();
+        facebook.activityInfo = new ActivityInfo();
+        facebook.activityInfo.packageName = "com.facebook.katana";
+        facebook.activityInfo.name = "com.facebook.composer.shareintent.ImplicitShareIntentHandler";
+        facebook.activityInfo.applicationInfo = RuntimeEnvironment.getApplication().getApplicationInfo();
+        shadowOf(detail.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), facebook);
+
+        page(detail, 0).findViewById(R.id.shareImgBtn).performClick();
+        finishBackgroundWork();
+        Dialog share = ShadowDialog.getLatestDialog();
+        String shortUrl = server.root() + "s/1";
+
+        share.findViewById(R.id.shareTwitterImg).performClick();
+        assertEquals("https://twitter.com/intent/tweet?text=Why+prayer+matters&url=" + Uri.encode(shortUrl),
+                Screens.nextStarted(1000).getDataString());
+        share.findViewById(R.id.shareMessengerImg).performClick();
+        Intent sms = Screens.nextStarted(1000);
+        assertEquals("smsto:", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").contains(" Click " + shortUrl + ", "));
+        share.findViewById(R.id.shareFacebookImg).performClick();
+        assertEquals("https://www.example.org/blog/why-prayer", Screens.nextStarted(1000).getStringExtra(Intent.EXTRA_TEXT));
+        share.findViewById(R.id.shareEmailImg).performClick();
+        Intent mail = Screens.nextStarted(1000).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Why prayer matters", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("contact@blogshare.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void aTokenTheServerNoLongerKnowsGetsNoPosts() {
+        signIn("mary@example.com", "pray4life");
+        server.data.userByEmail("mary@example.com").token = "renewed";
+        Screens.open(LearnListActivity.class, null);
+        waitFor(() -> "Invalid token, please sign in again".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
