@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +18,7 @@ import com.ralnorio.appforlife.utilities.AppConsts;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -39,6 +43,7 @@ public abstract class AppTest {
         AppConsts.usreInfoModel = null;
         AppConsts.homeInfoModel = null;
         AppConsts.bestLocation = null;
+        AppConsts.device_id = null;
         AppConsts.alertDialog = null;
         AppConsts.mProgressDialog = null;
     }
@@ -74,6 +79,20 @@ public abstract class AppTest {
         type(login, R.id.passwordET, password);
         click(login, R.id.loginBtn);
         return Screens.nextStarted(10000);
+    }
+
+    /**
+     * Taps a menu row of the home screen (0 is the row on top, each later row one below), once the
+     * home takes touches again (it takes none while its numbers count up or its menus settle).
+     */
+    protected static void tapMenu(ActivityVishHomeMenu home, int row) {
+        waitFor(() -> !(Boolean) ReflectionHelpers.getField(home, "isAnimating"));
+        float active = home.getResources().getDimension(R.dimen.home_menu_active_height);
+        float y = row == 0 ? active / 2 : active + (row - 0.5f) * home.getResources().getDimension(R.dimen.home_menu_silent_height);
+        View menus = home.findViewById(R.id.llMain);
+        long now = SystemClock.uptimeMillis();
+        menus.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, y, 0));
+        menus.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, y, 0));
     }
 
     /** Signs in as Mary (an admin of Grace Community Church in the data file) and opens the home screen. */

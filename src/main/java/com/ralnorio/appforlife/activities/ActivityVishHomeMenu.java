@@ -580,7 +580,7 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
 
         } else if (i == 3) {
             mainMenutransparentImg.setImageResource(R.drawable.photo3);
-            sharedPref.saveSharedPrefValue("mainMenutransparentImg", "4");
+            sharedPref.saveSharedPrefValue("mainMenutransparentImg", "0");
 
         }
     }
