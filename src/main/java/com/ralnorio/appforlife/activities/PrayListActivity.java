@@ -162,6 +162,7 @@ public class PrayListActivity extends ActivityFragmentBase implements
 				if (AppConsts.PRAYERS_INFO_LIST!=null) {
 					AppConsts.PRAYERS_INFO_LIST.clear();
 				}
+				populatePraysList(true);
 			}
 		};
 		APICallAsyncTask getPrayersAsynctask =new APICallAsyncTask(mContext, callback,AppConsts.PRAYERS_PRAY_ALL_URL,"Praying for all...",requestBodyParams);
