@@ -169,6 +169,14 @@ public class Data {
         return count;
     }
 
+    int callsSponsored(User user) {
+        int amount = 0;
+        for (Donation donation : donations)
+            if (donation.paid && "sponsor".equals(donation.sponsor_type) && donation.user_id.equals(user.user_id))
+                amount += donation.amount;
+        return amount / Home.COST_PER_CALL;
+    }
+
     int socialScore(User user) {
         return prayersOffered(user) + 10 * babiesSaved(user);
     }
@@ -236,7 +244,7 @@ public class Data {
         profile.put("membership_level", user.membership_level);
         profile.put("notification_receive_from_ou", user.notification_receive_from_ou);
         profile.put("prayers_offered_this_year", prayersOffered(user));
-        profile.put("calls_sponsored_this_year", 0);
+        profile.put("calls_sponsored_this_year", callsSponsored(user));
         profile.put("babies_saved_this_year", babiesSaved(user));
         profile.put("social_score", socialScore(user));
         profile.put("participation_percent", participation(user));
