@@ -11,11 +11,9 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +27,6 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.target.ViewTarget;
-import com.ralnorio.appforlife.activities.ActivityVishHomeMenu;
 import com.ralnorio.appforlife.activities.LearnDetailViewPagerActivity;
 import com.ralnorio.appforlife.activities.LearnListActivity;
 
@@ -75,18 +72,8 @@ public class LearnTest extends AppTest {
 
     /** Taps the learn menu, the fifth row of the home's menus (the first is on top), and opens the list it starts. */
     private static LearnListActivity learnList() {
-        ActivityVishHomeMenu home = home();
-        View menus = home.findViewById(R.id.llMain);
-        float y = home.getResources().getDimension(R.dimen.home_menu_active_height)
-                + 3.5f * home.getResources().getDimension(R.dimen.home_menu_silent_height);
-        Intent[] next = new Intent[1];
-        waitFor(() -> { // the home takes no touch while its numbers count up
-            long now = SystemClock.uptimeMillis();
-            menus.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, y, 0));
-            menus.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, y, 0));
-            return (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
-        });
-        LearnListActivity learn = Screens.open(LearnListActivity.class, next[0]);
+        tapMenu(home(), 4);
+        LearnListActivity learn = Screens.open(LearnListActivity.class, Screens.nextStarted(5000));
         waitFor(() -> learn.findViewById(R.id.learnBlogLv) != null && ((ListView) learn.findViewById(R.id.learnBlogLv)).getChildCount() == 3);
         return learn;
     }

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.URLSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +17,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.ralnorio.appforlife.activities.ActivityVishHomeMenu;
 import com.ralnorio.appforlife.activities.PrayListActivity;
 import com.ralnorio.appforlife.activities.PrayerDetailViewPagerActivity;
 import com.ralnorio.appforlife.activities.SponsorCallActivity;
@@ -37,13 +34,7 @@ public class PrayersTest extends AppTest {
 
     /** Signs in as Mary and taps the home screen's prayers menu, the second row under the top one. */
     private static PrayListActivity prayers() {
-        ActivityVishHomeMenu home = home();
-        View menus = home.findViewById(R.id.llMain);
-        float y = home.getResources().getDimensionPixelSize(R.dimen.home_menu_active_height)
-                + home.getResources().getDimensionPixelSize(R.dimen.home_menu_silent_height) / 2f;
-        long now = SystemClock.uptimeMillis();
-        menus.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, y, 0));
-        menus.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 20, y, 0));
+        tapMenu(home(), 1);
         PrayListActivity list = Screens.open(PrayListActivity.class, Screens.nextStarted(5000));
         waitFor(() -> rows(list) != null);
         return list;

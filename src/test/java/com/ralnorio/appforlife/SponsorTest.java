@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -48,13 +46,7 @@ public class SponsorTest extends AppTest {
 
     /** Home, then a tap on the sponsor menu (the second row under the top one). */
     private static SponsorCallActivity sponsorScreen() throws Exception {
-        ActivityVishHomeMenu home = home();
-        View menus = home.findViewById(R.id.llMain);
-        float y = home.getResources().getDimensionPixelSize(R.dimen.home_menu_active_height)
-                + 1.5f * home.getResources().getDimensionPixelSize(R.dimen.home_menu_silent_height);
-        long now = SystemClock.uptimeMillis();
-        menus.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, y, 0));
-        menus.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, y, 0));
+        tapMenu(home(), 2);
         assertEquals("sponsor", AppConsts.sponsorType);
         return (SponsorCallActivity) Screens.openNext(5000);
     }
