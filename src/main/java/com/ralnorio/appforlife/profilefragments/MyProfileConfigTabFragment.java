@@ -296,7 +296,7 @@ public class MyProfileConfigTabFragment extends Fragment implements View.OnClick
 
             String token= AppConsts.usreInfoModel.getToken();
             valuePairs.add(new BasicNameValuePair("token", token));
-            valuePairs.add(new BasicNameValuePair("android_token", "gcm_device_id"));
+            valuePairs.add(new BasicNameValuePair("android_token", AppConsts.device_id));
 
             if(updatePicFromUri !=null) {
                 valuePairs.add(new BasicNameValuePair("image", updatePicFromUri));
