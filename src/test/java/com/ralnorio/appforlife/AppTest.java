@@ -2,25 +2,41 @@ package com.ralnorio.appforlife;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.ralnorio.appforlife.activities.ActivityVishHomeMenu;
 import com.ralnorio.appforlife.activities.LoginActivity;
 import com.ralnorio.appforlife.utilities.AppConsts;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -46,6 +62,40 @@ public abstract class AppTest {
         AppConsts.device_id = null;
         AppConsts.alertDialog = null;
         AppConsts.mProgressDialog = null;
+    }
+
+    /** The picture Glide has put into each view (a URL, a Uri or a file; drawables of the app's own are left out). */
+    protected final Map<View, Object> pictures = Collections.synchronizedMap(new HashMap<>());
+
+    @Before
+    public void watchPictures() {
+        Glide.tearDown();
+        Glide.init(RuntimeEnvironment.getApplication(), new GlideBuilder().addGlobalRequestListener(new RequestListener<Object>() {
+            @Override
+            public boolean onLoadFailed(GlideException e, Object model, Target<Object> target, boolean isFirstResource) {
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Object resource, Object model, Target<Object> target, DataSource source, boolean isFirstResource) {
+                if (!(model instanceof Integer))
+                    pictures.put(((ViewTarget<?, ?>) target).getView(), model);
+                return false;
+            }
+        }));
+    }
+
+    @After
+    public void forgetPictures() {
+        Glide.tearDown();
+    }
+
+    /** Waits until the server calls started so far (AsyncTask's serial queue) have answered. */
+    protected static void finishBackgroundWork() {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        waitFor(() -> done.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void waitFor(BooleanSupplier condition) {

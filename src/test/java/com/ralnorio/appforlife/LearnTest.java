@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
@@ -20,55 +18,18 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.GlideBuilder;
-import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.target.Target;
-import com.bumptech.glide.request.target.ViewTarget;
 import com.ralnorio.appforlife.activities.LearnDetailViewPagerActivity;
 import com.ralnorio.appforlife.activities.LearnListActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 
 public class LearnTest extends AppTest {
 
-    /** The picture URL Glide has loaded into each view. */
-    private final Map<View, Object> pictures = Collections.synchronizedMap(new HashMap<>());
-
-    @Before
-    public void watchPictures() {
-        Glide.tearDown();
-        Glide.init(RuntimeEnvironment.getApplication(), new GlideBuilder().addGlobalRequestListener(new RequestListener<Object>() {
-            @Override
-            public boolean onLoadFailed(GlideException e, Object model, Target<Object> target, boolean isFirstResource) {
-                return false;
-            }
-
-            @Override
-            public boolean onResourceReady(Object resource, Object model, Target<Object> target, DataSource source, boolean isFirstResource) {
-                if (model instanceof String)
-                    pictures.put(((ViewTarget<?, ?>) target).getView(), model);
-                return false;
-            }
-        }));
-    }
-
-    @After
-    public void forgetPictures() {
-        Glide.tearDown();
-    }
 
     /** Taps the learn menu, the fifth row of the home's menus (the first is on top), and opens the list it starts. */
     private static LearnListActivity learnList() {
@@ -87,14 +48,6 @@ public class LearnTest extends AppTest {
 
     private static View page(LearnDetailViewPagerActivity detail, int position) {
         return detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.learndetail_pager + ":" + position).getView();
-    }
-
-    /** Waits until the background tasks started so far (AsyncTask's serial queue) have finished. */
-    private static void finishBackgroundWork() {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        waitFor(() -> done.getCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

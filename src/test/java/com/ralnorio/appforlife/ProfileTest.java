@@ -16,7 +16,6 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -24,13 +23,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.GlideBuilder;
-import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.target.Target;
-import com.bumptech.glide.request.target.ViewTarget;
 import com.ralnorio.appforlife.activities.ActivityVishHomeMenu;
 import com.ralnorio.appforlife.activities.ActivityWebview;
 import com.ralnorio.appforlife.activities.AffiliateAdminActivity;
@@ -44,8 +36,6 @@ import com.ralnorio.appforlife.activities.SuperAffiliateAdminActivity;
 import com.ralnorio.appforlife.utilities.AppConsts;
 import com.ralnorio.appforlife.utilities.SharedPrefUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,10 +51,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 import java.util.function.Consumer;
 
 import standin.Data;
@@ -72,40 +58,7 @@ import standin.Data;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AppTest {
 
-    /** The picture Glide has put into each view. */
-    private final Map<View, Object> pictures = Collections.synchronizedMap(new HashMap<>());
     private ActivityController<ProfileMainTabActivity> screen;
-
-    @Before
-    public void watchPictures() {
-        Glide.tearDown();
-        Glide.init(RuntimeEnvironment.getApplication(), new GlideBuilder().addGlobalRequestListener(new RequestListener<Object>() {
-            @Override
-            public boolean onLoadFailed(GlideException e, Object model, Target<Object> target, boolean isFirstResource) {
-                return false;
-            }
-
-            @Override
-            public boolean onResourceReady(Object resource, Object model, Target<Object> target, DataSource source, boolean isFirstResource) {
-                if (!(model instanceof Integer))
-                    pictures.put(((ViewTarget<?, ?>) target).getView(), model);
-                return false;
-            }
-        }));
-    }
-
-    @After
-    public void forgetPictures() {
-        Glide.tearDown();
-    }
-
-    /** Waits until the server calls started so far (AsyncTask's serial queue) have answered. */
-    private static void finishBackgroundWork() {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        waitFor(() -> done.getCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Home, its profile menu, and the profile once the server has answered. */
     private ProfileMainTabActivity profile() {
