@@ -283,7 +283,7 @@ public class ConnectListActivity extends ActivityFragmentBase {
         fragment = connectionsListFragment = new ConnectListFragment();
         fragment.setArguments(args);
         transaction.replace(R.id.mainContentFragment, fragment);
-        transaction.commitAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
 
         currentFragment = connectionsListFragment;
         previousFragment = connectionsListFragment;

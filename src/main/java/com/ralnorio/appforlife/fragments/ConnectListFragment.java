@@ -133,10 +133,12 @@ public class ConnectListFragment extends Fragment implements ListItemClickCallba
 			adapter.notifyDataSetChanged();
 			
 		}
-		if(AppConsts.prayersCallIteration>1){
-			// This assumes 25 rows per page. For example, connectsIteration 3 gives position 50,
+		// The page just loaded: has_more has already counted the next one.
+		int page = AppConsts.connectsIteration - (AppConsts.hasMoreConnects ? 1 : 0);
+		if(page>2){
+			// This assumes 25 rows per page. For example, page 3 gives position 50,
 			// the first row of the third page.
-			int pos = ((AppConsts.connectsIteration -1)*25);
+			int pos = ((page -1)*25);
 			if(connectsLV!=null){
 				connectsLV.setSelection(pos);
 			}

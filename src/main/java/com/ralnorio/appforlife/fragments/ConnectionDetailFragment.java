@@ -175,7 +175,7 @@ public class ConnectionDetailFragment extends Fragment implements HttpResponseCa
 		groupEmail.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-			    String toMailId="support@mailhost.example"+orgDetailInfo.getEmail();
+			    String toMailId=orgDetailInfo.getEmail();
 			    String mailSubject="Check out this great ProLife app";
 			    String body="I wanted to share this awesome app with you that sources prayer for those who need it most.  Crisis Pregnancy moms and their unborn children.  Take the time to join the growing community when you have a moment!<br/><br/>URL to app goes here (<a href='https://play.google.com/store/apps/details?id=com.ralnorio.appforlife'>App For Life </a>)";
 			    appUtils.sendEmail(toMailId, mailSubject, body, context);

@@ -5,11 +5,13 @@ public class Marker {
     private final String id;
     private final LatLng position;
     private final String title;
+    private final BitmapDescriptor icon;
 
     public Marker(String id, MarkerOptions options) {
         this.id = id;
         this.position = options.getPosition();
         this.title = options.getTitle();
+        this.icon = options.getIcon();
     }
 
     public String getId() {
