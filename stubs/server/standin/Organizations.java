@@ -1,6 +1,7 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -48,6 +49,34 @@ class Organizations {
                 throw new StandInServer.Refusal("You are already affiliated with " + org.name);
             org.members.add(user.user_id);
             return json(server.data, org, user);
+        });
+        server.route("api/organizations/add", request -> {
+            Data data = server.data;
+            Data.User user = data.caller(request);
+            Data.Org org = new Data.Org();
+            org.org_id = data.newId();
+            org.type = request.required("type");
+            org.name = request.required("name");
+            org.email = request.param("email");
+            org.phone = request.param("phone");
+            org.location = request.param("location");
+            org.city = request.param("city");
+            org.state = request.param("state");
+            org.zipcode = request.param("zipcode");
+            org.location_description = request.param("address_instructions");
+            org.org_desc = request.param("description");
+            if (request.param("lat") != null) {
+                org.lat = Double.parseDouble(request.param("lat"));
+                org.lng = Double.parseDouble(request.required("lng"));
+            }
+            if (request.param("tags") != null && !request.param("tags").trim().isEmpty())
+                org.tags.addAll(Arrays.asList(request.param("tags").trim().split("\\s*,\\s*")));
+            byte[] picture = request.files.get("org_picture");
+            org.image_url = picture == null ? "" : data.savePicture("organizations", picture);
+            org.members.add(user.user_id);
+            org.admins.add(user.user_id);
+            data.organizations.add(org);
+            return json(data, org, user);
         });
     }
 

@@ -53,9 +53,16 @@ public class ConnectTest extends AppTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(home.getSystemService(LocationManager.class)).simulateLocation(fix);
         waitFor(() -> AppConsts.bestLocation != null);
+        ConnectListActivity list = Screens.open(ConnectListActivity.class, tapHomeRow(home, 3));
+        waitFor(() -> rows(list).getChildCount() > 0);
+        return list;
+    }
+
+    /** Taps the home screen's menu row (0 is the one on top), as soon as it takes touches; the screen it starts. */
+    static Intent tapHomeRow(ActivityVishHomeMenu home, int index) {
         View menu = home.findViewById(R.id.llMain);
         float y = home.getResources().getDimensionPixelSize(R.dimen.home_menu_active_height)
-                + 2.5f * home.getResources().getDimensionPixelSize(R.dimen.home_menu_silent_height);
+                + (index - 0.5f) * home.getResources().getDimensionPixelSize(R.dimen.home_menu_silent_height);
         Intent[] next = new Intent[1];
         waitFor(() -> {
             long now = SystemClock.uptimeMillis();
@@ -63,9 +70,7 @@ public class ConnectTest extends AppTest {
             menu.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, y, 0));
             return (next[0] = Screens.nextStarted(200)) != null;
         });
-        ConnectListActivity list = Screens.open(ConnectListActivity.class, next[0]);
-        waitFor(() -> rows(list).getChildCount() > 0);
-        return list;
+        return next[0];
     }
 
     private static ListView rows(ConnectListActivity list) {

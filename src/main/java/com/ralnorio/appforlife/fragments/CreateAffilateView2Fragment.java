@@ -25,6 +25,7 @@ import com.ralnorio.appforlife.utilities.CustomTypeFace;
 import com.ralnorio.appforlife.utilities.ShowMessagesDialogsUtitly;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
@@ -135,6 +136,9 @@ public class CreateAffilateView2Fragment extends Fragment implements HttpRespons
         submitOrgBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                AppConsts.requestOrgInfoModel.setLocation_description(specialAddressInstructionET.getText().toString());
+                AppConsts.requestOrgInfoModel.setOrg_desc(aboutOrgET.getText().toString());
+                AppConsts.requestOrgInfoModel.setTags(Arrays.asList(addTagET.getText().toString().split("\\s*,\\s*")));
                 // Each value is concatenated onto "" so a null getter result is sent as the text
                 // "null" instead of throwing.
                 List<NameValuePair> nameValuePairs = new ArrayList<>();

@@ -102,8 +102,9 @@ public class CreateAffiliateView1Fragment extends Fragment implements View.OnCli
         proLifeCBox.setOnClickListener(this);
 
         // The type defaults to "church", so the shared model has a type even if no checkbox is
-        // tapped.
-        AppConsts.requestOrgInfoModel.setType("church");
+        // tapped; back from step 2 keeps the one chosen.
+        if (AppConsts.requestOrgInfoModel.getType() == null)
+            AppConsts.requestOrgInfoModel.setType("church");
 
         // The PhoneNumberFormattingTextWatcher constructor taking a country code needs API 21.
         // Below that, the phone field is left unformatted.

@@ -78,8 +78,14 @@ public class OrganizationInfoModel implements Serializable {
 	public String getLocation_description() {
 		return location_description;
 	}
+	public void setLocation_description(String location_description) {
+		this.location_description = location_description;
+	}
 	public String getOrg_desc() {
 		return org_desc;
+	}
+	public void setOrg_desc(String org_desc) {
+		this.org_desc = org_desc;
 	}
 	public String getImage_url() {
 		return image_url;
@@ -110,6 +116,9 @@ public class OrganizationInfoModel implements Serializable {
 	}
 	public List<String> getTags() {
 		return tags;
+	}
+	public void setTags(List<String> tags) {
+		this.tags = tags;
 	}
 	public List<MemberInoModel> getMembers_list() {
 		return members_list;
