@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,8 +43,15 @@ public class Screens {
                     network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
     }
 
-    /** Opens a screen as the system would: created, started, resumed and shown. */
+    /** Opens a screen as the system would: created, started, resumed and shown, its extras copied through a Parcel. */
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        if (intent != null) {
+            Parcel parcel = Parcel.obtain();
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            intent = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+        }
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 

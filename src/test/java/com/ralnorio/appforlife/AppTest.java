@@ -145,6 +145,12 @@ public abstract class AppTest {
         menus.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, y, 0));
     }
 
+    /** Taps a home menu row; the screen it starts. */
+    protected static Intent tapped(ActivityVishHomeMenu home, int row) {
+        tapMenu(home, row);
+        return Screens.nextStarted(5000);
+    }
+
     /** Signs in as Mary (an admin of Grace Community Church in the data file) and opens the home screen. */
     protected static ActivityVishHomeMenu home() {
         Intent intent = signIn("mary@example.com", "pray4life");

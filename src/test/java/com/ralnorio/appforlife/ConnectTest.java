@@ -9,10 +9,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Parcel;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -53,25 +49,11 @@ public class ConnectTest extends AppTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(home.getSystemService(LocationManager.class)).simulateLocation(fix);
         waitFor(() -> AppConsts.bestLocation != null);
-        ConnectListActivity list = Screens.open(ConnectListActivity.class, tapHomeRow(home, 3));
+        ConnectListActivity list = Screens.open(ConnectListActivity.class, tapped(home, 3));
         waitFor(() -> rows(list).getChildCount() > 0);
         return list;
     }
 
-    /** Taps the home screen's menu row (0 is the one on top), as soon as it takes touches; the screen it starts. */
-    static Intent tapHomeRow(ActivityVishHomeMenu home, int index) {
-        View menu = home.findViewById(R.id.llMain);
-        float y = home.getResources().getDimensionPixelSize(R.dimen.home_menu_active_height)
-                + (index - 0.5f) * home.getResources().getDimensionPixelSize(R.dimen.home_menu_silent_height);
-        Intent[] next = new Intent[1];
-        waitFor(() -> {
-            long now = SystemClock.uptimeMillis();
-            menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, y, 0));
-            menu.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, y, 0));
-            return (next[0] = Screens.nextStarted(200)) != null;
-        });
-        return next[0];
-    }
 
     private static ListView rows(ConnectListActivity list) {
         return list.findViewById(R.id.connectListView);
@@ -87,18 +69,7 @@ public class ConnectTest extends AppTest {
         waitFor(() -> list.findViewById(R.id.aboutDetailTv) != null && text(list, R.id.aboutDetailTv).length() > 0);
     }
 
-    private static String message() {
-        waitFor(() -> AppConsts.alertDialog != null && AppConsts.alertDialog.isShowing());
-        return ((TextView) AppConsts.alertDialog.findViewById(R.id.dialogmessage)).getText().toString();
-    }
 
-    /** The intent as the system hands it to the next screen: its extras are copies. */
-    private static Intent delivered(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        return Intent.CREATOR.createFromParcel(parcel);
-    }
 
     /** More churches in Austin, farther from the fix than the data file's. */
     private static void addChurches(int count) {
@@ -149,7 +120,7 @@ public class ConnectTest extends AppTest {
 
         search.setText("zebra");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(message().startsWith("There are no Affiliates near you"));
+        assertTrue(dialogMessage().startsWith("There are no Affiliates near you"));
         assertEquals(0, rows(list).getCount());
     }
 
@@ -187,7 +158,7 @@ public class ConnectTest extends AppTest {
         openRow(list, 1);
         assertEquals("1", text(list, R.id.numOfMembersInGroupTv));
         click(list, R.id.affiliateBtn);
-        assertEquals("Affiliated with Texas Life Alliance successfully", message());
+        assertEquals("Affiliated with Texas Life Alliance successfully", dialogMessage());
         assertEquals("2", text(list, R.id.numOfMembersInGroupTv));
         assertEquals("Affiliated", text(list, R.id.affiliateBtn));
         assertTrue(server.data.org("4").members.contains("1"));
@@ -235,7 +206,7 @@ public class ConnectTest extends AppTest {
     public void theMap() {
         ConnectListActivity list = connect();
         click(list, R.id.openMapImgBtn);
-        MapsActivity maps = Screens.open(MapsActivity.class, delivered(Screens.nextStarted(1000)));
+        MapsActivity maps = Screens.open(MapsActivity.class, Screens.nextStarted(1000));
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) maps.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         waitFor(() -> map[0] != null && map[0].getMarkers().size() == 5);

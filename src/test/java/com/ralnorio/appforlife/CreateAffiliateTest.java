@@ -48,7 +48,7 @@ public class CreateAffiliateTest extends AppTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(home.getSystemService(LocationManager.class)).simulateLocation(fix);
         waitFor(() -> AppConsts.bestLocation != null);
-        ProfileMainTabActivity profile = Screens.open(ProfileMainTabActivity.class, ConnectTest.tapHomeRow(home, 5));
+        ProfileMainTabActivity profile = Screens.open(ProfileMainTabActivity.class, tapped(home, 5));
         ((TabHost) profile.findViewById(android.R.id.tabhost)).setCurrentTab(0);
         waitFor(() -> profile.findViewById(R.id.createAffiliateBtnTv) != null);
         click(profile, R.id.createAffiliateBtnTv);
@@ -117,7 +117,7 @@ public class CreateAffiliateTest extends AppTest {
         waitFor(() -> "Life Chapel".equals(text(admin, R.id.companyNameLbl)));
         assertEquals("1", text(admin, R.id.membersinGroupTV));
 
-        ConnectListActivity list = Screens.open(ConnectListActivity.class, ConnectTest.tapHomeRow(home, 3));
+        ConnectListActivity list = Screens.open(ConnectListActivity.class, tapped(home, 3));
         ListView rows = list.findViewById(R.id.connectListView);
         waitFor(() -> rows.getChildCount() > 1);
         assertEquals("Life Chapel", ((TextView) rows.getChildAt(1).findViewById(R.id.connectGroupTltTv)).getText().toString());
