@@ -3,6 +3,7 @@ package com.ralnorio.appforlife.pushnotifications;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -171,8 +172,14 @@ public class GCMUtilty {
 		// The new counter value is both the request code and the notification id. Each
 		// notification therefore keeps its own PendingIntent, and FLAG_UPDATE_CURRENT cannot
 		// overwrite an earlier one's extras.
-		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, data, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		Notification mBuilder = new Notification.Builder(context).setAutoCancel(true)
+		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, data, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		// From Oreo on a notification shows only in a channel the app has created.
+		Notification.Builder builder = new Notification.Builder(context);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			notifManager.createNotificationChannel(new NotificationChannel("push", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+			builder.setChannelId("push");
+		}
+		Notification mBuilder = builder.setAutoCancel(true)
 				.setContentTitle(notificationMsg).setContentText(message).setContentIntent(resultPendingIntent)
 				.setSmallIcon(R.drawable.ic_launcher).build();
 		// The silhouette icon and color apply only from Lollipop on. Older versions keep the
