@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -60,6 +62,7 @@ public abstract class AppTest {
         AppConsts.homeInfoModel = null;
         AppConsts.bestLocation = null;
         AppConsts.device_id = null;
+        AppConsts.handlerActivity = null;
         AppConsts.alertDialog = null;
         AppConsts.mProgressDialog = null;
     }
@@ -85,8 +88,10 @@ public abstract class AppTest {
         }));
     }
 
+    /** Lets the server calls of the test end within it, so that no late answer reaches the next test. */
     @After
-    public void forgetPictures() {
+    public void endTest() {
+        finishBackgroundWork();
         Glide.tearDown();
     }
 
@@ -101,6 +106,16 @@ public abstract class AppTest {
     protected static void waitFor(BooleanSupplier condition) {
         if (!Screens.idleUntil(condition, 10000))
             throw new AssertionError("timed out");
+    }
+
+    /** The device's location fix in Austin (near orgs 1, 2 and 4), as far as AppConsts.bestLocation. */
+    protected static void fixInAustin() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.27);
+        fix.setLongitude(-97.74);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+        waitFor(() -> AppConsts.bestLocation != null);
     }
 
     protected static void type(Activity screen, int id, String text) {

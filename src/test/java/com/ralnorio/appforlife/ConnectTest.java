@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,7 +24,6 @@ import com.ralnorio.appforlife.activities.ConnectDetailActivity;
 import com.ralnorio.appforlife.activities.ConnectListActivity;
 import com.ralnorio.appforlife.activities.MapsActivity;
 import com.ralnorio.appforlife.models.OrganizationInfoModel;
-import com.ralnorio.appforlife.utilities.AppConsts;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -43,12 +40,7 @@ public class ConnectTest extends AppTest {
     /** Signs in as Mary, lets a device fix in Austin reach the home screen and taps its connect row. */
     static ConnectListActivity connect() {
         ActivityVishHomeMenu home = home();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.27);
-        fix.setLongitude(-97.74);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(home.getSystemService(LocationManager.class)).simulateLocation(fix);
-        waitFor(() -> AppConsts.bestLocation != null);
+        fixInAustin();
         ConnectListActivity list = Screens.open(ConnectListActivity.class, tapped(home, 3));
         waitFor(() -> rows(list).getChildCount() > 0);
         return list;

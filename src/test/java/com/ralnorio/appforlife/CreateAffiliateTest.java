@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -42,12 +40,7 @@ public class CreateAffiliateTest extends AppTest {
     /** Signs in as Mary with a fix in Austin, opens her profile's affiliates tab and taps its create link. */
     private CreateAffiliateActivity create() {
         home = home();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.27);
-        fix.setLongitude(-97.74);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(home.getSystemService(LocationManager.class)).simulateLocation(fix);
-        waitFor(() -> AppConsts.bestLocation != null);
+        fixInAustin();
         ProfileMainTabActivity profile = Screens.open(ProfileMainTabActivity.class, tapped(home, 5));
         ((TabHost) profile.findViewById(android.R.id.tabhost)).setCurrentTab(0);
         waitFor(() -> profile.findViewById(R.id.createAffiliateBtnTv) != null);

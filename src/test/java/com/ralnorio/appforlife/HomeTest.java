@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -93,12 +91,7 @@ public class HomeTest extends AppTest {
     @Test
     public void aLocationFixOpensConnectAndCountsTheGroupsNearby() {
         ActivityVishHomeMenu home = home();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.27);
-        fix.setLongitude(-97.74);
-        LocationManager locations = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).simulateLocation(fix);
-        waitFor(() -> AppConsts.bestLocation != null);
+        fixInAustin();
         assertEquals(30.27, AppConsts.bestLocation.getLatitude(), 1e-9);
         assertEquals(View.VISIBLE, home.findViewById(R.id.numOfGroupsIn5MilesTv).getVisibility());
         tapMenu(home, 3);

@@ -8,13 +8,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -284,11 +282,7 @@ public class ProfileTest extends AppTest {
         footer.findViewById(R.id.adoptLiftAffiliateTv).performClick();
         assertEquals("Location Services must be enabled for this feature.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.27);
-        fix.setLongitude(-97.74);
-        shadowOf((LocationManager) profile.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        waitFor(() -> AppConsts.bestLocation != null);
+        fixInAustin();
         footer.findViewById(R.id.adoptLiftAffiliateTv).performClick();
         assertEquals(ConnectListActivity.class.getName(), Screens.nextStarted(1000).getComponent().getClassName());
 

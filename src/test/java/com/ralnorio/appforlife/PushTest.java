@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.media.RingtoneManager;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -24,14 +22,11 @@ import com.ralnorio.appforlife.pushnotifications.GCMConstants;
 import com.ralnorio.appforlife.utilities.AppConsts;
 import com.ralnorio.appforlife.utilities.SharedPrefUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
@@ -40,14 +35,6 @@ public class PushTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The device has its notification sound, and the person lets the app post notifications. */
-    @Before
-    public void setUpPush() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
-                new ShadowMediaPlayer.MediaInfo(500, 0));
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        AppConsts.handlerActivity = null; // no screen in front yet (an earlier test may have left one resumed)
-    }
 
     /** The push service's broadcast to the app; the service it starts runs as the system would run it. */
     private void deliver(Intent intent) {
