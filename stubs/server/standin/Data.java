@@ -169,10 +169,11 @@ public class Data {
         return count;
     }
 
+    /** The calls the paid sponsor donations pay for: a user's, or everyone's for null. */
     int callsSponsored(User user) {
         int amount = 0;
         for (Donation donation : donations)
-            if (donation.paid && "sponsor".equals(donation.sponsor_type) && donation.user_id.equals(user.user_id))
+            if (donation.paid && "sponsor".equals(donation.sponsor_type) && (user == null || donation.user_id.equals(user.user_id)))
                 amount += donation.amount;
         return amount / Home.COST_PER_CALL;
     }

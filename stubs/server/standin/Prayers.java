@@ -31,7 +31,7 @@ class Prayers {
                 prayers.add(json(data, prayer, user));
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("has_more", rows.size() > limit);
-            answer.put("call_sponsered", callsSponsored(data));
+            answer.put("call_sponsered", data.callsSponsored(null));
             answer.put("prayers", prayers);
             return answer;
         });
@@ -72,14 +72,6 @@ class Prayers {
         throw new StandInServer.Refusal("No such prayer request");
     }
 
-    /** Calls sponsored: the paid sponsor donations. */
-    static int callsSponsored(Data data) {
-        int count = 0;
-        for (Data.Donation donation : data.donations)
-            if (donation.paid && "sponsor".equals(donation.sponsor_type))
-                count++;
-        return count;
-    }
 
     /** A prayer request as the app reads it (models.PrayersInfoModel), seen by this user; its social score counts its shared links. */
     static Map<String, Object> json(Data data, Data.Prayer prayer, Data.User user) {
