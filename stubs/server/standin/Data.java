@@ -30,7 +30,7 @@ public class Data {
     public static class Org {
         public String org_id, name, type, email, phone, city, state, zipcode, location, location_description, org_desc, image_url;
         public double lat, lng, donation_recived;
-        public boolean is_super;
+        public boolean is_super, super_requested;
         public String forward_super_notifications = "0";
         public List<String> tags = new ArrayList<>(), members = new ArrayList<>(), admins = new ArrayList<>(), supers = new ArrayList<>();
     }
@@ -46,7 +46,7 @@ public class Data {
 
     /** A push message the server would send: recorded for its recipients, delivered nowhere. */
     public static class Notification {
-        public String org_id, message;
+        public String org_id, name, message;
         public List<String> to_users = new ArrayList<>();
     }
 

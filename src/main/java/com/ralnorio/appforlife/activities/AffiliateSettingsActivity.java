@@ -77,6 +77,7 @@ public class AffiliateSettingsActivity extends ActivityFragmentBase implements H
         orgTypeSpinner = (Spinner) findViewById(R.id.orgTypeSpinner);
         orgSpinnerDDImg = (ImageView) findViewById(R.id.orgSpinnerDDImg);
         myaffiliateIcon = (ImageView) findViewById(R.id.myaffiliateIcon);
+        myaffiliateBgImg = (ImageView) findViewById(R.id.myaffiliateBgImg);
         uploadImgBtnTv = (TextView) findViewById(R.id.uploadImgBtnTv);
         uploadImgBtnTv.setOnClickListener(this);
 
@@ -315,7 +316,7 @@ public class AffiliateSettingsActivity extends ActivityFragmentBase implements H
         params.add(new BasicNameValuePair("name", "" + orgNameET.getText().toString()));
         params.add(new BasicNameValuePair("email", "" + orgEmailET.getText().toString()));
         params.add(new BasicNameValuePair("phone", "" + orgPhoneET.getText().toString()));
-        params.add(new BasicNameValuePair("location_description", "" + orgAddressET.getText().toString()));
+        params.add(new BasicNameValuePair("location", "" + orgAddressET.getText().toString()));
         params.add(new BasicNameValuePair("city", "" + orgCityET.getText().toString()));
         params.add(new BasicNameValuePair("org_desc", "" + aboutOrgET.getText().toString()));
         params.add(new BasicNameValuePair("tags", "" + addTagET.getText().toString()));
@@ -575,6 +576,7 @@ public class AffiliateSettingsActivity extends ActivityFragmentBase implements H
                     // The path stays in the shared constant and is uploaded by the next
                     // updateOrganizationInfo call.
                     AppConsts.IMAGE_PATH_FOR_UPLOAD = imagePath;
+                    setAffiliateImage();
                     ShowMessagesDialogsUtitly.getInstance(this).showToastMessage("Image Loaded...");
 
                 }

@@ -95,6 +95,10 @@ public class MyAffiliateTabActivity extends ActivityFragmentBase implements Crop
         onBackPressed();
     }
 
+    public void onClickBackBtn(View view) {
+        onBackPressed();
+    }
+
     /**
      * Back pops inside the current tab's container first. The activity finishes only when that
      * container has nothing to pop, or when the tag matches none of the three.

@@ -223,7 +223,7 @@ public class MyAffiliateConfigTabFragment extends Fragment implements HttpRespon
 
             }
 
-            orgAddressET.setText("" + orgDetailInfo.getLocation_description());
+            orgAddressET.setText("" + orgDetailInfo.getLocation());
             orgPhoneET.setText("" + orgDetailInfo.getPhone());
             orgEmailET.setText("" + orgDetailInfo.getEmail());
             orgCityET.setText("" + orgDetailInfo.getCity());
