@@ -39,7 +39,6 @@ import com.ralnorio.appforlife.activities.SuperAffiliateAdminActivity;
 import com.ralnorio.appforlife.activities.SuperAffiliateListActivity;
 import com.ralnorio.appforlife.utilities.AppConsts;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,11 +56,6 @@ import java.util.Collections;
 import standin.Data;
 
 public class AffiliateAdminTest extends AppTest {
-
-    @Before
-    public void noPictureChosen() {
-        AppConsts.IMAGE_PATH_FOR_UPLOAD = "";
-    }
 
     /** Signs in, opens the profile's affiliates tab and taps the affiliate of a row (1 the first); the screen it opens, loaded. */
     private static <T extends Activity> T affiliate(String email, int row, Class<T> screen) {

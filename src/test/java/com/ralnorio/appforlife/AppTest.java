@@ -63,6 +63,7 @@ public abstract class AppTest {
         AppConsts.bestLocation = null;
         AppConsts.device_id = null;
         AppConsts.handlerActivity = null;
+        AppConsts.IMAGE_PATH_FOR_UPLOAD = "";
         AppConsts.alertDialog = null;
         AppConsts.mProgressDialog = null;
     }
@@ -97,6 +98,7 @@ public abstract class AppTest {
 
     /** Waits until the server calls started so far (AsyncTask's serial queue) have answered. */
     protected static void finishBackgroundWork() {
+        shadowOf(Looper.getMainLooper()).idle(); // a click's posted work may start a call
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         waitFor(() -> done.getCount() == 0);

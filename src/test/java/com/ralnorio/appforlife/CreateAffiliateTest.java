@@ -111,8 +111,8 @@ public class CreateAffiliateTest extends AppTest {
         assertEquals("1", text(admin, R.id.membersinGroupTV));
 
         ConnectListActivity list = Screens.open(ConnectListActivity.class, tapped(home, 3));
+        waitFor(() -> ((ListView) list.findViewById(R.id.connectListView)).getChildCount() > 1);
         ListView rows = list.findViewById(R.id.connectListView);
-        waitFor(() -> rows.getChildCount() > 1);
         assertEquals("Life Chapel", ((TextView) rows.getChildAt(1).findViewById(R.id.connectGroupTltTv)).getText().toString());
     }
 
