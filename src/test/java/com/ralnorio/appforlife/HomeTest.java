@@ -17,6 +17,7 @@ import com.ralnorio.appforlife.activities.ActivityVishHomeMenu;
 import com.ralnorio.appforlife.activities.ConnectDetailActivity;
 import com.ralnorio.appforlife.activities.ConnectListActivity;
 import com.ralnorio.appforlife.activities.LearnListActivity;
+import com.ralnorio.appforlife.activities.MainActivity;
 import com.ralnorio.appforlife.activities.PrayListActivity;
 import com.ralnorio.appforlife.activities.ProfileMainTabActivity;
 import com.ralnorio.appforlife.activities.SponsorCallActivity;
@@ -140,6 +141,14 @@ public class HomeTest extends AppTest {
         assertEquals(R.drawable.photo3, shadowOf(((ImageView) home.findViewById(R.id.mainMenutransparentImg)).getDrawable()).getCreatedFromResId());
         ActivityVishHomeMenu again = Screens.open(ActivityVishHomeMenu.class, null);
         assertEquals(R.drawable.photo, shadowOf(((ImageView) again.findViewById(R.id.mainMenutransparentImg)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theOlderHomeOpensWithTheSameNumbers() {
+        signIn("mary@example.com", "pray4life");
+        MainActivity older = Screens.open(MainActivity.class, null);
+        waitFor(() -> text(older, R.id.totalPrayersOfferedTv).equals("6"));
+        assertEquals("YOU BELONG TO 2 APP FOR LIFE GROUPS", text(older, R.id.belongToTv));
     }
 
     @Test
