@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -175,11 +173,7 @@ public class AffiliateAdminTest extends AppTest {
         click(settings, R.id.uploadImgBtnTv);
         AppConsts.alertDialog.findViewById(R.id.chooseFromGalleryBtn).performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(settings).getNextStartedActivityForResult();
-        ResolveInfo cropApp = new ResolveInfo();
-        cropApp.activityInfo = new ActivityInfo();
-        cropApp.activityInfo.packageName = "com.example.crop";
-        cropApp.activityInfo.name = "com.example.crop.Crop";
-        shadowOf(settings.getPackageManager()).addResolveInfoForIntent(new Intent("com.android.camera.action.CROP").setType("image/*"), cropApp);
+        installApp("com.example.crop", "com.android.camera.action.CROP", "image/*");
         shadowOf(settings).receiveResult(gallery.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File(settings.getExternalFilesDir(null), "picked.png"))));
         ShadowActivity.IntentForResult crop = shadowOf(settings).getNextStartedActivityForResult();

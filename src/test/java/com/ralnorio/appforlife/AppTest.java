@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
@@ -32,6 +34,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -118,6 +121,17 @@ public abstract class AppTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
         waitFor(() -> AppConsts.bestLocation != null);
+    }
+
+    /** Another app on the device, answering an action (with a data type, or none). */
+    protected static ComponentName installApp(String packageName, String action, String type) {
+        ComponentName app = new ComponentName(packageName, packageName + ".Main");
+        IntentFilter filter = type == null ? new IntentFilter(action) : IntentFilter.create(action, type);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        apps.addActivityIfNotPresent(app);
+        apps.addIntentFilterForActivity(app, filter);
+        return app;
     }
 
     protected static void type(Activity screen, int id, String text) {

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -74,11 +72,7 @@ public class CreateAffiliateTest extends AppTest {
         AppConsts.alertDialog.findViewById(R.id.chooseFromGalleryBtn).performClick();
         // The gallery hands back a picture, and a crop app (the only one) writes its result where it is told.
         ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
-        ResolveInfo cropApp = new ResolveInfo();
-        cropApp.activityInfo = new ActivityInfo();
-        cropApp.activityInfo.packageName = "com.example.crop";
-        cropApp.activityInfo.name = "com.example.crop.Crop";
-        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new Intent("com.android.camera.action.CROP").setType("image/*"), cropApp);
+        installApp("com.example.crop", "com.android.camera.action.CROP", "image/*");
         File picked = new File(screen.getExternalFilesDir(null), "picked.png");
         shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -22,7 +20,6 @@ import com.ralnorio.appforlife.activities.LearnDetailViewPagerActivity;
 import com.ralnorio.appforlife.activities.LearnListActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,12 +90,7 @@ public class LearnTest extends AppTest {
     @Test
     public void shareAPostWithItsShortLink() {
         LearnDetailViewPagerActivity detail = firstPost();
-        ResolveInfo facebook = new ResolveInfo();
-        facebook.activityInfo = new ActivityInfo();
-        facebook.activityInfo.packageName = "com.facebook.katana";
-        facebook.activityInfo.name = "com.facebook.composer.shareintent.ImplicitShareIntentHandler";
-        facebook.activityInfo.applicationInfo = RuntimeEnvironment.getApplication().getApplicationInfo();
-        shadowOf(detail.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), facebook);
+        installApp("com.facebook.katana", Intent.ACTION_SEND, "text/plain");
 
         page(detail, 0).findViewById(R.id.shareImgBtn).performClick();
         finishBackgroundWork();

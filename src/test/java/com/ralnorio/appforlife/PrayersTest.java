@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -24,8 +23,6 @@ import com.ralnorio.appforlife.customadapters.PraysPagerAdapter;
 import com.ralnorio.appforlife.utilities.AppConsts;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.Data;
@@ -127,13 +124,7 @@ public class PrayersTest extends AppTest {
 
     @Test
     public void shareAPrayer() throws Exception {
-        ComponentName facebook = new ComponentName("com.facebook.katana", "com.facebook.composer.shareintent.ImplicitShareIntentHandler");
-        ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        apps.addActivityIfNotPresent(facebook);
-        IntentFilter share = new IntentFilter(Intent.ACTION_SEND);
-        share.addCategory(Intent.CATEGORY_DEFAULT);
-        share.addDataType("text/plain");
-        apps.addIntentFilterForActivity(facebook, share);
+        ComponentName facebook = installApp("com.facebook.katana", Intent.ACTION_SEND, "text/plain");
         PrayerDetailViewPagerActivity pager = open(prayers(), 1);
         page(pager).findViewById(R.id.boostPrayerBtn).performClick();
         String shortUrl = server.root() + "s/1";

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
@@ -196,21 +194,11 @@ public class ProfileTest extends AppTest {
         assertEquals("Mary Jones", server.data.userById("1").name);
     }
 
-    /** Another app on the device answering an action (with a data type, or none). */
-    private static void installApp(String action, String type) throws Exception {
-        ComponentName app = new ComponentName("com.example.other", "com.example.other." + action.hashCode());
-        IntentFilter filter = new IntentFilter(action);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        if (type != null)
-            filter.addDataType(type);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
-    }
 
     @Test
     public void aNewPictureFromTheCameraIsCroppedUploadedAndShown() throws Exception {
-        installApp(MediaStore.ACTION_IMAGE_CAPTURE, null);
-        installApp("com.android.camera.action.CROP", "image/*");
+        installApp("com.example.camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
+        installApp("com.example.crop", "com.android.camera.action.CROP", "image/*");
         Bitmap bitmap = Bitmap.createBitmap(1080, 864, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(40, 120, 90));
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
@@ -248,7 +236,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void aPictureFromTheGalleryGoesToTheCrop() throws Exception {
-        installApp("com.android.camera.action.CROP", "image/*");
+        installApp("com.example.crop", "com.android.camera.action.CROP", "image/*");
         ProfileMainTabActivity profile = profile();
         changePicture(profile, R.id.chooseFromGalleryBtn);
         Intent gallery = shadowOf(profile).getNextStartedActivityForResult().intent;
