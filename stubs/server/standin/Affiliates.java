@@ -34,15 +34,15 @@ class Affiliates {
             Data data = server.data;
             Data.User user = data.caller(request);
             Data.Org org = adminOf(data, user, request.required("org_id"));
-            org.type = given(request, "type", org.type);
-            org.name = given(request, "name", org.name);
-            org.email = given(request, "email", org.email);
-            org.phone = given(request, "phone", org.phone);
-            org.location = given(request, "location", org.location);
-            org.city = given(request, "city", org.city);
-            org.state = given(request, "state", org.state);
-            org.org_desc = given(request, "org_desc", org.org_desc);
-            org.forward_super_notifications = given(request, "forward_super_notifications", org.forward_super_notifications);
+            org.type = request.param("type", org.type);
+            org.name = request.param("name", org.name);
+            org.email = request.param("email", org.email);
+            org.phone = request.param("phone", org.phone);
+            org.location = request.param("location", org.location);
+            org.city = request.param("city", org.city);
+            org.state = request.param("state", org.state);
+            org.org_desc = request.param("org_desc", org.org_desc);
+            org.forward_super_notifications = request.param("forward_super_notifications", org.forward_super_notifications);
             if (request.param("tags") != null) {
                 org.tags.clear();
                 for (String tag : request.param("tags").split("[\\s,]+"))
@@ -132,9 +132,6 @@ class Affiliates {
         return org;
     }
 
-    private static String given(StandInServer.Request request, String name, String current) {
-        return request.param(name) == null ? current : request.param(name).trim();
-    }
 
     private static Map<String, Object> row(Data.Org org, Boolean member) {
         Map<String, Object> row = new LinkedHashMap<>();

@@ -15,23 +15,18 @@ class Profile {
             String email = request.param("email");
             if (email != null && !email.isEmpty() && data.userByEmail(email) != null && data.userByEmail(email) != user)
                 throw new StandInServer.Refusal("This e-mail is already registered");
-            user.email = given(request, "email", user.email);
-            user.password = given(request, "password", user.password);
-            user.name = given(request, "name", user.name);
-            user.location = given(request, "location", user.location);
-            user.membership_level = given(request, "membership_level", user.membership_level);
-            user.android_token = given(request, "android_token", user.android_token);
-            user.notification_receive_from_ou = Integer.parseInt(given(request, "notification_receive_from_ou",
+            user.email = request.param("email", user.email);
+            user.password = request.param("password", user.password);
+            user.name = request.param("name", user.name);
+            user.location = request.param("location", user.location);
+            user.membership_level = request.param("membership_level", user.membership_level);
+            user.android_token = request.param("android_token", user.android_token);
+            user.notification_receive_from_ou = Integer.parseInt(request.param("notification_receive_from_ou",
                     String.valueOf(user.notification_receive_from_ou)));
             byte[] picture = request.files.get("profile_picture");
             if (picture != null)
                 user.image_url = data.savePicture("profile", picture);
             return data.profile(user);
         });
-    }
-
-    private static String given(StandInServer.Request request, String name, String current) {
-        String value = request.param(name);
-        return value == null || value.isEmpty() ? current : value;
     }
 }

@@ -42,6 +42,12 @@ public class StandInServer {
             return params.get(name);
         }
 
+        /** The parameter as given, or current when it is absent or empty. */
+        public String param(String name, String current) {
+            String value = params.get(name);
+            return value == null || value.trim().isEmpty() ? current : value.trim();
+        }
+
         public String required(String name) {
             String value = params.get(name);
             if (value == null || value.trim().isEmpty())
