@@ -3,9 +3,15 @@ package com.ralnorio.appforlife;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.facebook.AccessToken;
@@ -14,6 +20,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.ralnorio.appforlife.activities.ActivityVishHomeMenu;
 import com.ralnorio.appforlife.activities.FBRegisterActivity;
+import com.ralnorio.appforlife.activities.FacebookMainActivity;
 import com.ralnorio.appforlife.activities.LoginActivity;
 import com.ralnorio.appforlife.activities.SignupActivity;
 import com.ralnorio.appforlife.utilities.AppConsts;
@@ -24,12 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 
 import standin.Data.User;
 
-/** Facebook sign-in and registration (issue 16): up to Facebook's sign-in, and on from the token it hands over. */
+/** Facebook sign-in and registration (issues 16 and 19): up to Facebook's sign-in, and on from the token it hands over. */
 public class FacebookTest extends AppTest {
 
     private static final List<String> ASKED = Arrays.asList("public_profile", "email");
@@ -50,17 +58,34 @@ public class FacebookTest extends AppTest {
     }
 
     /**
-     * Taps the screen's Facebook button, which starts Facebook's sign-in; Facebook hands over the
-     * token (the host's part) and the screen is in front again. Returns the screen the app opens next.
+     * A finger taps the screen's Facebook button (at its centre, given to the whole screen), which
+     * starts Facebook's sign-in; Facebook answers with the token as its sign-in screen does (the
+     * host's part: its activity result) and the screen is in front again.
      */
-    private static Intent facebookSignIn(ActivityController<?> screen, String token) {
-        click(screen.get(), R.id.login_button);
-        assertEquals(FacebookActivity.class.getName(), Screens.nextStarted(1000).getComponent().getClassName());
+    private static void facebookSignIn(ActivityController<?> screen, String token) throws Exception {
+        View button = screen.get().findViewById(R.id.login_button);
+        button.requestRectangleOnScreen(new Rect(0, 0, button.getWidth(), button.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
+        View whole = screen.get().getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        whole.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        whole.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Intent facebook = Screens.nextStarted(1000);
+        assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
+
+        Object request = facebook.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        tokenResult.setAccessible(true);
+        Parcelable result = (Parcelable) tokenResult.invoke(null, request, new AccessToken(token,
+                FacebookSdk.getApplicationId(), "4711", ASKED, null, null, null, null, null, null));
         screen.pause().stop();
-        AccessToken.setCurrentAccessToken(new AccessToken(token, FacebookSdk.getApplicationId(), "4711",
-                ASKED, null, null, null, null, null, null));
+        shadowOf(screen.get()).receiveResult(facebook, Activity.RESULT_OK,
+                new Intent().putExtra("com.facebook.LoginFragment:Result", result));
         screen.restart().start().resume();
-        return Screens.nextStarted(10000);
     }
 
     @Test
@@ -74,8 +99,9 @@ public class FacebookTest extends AppTest {
     }
 
     @Test
-    public void registerWithFacebookThenSignInWithFacebookOpenHome() {
-        Intent next = facebookSignIn(signupOf(screen(LoginActivity.class, null)), "fb-token-eve");
+    public void registerWithFacebookThenSignInWithFacebookOpenHome() throws Exception {
+        facebookSignIn(signupOf(screen(LoginActivity.class, null)), "fb-token-eve");
+        Intent next = Screens.nextStarted(10000);
         assertEquals(ActivityVishHomeMenu.class.getName(), next.getComponent().getClassName());
         User eve = server.data.users.get(server.data.users.size() - 1);
         assertEquals("fb-token-eve", eve.fb_token);
@@ -83,17 +109,37 @@ public class FacebookTest extends AppTest {
 
         LoginManager.getInstance().logOut();
         AppConsts.usreInfoModel = null;
-        next = facebookSignIn(screen(LoginActivity.class, null), "fb-token-eve");
+        facebookSignIn(screen(LoginActivity.class, null), "fb-token-eve");
+        next = Screens.nextStarted(10000);
         assertEquals(ActivityVishHomeMenu.class.getName(), next.getComponent().getClassName());
         assertEquals(eve.token, AppConsts.usreInfoModel.getToken());
         assertEquals(eve.name, AppConsts.usreInfoModel.getName());
     }
 
     @Test
-    public void signInWithAnUnknownFacebookTokenShowsTheServersError() {
-        assertNull(facebookSignIn(screen(LoginActivity.class, null), "fb-token-nobody"));
+    public void signInWithAnUnknownFacebookTokenShowsTheServersError() throws Exception {
+        facebookSignIn(screen(LoginActivity.class, null), "fb-token-nobody");
+        assertNull(Screens.nextStarted(10000));
         assertEquals("No account for this Facebook sign-in, please register with Facebook first", dialogMessage());
         assertNull(AppConsts.usreInfoModel);
+    }
+
+    @Test
+    public void signInThroughTheFacebookScreenHandsTheTokenBackAndOpensHome() throws Exception {
+        server.data.userByEmail("ann@example.com").fb_token = "fb-token-ann";
+        ActivityController<LoginActivity> login = screen(LoginActivity.class, null);
+        click(login.get(), R.id.loginWithFBBtn);
+        Intent started = Screens.nextStarted(1000);
+        ActivityController<FacebookMainActivity> facebookScreen = screen(FacebookMainActivity.class, started);
+        facebookSignIn(facebookScreen, "fb-token-ann");
+        assertTrue(facebookScreen.get().isFinishing());
+
+        login.pause().stop();
+        shadowOf(login.get()).receiveResult(started, shadowOf(facebookScreen.get()).getResultCode(),
+                shadowOf(facebookScreen.get()).getResultIntent());
+        login.restart().start().resume();
+        assertEquals(ActivityVishHomeMenu.class.getName(), Screens.nextStarted(10000).getComponent().getClassName());
+        assertEquals("token-ann", AppConsts.usreInfoModel.getToken());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ralnorio.appforlife.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.facebook.AccessToken;
@@ -35,6 +36,8 @@ public class FacebookMainActivity extends ActivityFragmentBase implements FBAcce
 
     @Override
     public void onAccessTokenReceived(AccessToken accessToken) {
-
+        // Hands the token back to the screen that started this one, which signs in with it.
+        setResult(RESULT_OK, new Intent().putExtra("accessToken", accessToken));
+        finish();
     }
 }

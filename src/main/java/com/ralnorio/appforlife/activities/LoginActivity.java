@@ -158,6 +158,15 @@ public class LoginActivity extends ActivityFragmentBase implements HttpResponseC
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The token FacebookMainActivity hands back, started by onClickLoginWithFBBtn
+		if(requestCode == 0 && resultCode == RESULT_OK){
+			onAccessTokenReceived((AccessToken) data.getParcelableExtra("accessToken"));
+		}
+	}
+
+	@Override
 	public void onBackPressed() {
 		ActivityVishHomeMenu vishHomeActivity = (ActivityVishHomeMenu) ActivityVishHomeMenu.mContext;
 		if(vishHomeActivity != null){
