@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.ralnorio.appforlife.activities.ActivityVishHomeMenu;
 import com.ralnorio.appforlife.activities.LoginActivity;
@@ -80,6 +82,8 @@ public class SignInTest extends AppTest {
     public void wrongPasswordShowsTheServersErrorAndStays() {
         assertNull(signIn("mary@example.com", "wrong"));
         assertEquals("Invalid password", dialogMessage());
+        View dialog = (View) AppConsts.alertDialog.findViewById(R.id.dialogmessage).getParent();
+        assertTrue(dialog.getWidth() >= 280 * dialog.getResources().getDisplayMetrics().density);
         assertNull(AppConsts.usreInfoModel);
     }
 
