@@ -26,10 +26,9 @@ class Auth {
             return data.profile(user);
         });
         server.route("api/auth/login", request -> {
-            Data.User user = server.data.userByEmail(request.required("email"));
-            if (user == null)
-                throw new StandInServer.Refusal("No account with this e-mail");
-            if (!user.password.equals(request.param("password")))
+            // every refusal reads as the app expects (the splash opens the sign-in screen on it alone)
+            Data.User user = server.data.userByEmail(request.param("email", ""));
+            if (user == null || !user.password.equals(request.param("password")))
                 throw new StandInServer.Refusal("Invalid password");
             return server.data.profile(user);
         });

@@ -88,6 +88,15 @@ public class SignInTest extends AppTest {
     }
 
     @Test
+    public void withoutRememberMeTheNextStartOpensSignIn() {
+        assertEquals(ActivityVishHomeMenu.class.getName(), signIn("john@example.com", "pray4life").getComponent().getClassName());
+        AppConsts.usreInfoModel = null;
+        Screens.open(SplashActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(LoginActivity.class.getName(), Screens.nextStarted(10000).getComponent().getClassName());
+    }
+
+    @Test
     public void splashSignsInByItselfWithAKeptSignIn() {
         signInRemembersTheUserForTheNextStart();
         AppConsts.usreInfoModel = null;
