@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.text.Spanned;
@@ -23,6 +24,7 @@ import com.ralnorio.appforlife.customadapters.PraysPagerAdapter;
 import com.ralnorio.appforlife.utilities.AppConsts;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.Data;
@@ -93,6 +95,9 @@ public class PrayersTest extends AppTest {
         ViewPager cards = pager.findViewById(R.id.prayerdetail_pager);
         waitFor(() -> cards.getAdapter().getCount() == 2);
         assertFalse(Screens.visibleText(pager).contains("Maria"));
+        finishBackgroundWork();
+        for (Dialog shown : ShadowDialog.getShownDialogs())
+            assertFalse("a progress dialog stays up", shown.isShowing() && shown.findViewById(R.id.dialog_text_sync) != null);
 
         cards.setCurrentItem(0);
         assertEquals("Mark as saved", text(page(pager), R.id.prayBtn));

@@ -77,8 +77,8 @@ public class ShowMessagesDialogsUtitly {
     private static Activity mActivity;
     private static ShowMessagesDialogsUtitly showMsgDialogUtil;
     /**
-     * One progress dialog reference for the whole app; showProgressDialog overwrites it and
-     * hideProgressDialog closes whichever is held.
+     * One progress dialog reference for the whole app; showProgressDialog closes the one held
+     * before it shows a new one, and hideProgressDialog closes whichever is held.
      */
     private static Dialog sDialogText;
     String imageFilePath;
@@ -643,10 +643,11 @@ public class ShowMessagesDialogsUtitly {
     }
 
     /**
-     * Not cancelable, so it stays until hideProgressDialog is called; only the latest one is held
-     * in sDialogText.
+     * Not cancelable, so it stays until hideProgressDialog is called; the one held before in
+     * sDialogText is closed first.
      */
     public void showProgressDialog(final String text) {
+        hideProgressDialog();
 
         sDialogText = new Dialog(mContext);
         sDialogText.requestWindowFeature(Window.FEATURE_NO_TITLE);
