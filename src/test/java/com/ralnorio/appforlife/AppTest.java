@@ -155,11 +155,25 @@ public abstract class AppTest {
 
     /** Signs in on the sign-in screen; returns the screen it opens next. */
     protected static Intent signIn(String email, String password) {
+        return signIn(email, password, false);
+    }
+
+    /** Signs in on the sign-in screen, ticking "remember me" when asked; returns the screen it opens next. */
+    protected static Intent signIn(String email, String password, boolean rememberMe) {
         LoginActivity login = Screens.open(LoginActivity.class, null);
         type(login, R.id.emailET, email);
         type(login, R.id.passwordET, password);
+        if (rememberMe)
+            click(login, R.id.rememberMeCB);
         click(login, R.id.loginBtn);
         return Screens.nextStarted(10000);
+    }
+
+    /** A finger's tap on the view at (x, y), in the view's own coordinates. */
+    protected static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /**
@@ -170,10 +184,7 @@ public abstract class AppTest {
         waitFor(() -> !(Boolean) ReflectionHelpers.getField(home, "isAnimating"));
         float active = home.getResources().getDimension(R.dimen.home_menu_active_height);
         float y = row == 0 ? active / 2 : active + (row - 0.5f) * home.getResources().getDimension(R.dimen.home_menu_silent_height);
-        View menus = home.findViewById(R.id.llMain);
-        long now = SystemClock.uptimeMillis();
-        menus.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, y, 0));
-        menus.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, y, 0));
+        tap(home.findViewById(R.id.llMain), 100, y);
     }
 
     /** Taps a home menu row; the screen it starts. */

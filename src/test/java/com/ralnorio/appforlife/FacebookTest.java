@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.Parcelable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.facebook.AccessToken;
@@ -68,11 +66,7 @@ public class FacebookTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         button.getLocationInWindow(at);
-        float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
-        View whole = screen.get().getWindow().getDecorView();
-        long now = SystemClock.uptimeMillis();
-        whole.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        whole.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(screen.get().getWindow().getDecorView(), at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f);
         Intent facebook = Screens.nextStarted(1000);
         assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
 

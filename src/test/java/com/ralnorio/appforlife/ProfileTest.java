@@ -283,12 +283,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void logOutClearsTheKeptSignInAndTheNextStartAsksAgain() {
-        LoginActivity login = Screens.open(LoginActivity.class, null);
-        type(login, R.id.emailET, "mary@example.com");
-        type(login, R.id.passwordET, "pray4life");
-        click(login, R.id.rememberMeCB);
-        click(login, R.id.loginBtn);
-        ActivityVishHomeMenu home = Screens.open(ActivityVishHomeMenu.class, Screens.nextStarted(10000));
+        ActivityVishHomeMenu home = Screens.open(ActivityVishHomeMenu.class, signIn("mary@example.com", "pray4life", true));
         tapMenu(home, 5);
         ProfileMainTabActivity profile = Screens.open(ProfileMainTabActivity.class, Screens.nextStarted(5000));
         finishBackgroundWork();

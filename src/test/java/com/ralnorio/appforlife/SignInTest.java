@@ -65,12 +65,7 @@ public class SignInTest extends AppTest {
 
     @Test
     public void signInRemembersTheUserForTheNextStart() {
-        LoginActivity login = Screens.open(LoginActivity.class, null);
-        type(login, R.id.emailET, "john@example.com");
-        type(login, R.id.passwordET, "pray4life");
-        click(login, R.id.rememberMeCB);
-        click(login, R.id.loginBtn);
-        assertEquals(ActivityVishHomeMenu.class.getName(), Screens.nextStarted(10000).getComponent().getClassName());
+        assertEquals(ActivityVishHomeMenu.class.getName(), signIn("john@example.com", "pray4life", true).getComponent().getClassName());
         assertEquals("token-john", AppConsts.usreInfoModel.getToken());
 
         LoginActivity again = Screens.open(LoginActivity.class, null);
