@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
+import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
@@ -27,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
@@ -110,11 +112,15 @@ public class FacebookTest extends AppTest {
         assertEquals(eve.name, AppConsts.usreInfoModel.getName());
     }
 
+    /** Native graphics measure the text for real: the long message must fit its view (issue 25). */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void signInWithAnUnknownFacebookTokenShowsTheServersError() throws Exception {
         facebookSignIn(screen(LoginActivity.class, null), "fb-token-nobody");
         assertNull(Screens.nextStarted(10000));
         assertEquals("No account for this Facebook sign-in, please register with Facebook first", dialogMessage());
+        TextView message = (TextView) AppConsts.alertDialog.findViewById(R.id.dialogmessage);
+        assertTrue(message.getLayout().getHeight() + message.getTotalPaddingTop() + message.getTotalPaddingBottom() <= message.getHeight());
         assertNull(AppConsts.usreInfoModel);
     }
 
