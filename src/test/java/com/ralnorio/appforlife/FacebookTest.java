@@ -143,6 +143,22 @@ public class FacebookTest extends AppTest {
     }
 
     @Test
+    public void afterTheFacebookScreenIsLeftTheSignInScreensButtonSignsIn() throws Exception {
+        server.data.userByEmail("ann@example.com").fb_token = "fb-token-ann";
+        ActivityController<LoginActivity> login = screen(LoginActivity.class, null);
+        click(login.get(), R.id.loginWithFBBtn);
+        login.pause().stop();
+        ActivityController<FacebookMainActivity> facebookScreen = screen(FacebookMainActivity.class, Screens.nextStarted(1000));
+        facebookScreen.get().getOnBackPressedDispatcher().onBackPressed();
+        facebookScreen.pause().stop().destroy();
+        login.restart().start().resume();
+
+        facebookSignIn(login, "fb-token-ann");
+        assertEquals(ActivityVishHomeMenu.class.getName(), Screens.nextStarted(10000).getComponent().getClassName());
+        assertEquals("token-ann", AppConsts.usreInfoModel.getToken());
+    }
+
+    @Test
     public void fbRegisterFormRegistersAndOpensHome() {
         FBRegisterActivity form = Screens.open(FBRegisterActivity.class, null);
         type(form, R.id.fullNameET, "Eve Adams");

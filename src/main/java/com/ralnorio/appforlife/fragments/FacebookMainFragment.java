@@ -44,9 +44,9 @@ public class FacebookMainFragment extends Fragment {
     private LoginButton authButton;
     private Activity mContext;
     /**
-     * Static, set by getNewInstance and shared by every instance; the most recent call wins.
+     * Set by getNewInstance on the instance it makes, so each fragment reports to its own screen.
      */
-    private static FBAccessTokenCallback fbAccessTokenCallback1;
+    private FBAccessTokenCallback fbAccessTokenCallback1;
     /**
      * Starts true so that a token which already exists is reported on the first onResume without a
      * click.
@@ -59,9 +59,10 @@ public class FacebookMainFragment extends Fragment {
 
 
     public static FacebookMainFragment getNewInstance(FBAccessTokenCallback objFBAccessTokenCallback, String _fbBtnText) {
-        fbAccessTokenCallback1 = objFBAccessTokenCallback;
+        FacebookMainFragment fragment = new FacebookMainFragment();
+        fragment.fbAccessTokenCallback1 = objFBAccessTokenCallback;
         fbBtnText = _fbBtnText;
-        return new FacebookMainFragment();
+        return fragment;
     }
 
     @Override
