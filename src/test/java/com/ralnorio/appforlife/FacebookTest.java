@@ -140,6 +140,7 @@ public class FacebookTest extends AppTest {
         login.restart().start().resume();
         assertEquals(ActivityVishHomeMenu.class.getName(), Screens.nextStarted(10000).getComponent().getClassName());
         assertEquals("token-ann", AppConsts.usreInfoModel.getToken());
+        assertNull(Screens.nextStarted(3000));
     }
 
     @Test

@@ -143,15 +143,15 @@ public class FacebookMainFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // A token is reported at most once per click, since the flag is cleared after delivery and
+        // A token is reported at most once per click, since the flag is cleared after each check and
         // set again by the button. Expired tokens are never reported.
         if (button_clicked) {
             accessToken = AccessToken.getCurrentAccessToken();
             boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
             if (isLoggedIn && button_clicked) {
                 fbAccessTokenCallback1.onAccessTokenReceived(accessToken);
-                button_clicked = false;
             }
+            button_clicked = false;
         }
     }
 
