@@ -41,7 +41,7 @@ public class AppConsts {
 
     // The server's root comes from the setting appforlife.server (the start and the tests point it at
     // the stand-in server); every server call, picture and web page goes under it.
-    public static final String SERVER_ROOT = System.getProperty("appforlife.server", "http://services.host.example/");
+    public static final String SERVER_ROOT = System.getProperty("appforlife.server", "https://services.host.example/");
     public static final String BASE_URL = SERVER_ROOT + "api/";
 
     public static final String REGISTER_URL = BASE_URL + "auth/register";
