@@ -137,7 +137,7 @@ public class AffiliateAdminActivity extends ActivityFragmentBase {
             String urlPrayImg = orgDetailInfo.getImage_url();
             if (urlPrayImg.length()>0) {
                 // Only the trailing file name of the stored path is used
-                String urlNew = urlPrayImg.substring(urlPrayImg.length() - 17);
+                String urlNew = urlPrayImg.substring(Math.max(0, urlPrayImg.length() - 17));
 
                 String url = AppConsts.SERVER_ROOT + "assets/uploads/organizations/" + urlNew;
                 Glide

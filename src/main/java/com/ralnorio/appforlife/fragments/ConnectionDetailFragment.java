@@ -304,7 +304,7 @@ public class ConnectionDetailFragment extends Fragment implements HttpResponseCa
 			String url = orgDetailInfo.getImage_url();
 	        if (url.length() > 0) {
 	        	// the last 17 characters of the image url are the uploaded file name
-	        	String iUrl = AppConsts.SERVER_ROOT + "assets/uploads/organizations/"+ url.substring((url.length() - 17));
+	        	String iUrl = AppConsts.SERVER_ROOT + "assets/uploads/organizations/"+ url.substring(Math.max(0, url.length() - 17));
 	        	
 	        	Glide.with(context).load(iUrl)
 				.thumbnail(Glide.with(context).load(R.drawable.image)).into(connectBgImg);

@@ -94,7 +94,7 @@ public class MyProfileConfigTabFragment extends Fragment implements View.OnClick
 
                 if(urlImg.length()>0) {
                     //Use the last 17 characters of the image url as the file name
-                    String hashCode=urlImg.substring(urlImg.length()-17);
+                    String hashCode=urlImg.substring(Math.max(0, urlImg.length()-17));
                     urlImg=AppConsts.SERVER_ROOT + "assets/uploads/profile/"+hashCode;
 
 
@@ -256,7 +256,7 @@ public class MyProfileConfigTabFragment extends Fragment implements View.OnClick
 
                         if(urlImg.length()>0) {
                             //Use the last 17 characters of the image url as the file name
-                            String hashCode= urlImg.substring(urlImg.length() - 17);
+                            String hashCode= urlImg.substring(Math.max(0, urlImg.length() - 17));
 
                             urlImg= AppConsts.SERVER_ROOT + "assets/uploads/profile/" + hashCode;
 
