@@ -2,13 +2,17 @@ package com.ralnorio.appforlife;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,9 +29,12 @@ import com.ralnorio.appforlife.utilities.AppConsts;
 import com.ralnorio.appforlife.utilities.SharedPrefUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class HomeTest extends AppTest {
 
@@ -56,6 +63,43 @@ public class HomeTest extends AppTest {
         waitFor(() -> "Invalid token, please sign in again".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Why prayer matters", text(again, R.id.learnMenublogTitleTv));
         assertEquals("3", text(again, R.id.numOfPrayersNeededTv));
+    }
+
+    @Test
+    public void reopenedHomeCountsTheNewNeedsOnceAndATapStillLocksTouches() throws InterruptedException {
+        ActivityVishHomeMenu home = home();
+        finishBackgroundWork();
+        assertEquals("3", text(home, R.id.numOfPrayersHome));
+        ActivityVishHomeMenu again = Screens.open(ActivityVishHomeMenu.class, null);
+        finishBackgroundWork();
+        assertEquals("3", text(again, R.id.numOfPrayersHome));
+
+        waitFor(() -> !(Boolean) ReflectionHelpers.getField(again, "isAnimating"));
+        Thread.sleep(50);
+        tapMenu(again, 0);
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue((Boolean) ReflectionHelpers.getField(again, "isAnimating"));
+    }
+
+    @Test
+    public void aClosedHomeLeavesNoTimerRunning() throws InterruptedException {
+        signIn("mary@example.com", "pray4life");
+        ActivityController<ActivityVishHomeMenu> screen = Robolectric.buildActivity(ActivityVishHomeMenu.class).setup();
+        finishBackgroundWork();
+        waitFor(() -> !(Boolean) ReflectionHelpers.getField(screen.get(), "isAnimating"));
+        View menus = screen.get().findViewById(R.id.llMain);
+        float row = menus.getResources().getDimension(R.dimen.home_menu_silent_height), y = 8 * row;
+        long now = SystemClock.uptimeMillis();
+        menus.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, y, 0));
+        menus.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, y - 1.5f * row, 0));
+        menus.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, y - 1.5f * row, 0));
+        assertEquals(1, (int) (Integer) ReflectionHelpers.getField(screen.get(), "vOnTop")); // the prayer menu is on top
+        screen.pause().stop().destroy();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(100);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test
@@ -144,11 +188,19 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void theOlderHomeOpensWithTheSameNumbers() {
+    public void theOlderHomeOpensWithTheSameNumbersAndStopsFollowingTheLocationOnceClosed() {
         signIn("mary@example.com", "pray4life");
-        MainActivity older = Screens.open(MainActivity.class, null);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity older = screen.get();
         waitFor(() -> text(older, R.id.totalPrayersOfferedTv).equals("6"));
         assertEquals("YOU BELONG TO 2 APP FOR LIFE GROUPS", text(older, R.id.belongToTv));
+
+        screen.pause().stop().destroy();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(AppConsts.bestLocation);
     }
 
     @Test

@@ -613,6 +613,9 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
             Log.v("TESTV", "User Home Data Exist : " + text.toString());
             Gson gson = new Gson();
             AppConsts.homeInfoModel = gson.fromJson(text.toString(), HomeInfoModel.class);
+            // The new counts of the cached copy were added to the stored totals when it arrived.
+            AppConsts.homeInfoModel.getPrayer().setNew_needs("0");
+            AppConsts.homeInfoModel.getPrayer().setNew_saves("0");
             initHomeUi();
         }
     }
@@ -622,6 +625,9 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
         super.onDestroy();
         if (mGoogleApiClient != null) {
             mGoogleApiClient.disconnect();
+        }
+        if (timerPray != null) {
+            timerPray.cancel();
         }
 
     }
@@ -735,6 +741,10 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
     private void startHomeTimer() {
         // Menu drags stay blocked until stopHomeTimer clears this flag.
         isAnimating = true;
+        // A count-up still running from an earlier call (the cached data) gives way to this one.
+        if (timerHome != null) {
+            timerHome.cancel();
+        }
         timerHome = new Timer();
         // After a 100 ms delay, each 10 ms tick moves every counter one step. The counters start
         // at most 100 below their targets, so the count-up lasts about a second.

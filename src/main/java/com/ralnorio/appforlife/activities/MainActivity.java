@@ -343,6 +343,14 @@ public class MainActivity extends AppCompatActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mGoogleApiClient != null) {
+			mGoogleApiClient.disconnect();
+		}
+	}
+
+	@Override
 	public void onBackPressed() {
 		showMyExitDialog();
 	}
@@ -755,7 +763,7 @@ public class MainActivity extends AppCompatActivity implements
 			if (AppConsts.homeInfoModel.getProfile().getUser_image() != null
 					&& !AppConsts.homeInfoModel.getProfile().getUser_image().trim().equals("")) {
 				String prImg = AppConsts.homeInfoModel.getProfile().getUser_image();
-				if (prImg.length() > 0) {
+				if (prImg.length() >= 17) {
 					String strLastLink = prImg.substring(prImg.length() - 17);
 					String profilePic = AppConsts.SERVER_ROOT + "assets/uploads/profile/" + strLastLink;
 					Glide.with(mContext)
