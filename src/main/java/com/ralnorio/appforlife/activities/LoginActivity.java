@@ -266,8 +266,9 @@ public class LoginActivity extends ActivityFragmentBase implements HttpResponseC
 		switch (requestCode){
 			case MY_PERMISSIONS_REQUEST_FINE_LOCATION:{
 				//If request is cancelled, the result arrays are empty
-				if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED){
-					//Permission denied, ask again
+				if ((grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
+						&& ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)){
+					//Permission denied, ask again unless the user has refused it for good
 					getLocationPermission();
 				}
 				return;

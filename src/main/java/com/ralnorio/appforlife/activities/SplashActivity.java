@@ -135,6 +135,8 @@ public class SplashActivity extends ActivityBase implements HttpResponseCallback
 				doAPICall(params, AppConsts.LOGIN_URL);
 			} else {
 				showMsgUtil.showToastMessage("Please Enable Your Internet Connection...");
+				apputils.startNewActivity(SplashActivity.this,
+						LoginActivity.class,true,getIntent().getStringExtra("goto"));
 			}
 		}
 		
@@ -158,13 +160,13 @@ public class SplashActivity extends ActivityBase implements HttpResponseCallback
 							ActivityVishHomeMenu.class,true,getIntent().getStringExtra("goto"));
 				} else {
 					
-					if(response.optString("error").equalsIgnoreCase("invalid password")) {
-						apputils.startNewActivity(SplashActivity.this,
-								LoginActivity.class,true,getIntent().getStringExtra("goto"));
-					}
+					apputils.startNewActivity(SplashActivity.this,
+							LoginActivity.class,true,getIntent().getStringExtra("goto"));
 					showMsgUtil.showToastMessage(response.optString("error"));
 				}
 			} else {
+				apputils.startNewActivity(SplashActivity.this,
+						LoginActivity.class,true,getIntent().getStringExtra("goto"));
 				showMsgUtil.showMessageDialog(error, null);
 			}
 			ShowMessagesDialogsUtitly.getInstance(SplashActivity.this).hideProgressDialog();
