@@ -763,8 +763,8 @@ public class MainActivity extends AppCompatActivity implements
 			if (AppConsts.homeInfoModel.getProfile().getUser_image() != null
 					&& !AppConsts.homeInfoModel.getProfile().getUser_image().trim().equals("")) {
 				String prImg = AppConsts.homeInfoModel.getProfile().getUser_image();
-				if (prImg.length() >= 17) {
-					String strLastLink = prImg.substring(prImg.length() - 17);
+				if (prImg.length() > 0) {
+					String strLastLink = prImg.substring(Math.max(0, prImg.length() - 17));
 					String profilePic = AppConsts.SERVER_ROOT + "assets/uploads/profile/" + strLastLink;
 					Glide.with(mContext)
 							.load(profilePic)
