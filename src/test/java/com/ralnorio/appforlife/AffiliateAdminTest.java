@@ -158,23 +158,39 @@ public class AffiliateAdminTest extends AppTest {
         assertEquals(Collections.singletonList("1"), grace.admins);
         assertEquals("Member", text(list.getChildAt(1), R.id.affiliateRoleTv));
 
+        // scrolling back up binds Zoe 2 before Zoe 1, whose header shows all the same
+        list.getAdapter().getView(3, null, list);
+        assertEquals(View.VISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.groupIndexLblTv).getVisibility());
+
         float z = (25 + 0.5f) / 27 * list.getHeight();
         touch(list, list.getWidth() - 2, list.getWidth() - 2, z);
         assertEquals(2, list.getFirstVisiblePosition());
     }
 
+    /** Opens the picture dialog's gallery; the picker it starts. */
+    private static ShadowActivity.IntentForResult gallery(Activity settings) {
+        click(settings, R.id.uploadImgBtnTv);
+        AppConsts.alertDialog.findViewById(R.id.chooseFromGalleryBtn).performClick();
+        return shadowOf(settings).getNextStartedActivityForResult();
+    }
+
     @Test
     public void settingsUpdateTheFieldsAndPictureAndAskForSuperStatus() throws Exception {
+        server.data.org("1").phone = null;
         click(grace(), R.id.settings);
         AffiliateSettingsActivity settings = next(AffiliateSettingsActivity.class);
         assertEquals("100 Congress Ave", text(settings, R.id.orgAddressET));
         assertEquals("prayer family", text(settings, R.id.addTagET));
+        assertEquals("", text(settings, R.id.orgPhoneET));
 
-        click(settings, R.id.uploadImgBtnTv);
-        AppConsts.alertDialog.findViewById(R.id.chooseFromGalleryBtn).performClick();
-        ShadowActivity.IntentForResult gallery = shadowOf(settings).getNextStartedActivityForResult();
         installApp("com.example.crop", "com.android.camera.action.CROP", "image/*");
+        shadowOf(settings).receiveResult(gallery(settings).intent, Activity.RESULT_CANCELED, null);
+        ShadowActivity.IntentForResult gallery = gallery(settings);
         shadowOf(settings).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(settings.getExternalFilesDir(null), "picked.png"))));
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("", AppConsts.IMAGE_PATH_FOR_UPLOAD);
+        shadowOf(settings).receiveResult(gallery(settings).intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File(settings.getExternalFilesDir(null), "picked.png"))));
         ShadowActivity.IntentForResult crop = shadowOf(settings).getNextStartedActivityForResult();
         File cropped = new File(AppConsts.userImgCapturedUri.getPath());
@@ -207,6 +223,12 @@ public class AffiliateAdminTest extends AppTest {
         assertEquals("Grace Church Austin", text(settings, R.id.orgNameET));
         assertEquals("prayer youth", text(settings, R.id.addTagET));
 
+        server.data.organizations.remove(org);
+        click(settings, R.id.requestSuperBtn);
+        finishBackgroundWork();
+        assertEquals("No such organization", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.requestSuper).getVisibility());
+        server.data.organizations.add(org);
         click(settings, R.id.requestSuperBtn);
         finishBackgroundWork();
         assertEquals("Your request has been sent!", ShadowToast.getTextOfLatestToast());
@@ -294,6 +316,14 @@ public class AffiliateAdminTest extends AppTest {
         dallas.findViewById(R.id.toggleBtn).performClick();
         answered("Affiliated successfully");
         assertEquals(Collections.singletonList("5"), server.data.org("1").supers);
+
+        server.data.org("5").is_super = false;
+        dallas.findViewById(R.id.toggleBtn).performClick();
+        answered("Dallas Family Church is not a super affiliate");
+        server.data.org("5").is_super = true;
+        dallas.findViewById(R.id.toggleBtn).performClick();
+        answered("Affiliated successfully");
+        assertEquals(Collections.singletonList("5"), server.data.org("1").supers);
     }
 
     @Test
@@ -346,6 +376,7 @@ public class AffiliateAdminTest extends AppTest {
         assertEquals(Arrays.asList("1", "2"), server.data.org("1").admins);
 
         tab(tabs, 2);
+        shadowOf(tabs).receiveResult(gallery(tabs).intent, Activity.RESULT_CANCELED, null);
         assertEquals("100 Congress Ave", text(tabs, R.id.orgAddressET));
         click(tabs, R.id.editOrgNameBtn);
         type(tabs, R.id.orgNameET, "Grace Church Austin");

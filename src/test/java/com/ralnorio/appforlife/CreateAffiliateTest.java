@@ -2,12 +2,14 @@ package com.ralnorio.appforlife;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -108,6 +110,30 @@ public class CreateAffiliateTest extends AppTest {
         waitFor(() -> ((ListView) list.findViewById(R.id.connectListView)).getChildCount() > 1);
         ListView rows = list.findViewById(R.id.connectListView);
         assertEquals("Life Chapel", ((TextView) rows.getChildAt(1).findViewById(R.id.connectGroupTltTv)).getText().toString());
+    }
+
+    /** Taps the picture button and a source in its dialog; the intent the app starts for the picture. */
+    private static Intent pictureFrom(CreateAffiliateActivity screen, int source) {
+        click(screen, R.id.uploadPicBtn);
+        waitFor(() -> AppConsts.alertDialog != null && AppConsts.alertDialog.isShowing());
+        AppConsts.alertDialog.findViewById(source).performClick();
+        return shadowOf(screen).getNextStartedActivityForResult().intent;
+    }
+
+    @Test
+    public void aCancelledCameraGalleryOrCropLeavesNoPicture() {
+        CreateAffiliateActivity screen = create();
+        installApp("com.example.camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
+        installApp("com.example.crop", "com.android.camera.action.CROP", "image/*");
+        ShadowActivity shadow = shadowOf(screen);
+        while (shadow.getNextStartedActivityForResult() != null); // forgets the screens started so far
+        shadow.receiveResult(pictureFrom(screen, R.id.takePhotoFromCameraBtn), Activity.RESULT_CANCELED, null);
+        assertNull(shadow.getNextStartedActivityForResult());
+        shadow.receiveResult(pictureFrom(screen, R.id.chooseFromGalleryBtn), Activity.RESULT_CANCELED, null);
+        shadow.receiveResult(pictureFrom(screen, R.id.chooseFromGalleryBtn), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(screen.getExternalFilesDir(null), "picked.png"))));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("", AppConsts.IMAGE_PATH_FOR_UPLOAD);
     }
 
     @Test

@@ -127,6 +127,12 @@ public class SponsorTest extends AppTest {
         assertEquals("$40", text(affiliate, R.id.affiliateAmountDonatedTv));
         click(affiliate, R.id.affiliateDonateBtn);
         assertEquals("$40", text(Screens.openNext(5000), R.id.donationAmountTv));
+        click(affiliate, R.id.fiftyDollarsCB);
+        click(affiliate, R.id.affiliateDonateBtn);
+        assertEquals("$50", text(Screens.openNext(5000), R.id.donationAmountTv));
+        type(affiliate, R.id.affiliateDonateAmountET, "99999999999");
+        click(affiliate, R.id.affiliateDonateBtn);
+        assertEquals("Please select donation amount", message());
     }
 
     /** The card step for $50, reached from the general sponsor screen. */

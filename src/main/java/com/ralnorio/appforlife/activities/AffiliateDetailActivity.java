@@ -155,7 +155,7 @@ public class AffiliateDetailActivity extends Fragment implements HttpResponseCal
             public void onClick(View v) {
 
 
-                if (orgDetailInfo.getPhone() != null && !orgDetailInfo.getPhone().equalsIgnoreCase("")) {
+                if (orgDetailInfo != null && orgDetailInfo.getPhone() != null && !orgDetailInfo.getPhone().equalsIgnoreCase("")) {
                     Intent intentCall = new Intent(Intent.ACTION_DIAL);
                     intentCall.setData(Uri.parse("tel:" + orgDetailInfo.getPhone()));
                     startActivity(intentCall);
@@ -170,7 +170,9 @@ public class AffiliateDetailActivity extends Fragment implements HttpResponseCal
             @Override
             public void onClick(View v) {
 
-                String emailID = "info@contact.example" + orgDetailInfo.getEmail();
+                if (orgDetailInfo == null)
+                    return;
+                String emailID = orgDetailInfo.getEmail();
                 String subject = "Check out this great ProLife app";
                 String body = "I wanted to share this awesome app with you that sources prayer for those who need it most.  Crisis Pregnancy moms and their unborn children.  Take the time to join the growing community when you have a moment!<br/><br/>URL to app goes here " +
                         "(<a href='https://play.google.com/store/apps/details?id=com.ralnorio.appforlife'>App For Life " +
@@ -183,7 +185,9 @@ public class AffiliateDetailActivity extends Fragment implements HttpResponseCal
         affiliateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                doAffiliateUserWithOrganization();
+                if (orgDetailInfo != null) {
+                    doAffiliateUserWithOrganization();
+                }
             }
         });
 

@@ -158,10 +158,9 @@ public class AffiliateMemberListActivity extends ActivityFragmentBase implements
             } else {
                 holder = (AffiliateHolder) view.getTag();
             }
-            // indexChar carries over between getView calls. A row shows a letter header when its
-            // initial differs from the one remembered from the previous call. Binding "Anna",
-            // "Alan", "Ben" in that order gives headers A, none, B.
-            if (indexChar.equals("")) {
+            // A row shows a letter header when its initial differs from the previous row's, in
+            // whatever order rows are bound: "Anna", "Alan", "Ben" give headers A, none, B.
+            if (position == 0) {
                 if (mFilteredItemsList.size() > 0) {
                     // The first name must be non-empty here, because substring(0, 1) throws on an
                     // empty string.
@@ -171,8 +170,7 @@ public class AffiliateMemberListActivity extends ActivityFragmentBase implements
                 holder.groupIndexLblTv.setVisibility(View.VISIBLE);
                 holder.groupIndexLblTv.setText("" + indexChar);
             } else {
-                if (!mFilteredItemsList.get(position).getName().toUpperCase(Locale.getDefault()).startsWith(indexChar
-                        .toUpperCase(Locale.getDefault()))) {
+                if (!mFilteredItemsList.get(position).getName().regionMatches(true, 0, mFilteredItemsList.get(position - 1).getName(), 0, 1)) {
                     holder.groupIndexLblTv.setVisibility(View.VISIBLE);
                     if (mFilteredItemsList.get(position).getName().length() > 0) {
                         indexChar = mFilteredItemsList.get(position).getName().substring(0, 1);

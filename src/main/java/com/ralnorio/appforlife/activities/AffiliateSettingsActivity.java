@@ -208,13 +208,13 @@ public class AffiliateSettingsActivity extends ActivityFragmentBase implements H
 
         Log.v("TESTV", "Address : " + orgDetailInfo.getLocation());
 
-        // Concatenating with "" turns a null getter result into the text "null" in the field.
-        orgNameET.setText("" + orgDetailInfo.getName());
-        orgAddressET.setText("" + orgDetailInfo.getLocation());
-        orgPhoneET.setText("" + orgDetailInfo.getPhone());
-        orgEmailET.setText("" + orgDetailInfo.getEmail());
-        orgCityET.setText("" + orgDetailInfo.getCity());
-        stateNameET.setText("" + orgDetailInfo.getState());
+        // A null getter result leaves the field empty.
+        orgNameET.setText(orgDetailInfo.getName());
+        orgAddressET.setText(orgDetailInfo.getLocation());
+        orgPhoneET.setText(orgDetailInfo.getPhone());
+        orgEmailET.setText(orgDetailInfo.getEmail());
+        orgCityET.setText(orgDetailInfo.getCity());
+        stateNameET.setText(orgDetailInfo.getState());
         // Uses the same "1"/"0" encoding that updateOrganizationInfo sends back as
         // forward_super_notifications. getForwardSuperNotifications() must be non-null here.
         forwardNotifications.setChecked(orgDetailInfo.getForwardSuperNotifications().equals("1"));
@@ -471,14 +471,16 @@ public class AffiliateSettingsActivity extends ActivityFragmentBase implements H
         }
 
         showMsgUtil.showProgressDialog("Sending request...");
-        // This callback hides the request row and reports success whatever the server returns. It
-        // does not read jsonObject.
+        // The request row is hidden only once the server has taken the request.
         APICallAsyncTask asyncTask = new APICallAsyncTask(context, new HttpResponseCallback() {
             @Override
             public void onCompleteHttpResponse(JSONObject jsonObject, String response) {
-                requestSuper.setVisibility(View.GONE);
                 showMsgUtil.hideProgressDialog();
-                showMsgUtil.showToastMessage("Your request has been sent!");
+                if (jsonObject != null && jsonObject.optInt("status") == 0) {
+                    requestSuper.setVisibility(View.GONE);
+                    showMsgUtil.showToastMessage("Your request has been sent!");
+                } else
+                    showMsgUtil.showToastMessage(jsonObject != null ? jsonObject.optString("error") : AppConsts.SERVER_ERROR1);
             }
         }, AppConsts.REQUEST_SUPER_URL + "/" + orgDetailInfo.getOrg_id(), "Sending request...", null);
 
@@ -554,8 +556,9 @@ public class AffiliateSettingsActivity extends ActivityFragmentBase implements H
         imagePath = "";
 
         // Request codes: 1 is the camera result, 2 the gallery result and 3 the crop result
-        // started by getCropIntent. resultCode is not checked, so a cancelled pick still reaches
-        // these branches.
+        // started by getCropIntent. A cancelled camera, pick or crop changes nothing.
+        if (resultCode != RESULT_OK)
+            return;
         switch (requestCode) {
             case 1:// User selected camera
                 new AppUtils(context).doCrop(this, AppConsts.orgImgCaptureUri, this);

@@ -123,7 +123,11 @@ public class AffiliateSponsorActivity extends ActivityFragmentBase implements Vi
     public void onClickAffiliateDonateBtn(View v) {
         String enteredAmount = affiliateDonateAmountET.getText().toString();
         if (!enteredAmount.equals(""))
-            amountForDonation = Integer.parseInt(enteredAmount);
+            try {
+                amountForDonation = Integer.parseInt(enteredAmount);
+            } catch (NumberFormatException e) {
+                amountForDonation = 0;
+            }
 
         if (amountForDonation == 0) {
             showMsgUtils.showMessageDialog("Please select donation amount", null);
@@ -180,6 +184,8 @@ public class AffiliateSponsorActivity extends ActivityFragmentBase implements Vi
     }
 
     private void clearFocus() {
+        // A chosen preset replaces any typed amount.
+        affiliateDonateAmountET.setText("");
         affiliateDonateAmountET.clearFocus();
         affiliateDonateAmountET.setFocusableInTouchMode(false);
         affiliateDonateAmountET.setFocusable(false);

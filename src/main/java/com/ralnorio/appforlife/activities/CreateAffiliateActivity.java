@@ -144,12 +144,14 @@ public class CreateAffiliateActivity extends ActivityFragmentBase implements Vie
 
     /**
      * Request codes: 1 is a camera capture into orgImgCaptureUri, 2 is a gallery pick, and 3 is
-     * the crop result. Each needs a crop or a store step.
+     * the crop result. Each needs a crop or a store step; a cancelled one changes nothing.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
          imagePath = "";
+        if (resultCode != RESULT_OK)
+            return;
         switch (requestCode) {
             case 1:
                 new AppUtils(mContext).doCrop(this, AppConsts.orgImgCaptureUri,this);

@@ -146,7 +146,10 @@ public class MyAffiliateTabActivity extends ActivityFragmentBase implements Crop
         imagePath="";
 
         // Code 2 takes the picked URI from the returned intent. Code 1 crops the URI already
-        // stored in AppConsts.orgImgCaptureUri. Code 3 is the crop result.
+        // stored in AppConsts.orgImgCaptureUri. Code 3 is the crop result. A cancelled one
+        // changes nothing.
+        if (resultCode != RESULT_OK)
+            return;
         switch (requestCode) {
             case 2:
                 AppConsts.orgImgCaptureUri = data.getData();

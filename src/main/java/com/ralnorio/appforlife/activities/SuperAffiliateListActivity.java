@@ -245,9 +245,9 @@ public class SuperAffiliateListActivity extends ActivityFragmentBase {
             // is clicked.
             mParams.add(new BasicNameValuePair("org_id", AffiliateAdminActivity.orgDetailInfo.getOrg_id()));
             mParams.add(new BasicNameValuePair("super_org_id", pSuperOganization.getOrg_id()));
-            // type comes from the state before the click, so a current member sends "0" and a
-            // non-member sends "1". The new state on success is taken from _tag.
-            if (pSuperOganization.isIs_mem())
+            // type is the state the toggle asks for, "1" to affiliate and "0" to leave, as is the
+            // new state on success.
+            if (_tag == 0)
                 mParams.add(new BasicNameValuePair("type", "0"));
             else
                 mParams.add(new BasicNameValuePair("type", "1"));
