@@ -168,10 +168,10 @@ public class AffiliateAdminTest extends AppTest {
     }
 
     /** Opens the picture dialog's gallery; the picker it starts. */
-    private static ShadowActivity.IntentForResult gallery(Activity settings) {
-        click(settings, R.id.uploadImgBtnTv);
+    private static ShadowActivity.IntentForResult gallery(Activity screen) {
+        click(screen, R.id.uploadImgBtnTv);
         AppConsts.alertDialog.findViewById(R.id.chooseFromGalleryBtn).performClick();
-        return shadowOf(settings).getNextStartedActivityForResult();
+        return shadowOf(screen).getNextStartedActivityForResult();
     }
 
     @Test
