@@ -113,6 +113,9 @@ public class SponsorTest extends AppTest {
         click(general, R.id.affiliateDonateBtn);
         assertEquals("Please select donation amount", message());
         assertEquals(null, Screens.nextStarted(0));
+        type(general, R.id.affiliateDonateAmountET, "12.50");
+        click(general, R.id.affiliateDonateBtn);
+        assertEquals("Please select donation amount", message());
         click(general, R.id.hundredDollarsCB);
         assertEquals("$100", text(general, R.id.affiliateAmountDonatedTv));
         click(general, R.id.affiliateDonateBtn);

@@ -137,11 +137,15 @@ public class GeneralSponsorActivity extends ActivityFragmentBase implements View
     	String amountStr=affiliateDonateAmountET.getText().toString();
     	if(!amountStr.equals(""))
     	{
-    		amountForDonation=Integer.parseInt(amountStr);
+    		try {
+    			amountForDonation=Integer.parseInt(amountStr);
+    		} catch (NumberFormatException e) {
+    			amountForDonation=0;
+    		}
     	}
 
-    	// Zero is only reached after tapping the field and leaving it empty, since that tap sets
-    	// the amount to 0.
+    	// Zero is reached after tapping the field and leaving it empty, since that tap sets the
+    	// amount to 0, or with an amount that is not a whole number of dollars.
     	if(this.amountForDonation==0)
     	{
     		showMsgUtils.showMessageDialog("Please select donation amount", null);
