@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -38,6 +39,8 @@ import com.ralnorio.appforlife.activities.SuperAffiliateListActivity;
 import com.ralnorio.appforlife.utilities.AppConsts;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -275,6 +278,28 @@ public class AffiliateAdminTest extends AppTest {
 
         click(admin, R.id.settings);
         assertEquals(View.GONE, next(AffiliateSettingsActivity.class).findViewById(R.id.requestSuper).getVisibility());
+    }
+
+    private static CheckBox tick(ListView rows, int position, View row) {
+        return rows.getAdapter().getView(position, row, rows).findViewById(R.id.check_button);
+    }
+
+    @Test
+    public void theNotificationPickKeepsEachTickOnItsAffiliate() {
+        server.data.org("3").supers.add("4");
+        click(affiliate("john@example.com", 2, SuperAffiliateAdminActivity.class), R.id.sendNotification);
+        ActivityController<NotificationsMainActivity> pick = Robolectric.buildActivity(NotificationsMainActivity.class, Screens.nextStarted(5000)).setup();
+        ListView rows = pick.get().findViewById(R.id.listview);
+        View row = rows.getChildAt(0);
+        tick(rows, 2, row).performClick();
+        assertEquals(1, AppConsts.selectedAffiliates.size());
+        assertEquals("St. Mary School", AppConsts.selectedAffiliates.get(0).getName());
+        tick(rows, 0, row);
+        assertTrue(tick(rows, 2, row).isChecked());
+
+        labelled(pick.get().getWindow().getDecorView(), "All").performClick();
+        pick.recreate();
+        assertFalse(tick(pick.get().findViewById(R.id.listview), 0, null).isChecked());
     }
 
     @Test

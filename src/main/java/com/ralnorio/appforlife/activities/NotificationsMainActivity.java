@@ -49,8 +49,9 @@ public class NotificationsMainActivity extends ActivityFragmentBase{
         mItems = AppConsts.sub_organizations;
         customTypeFace = new CustomTypeFace(mContext);
         initViews();
-        // Only the selection is cleared here; each item's is_checked flag keeps its earlier value.
+        // The selection and each item's is_checked flag start cleared.
         AppConsts.selectedAffiliates.clear();
+        markAllUnCheck();
     }
 
     private void initViews(){
@@ -131,10 +132,10 @@ public class NotificationsMainActivity extends ActivityFragmentBase{
                 holder.checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SuperOrganizationModel orgInfo=mItems.get(position);
+                        SuperOrganizationModel orgInfo=(SuperOrganizationModel) v.getTag();
+                        orgInfo.set_checked(((CheckBox) v).isChecked());
                         if(((CheckBox) v).isChecked()) {
-                            // The contains guard keeps an item in the selection at most once. Only
-                            // the selection changes here; the item's is_checked flag does not.
+                            // The contains guard keeps an item in the selection at most once.
                             if(!AppConsts.selectedAffiliates.contains(orgInfo)){
                                 AppConsts.selectedAffiliates.add(orgInfo);
                             }
@@ -159,6 +160,8 @@ public class NotificationsMainActivity extends ActivityFragmentBase{
             // Recycled rows carry an old checkbox state, so it is reset from the item's flag on
             // every bind.
             holder.checkBox.setChecked(orgInfo.is_checked());
+            // The click listener is set once per row, so it reads the item bound last from the tag.
+            holder.checkBox.setTag(orgInfo);
 
             return convertView;
         }
