@@ -113,18 +113,27 @@ public class PrayersTest extends AppTest {
         assertTrue(Screens.visibleText(list).contains("Sarah and her baby"));
     }
 
+    private static void prayForAll(PrayListActivity list) {
+        for (View view : list.getWindow().getDecorView().getTouchables())
+            if (view instanceof TextView && ((TextView) view).getText().toString().equals("Pray for all"))
+                view.performClick();
+    }
+
     @Test
     public void prayForAll() {
         PrayListActivity list = prayers();
-        View prayAll = null;
-        for (View view : list.getWindow().getDecorView().getTouchables())
-            if (view instanceof TextView && ((TextView) view).getText().toString().equals("Pray for all"))
-                prayAll = view;
-        prayAll.performClick();
+        prayForAll(list);
         waitFor(() -> rows(list) == null);
         for (int i = 0; i < 3; i++)
             assertTrue(server.data.prayers.get(i).prayed_by.contains("1"));
         assertFalse(Screens.visibleText(list).contains("Needs Your Prayers"));
+    }
+
+    @Test
+    public void prayForAllWithNoOneSignedInLeavesNoProgressUp() {
+        prayForAll(Screens.open(PrayListActivity.class, null));
+        for (Dialog shown : ShadowDialog.getShownDialogs())
+            assertFalse("a progress dialog stays up", shown.isShowing() && shown.findViewById(R.id.dialog_text_sync) != null);
     }
 
     @Test

@@ -146,6 +146,7 @@ public class PrayListActivity extends ActivityFragmentBase implements
 			requestBodyParams.add(new BasicNameValuePair("token",AppConsts.usreInfoModel.getToken()));
 		}
 		else{
+			ShowMessagesDialogsUtitly.getInstance(mContext).hideProgressDialog();
 			return;
 		}
 
@@ -156,12 +157,15 @@ public class PrayListActivity extends ActivityFragmentBase implements
 			public void onCompleteHttpResponse(JSONObject jo, String errorMsg) {
 				ShowMessagesDialogsUtitly.getInstance(mContext).hideProgressDialog();
 				AppConsts.prayersCallIteration=1;
-				praysListFragment=null;
-				currentFragment=null;
-				previousFragment=null;
 				if (AppConsts.PRAYERS_INFO_LIST!=null) {
 					AppConsts.PRAYERS_INFO_LIST.clear();
 				}
+				if (praysListFragment!=null) {
+					praysListFragment.notifyAdapterUpdate();
+				}
+				praysListFragment=null;
+				currentFragment=null;
+				previousFragment=null;
 				populatePraysList(true);
 			}
 		};
