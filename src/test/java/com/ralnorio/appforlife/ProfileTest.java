@@ -1,6 +1,7 @@
 package com.ralnorio.appforlife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.ralnorio.appforlife.activities.ActivityVishHomeMenu;
 import com.ralnorio.appforlife.activities.ActivityWebview;
 import com.ralnorio.appforlife.activities.AffiliateAdminActivity;
@@ -32,6 +35,7 @@ import com.ralnorio.appforlife.activities.SuperAffiliateAdminActivity;
 import com.ralnorio.appforlife.utilities.AppConsts;
 import com.ralnorio.appforlife.utilities.SharedPrefUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -47,6 +52,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import standin.Data;
@@ -55,6 +61,12 @@ import standin.Data;
 public class ProfileTest extends AppTest {
 
     private ActivityController<ProfileMainTabActivity> screen;
+
+    /** FileProvider keeps the folders of the first test that used it; each test has folders of its own. */
+    @Before
+    public void forgetFileProviderFolders() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
 
     /** Home, its profile menu, and the profile once the server has answered. */
     private ProfileMainTabActivity profile() {
@@ -232,6 +244,24 @@ public class ProfileTest extends AppTest {
         pictures.clear();
         tab(profile, 1);
         assertEquals(server.root() + kept, picture(profile));
+    }
+
+    @Test
+    public void aCancelledCameraOrCropChangesNoPicture() {
+        installApp("com.example.camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
+        installApp("com.example.crop", "com.android.camera.action.CROP", "image/*");
+        ProfileMainTabActivity profile = profile();
+        changePicture(profile, R.id.takePhotoFromCameraBtn);
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+            assertNotEquals("com.android.camera.action.CROP", next.getAction());
+
+        changePicture(profile, R.id.takePhotoFromCameraBtn);
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        information(profile, "Mary Brown", "mary@example.com", "pray4life", "Austin, TX");
+        finishBackgroundWork();
+        assertEquals("Mary Brown", server.data.userById("1").name);
     }
 
     @Test

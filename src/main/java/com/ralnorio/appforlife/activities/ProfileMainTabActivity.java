@@ -223,6 +223,8 @@ public class ProfileMainTabActivity extends ActivityFragmentBase implements Http
                 // NullPointerException here.
                 AppConsts.usreInfoModel = new Gson().fromJson(Objects.requireNonNull(jsonResponse.optJSONObject("data")).toString(), UserInfoModel.class);
                 Log.d("AFLTest","get usreInfoModel: "+jsonResponse);
+                // An answer that comes after the screen is closed has no views left to show it in.
+                if(isDestroyed()) return;
                 populateProfileData();
                 // The chain tab's fragment exists only after that tab has been shown, and its
                 // container is expected to hold an AffiliateTabFragment.
@@ -244,11 +246,9 @@ public class ProfileMainTabActivity extends ActivityFragmentBase implements Http
         mTabHost.setCurrentTabByTag(landingTab);
     }
     private void populateProfileData(){
-        // The name and the four counters are set only inside this check, so a profile with no
-        // image URL leaves them showing their layout values.
-        if(AppConsts.usreInfoModel!=null&&AppConsts.usreInfoModel.getImage_url()!=null && !AppConsts.usreInfoModel.getImage_url().equals("")){
+        if(AppConsts.usreInfoModel!=null){
             String entireImage = AppConsts.usreInfoModel.getImage_url();
-            if(entireImage.length()>0) {
+            if(entireImage!=null && entireImage.length()>0) {
                 // Keeps only the last 17 characters of the stored image URL and appends them to
                 // the upload folder; for an image URL of 40 characters, characters 23 to 39 are
                 // kept. A URL shorter than 17 characters throws StringIndexOutOfBoundsException
@@ -278,9 +278,10 @@ public class ProfileMainTabActivity extends ActivityFragmentBase implements Http
         switch (requestCode) {
             case 1:
                 AppUtils auUtil = new AppUtils(mContext);
-                // Crops whatever URI was stored in AppConsts.userImgCapturedUri before the camera
-                // was launched; resultCode is not checked.
-                auUtil.doCrop(ProfileMainTabActivity.this, AppConsts.userImgCapturedUri, this);
+                // Crops the URI stored in AppConsts.userImgCapturedUri before the camera was
+                // launched, once the camera reports a picture taken.
+                if (resultCode == RESULT_OK)
+                    auUtil.doCrop(ProfileMainTabActivity.this, AppConsts.userImgCapturedUri, this);
                 break;
             case 2:
                 if (data != null) {
@@ -309,7 +310,7 @@ public class ProfileMainTabActivity extends ActivityFragmentBase implements Http
                     // the URI is replaced.
                     imagePath = AppConsts.userImgCapturedUri.getPath();
                     Log.e("Testing:imagePath ", imagePath);
-                    if (imagePath != null) {
+                    if (imagePath != null && resultCode == RESULT_OK) {
                         profileBgImg.setImageURI(AppConsts.userImgCapturedUri);
                         File profImgFile = new File(imagePath);
                         // The authority string must match the FileProvider declared for the app,
