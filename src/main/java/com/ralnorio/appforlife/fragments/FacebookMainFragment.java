@@ -177,6 +177,9 @@ public class FacebookMainFragment extends Fragment {
 
             @Override
             public void onCompleted(JSONObject me, GraphResponse response) {
+                // A failed request (no network, a refused token) brings no object.
+                if (me == null)
+                    return;
                 String first_name = me.optString("first_name");
                 String last_name = me.optString("last_name");
                 String email = me.optString("email");

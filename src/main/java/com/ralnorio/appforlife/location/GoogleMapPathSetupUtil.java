@@ -165,11 +165,17 @@ public class GoogleMapPathSetupUtil implements LocationListener, LocationSource 
                             MIN_DISTANCE, this);
                 }
             } else if (isLocNetworkEnabled) {
-                // From Network Provider
-                locationManager.requestLocationUpdates(
-                        LocationManager.NETWORK_PROVIDER,
-                        MIN_TIME,
-                        MIN_DISTANCE, this);
+                // From Network Provider, once the same permission is granted as for GPS above
+                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(mContext,
+                            new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                            111);
+                } else {
+                    locationManager.requestLocationUpdates(
+                            LocationManager.NETWORK_PROVIDER,
+                            MIN_TIME,
+                            MIN_DISTANCE, this);
+                }
             }
             // If we were unable to get location from either GPS or Network Provider
             else {

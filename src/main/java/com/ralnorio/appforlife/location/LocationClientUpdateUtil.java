@@ -202,9 +202,9 @@ public class LocationClientUpdateUtil {
                 // longitude 10.0 it is "illegal_argument_exception 95.0 10.0".
                 exception2.printStackTrace();
 
-                // The first address line is used only when getMaxAddressLineIndex is above 0, so
-                // an address whose only line is index 0 gives an empty first part. A null locality
-                // or country is concatenated as the text "null".
+                // The first address line is used when the address has one (getMaxAddressLineIndex
+                // is -1 when it has none). A null locality or country is concatenated as the text
+                // "null".
                 return errorString;
             }
             // If the reverse geocode returned an address
@@ -213,7 +213,7 @@ public class LocationClientUpdateUtil {
                 // Get the first address
                 Address address = addresses.get(0);
                 // Format the first line of address
-                String addressText = (address.getMaxAddressLineIndex() > 0) ?
+                String addressText = (address.getMaxAddressLineIndex() >= 0) ?
                         address.getAddressLine(0) :
                         "";
 

@@ -147,26 +147,19 @@ public class AffiliateListTabFragment extends Fragment {
 				holder	=	 (AffiliateHolder) convertView.getTag();
 			}
 
-			// Set group Index value
-			if (indexChar.equals("")) {
-				indexChar = "A";
-				holder.groupIndexLblTv.setVisibility(View.VISIBLE);
-				holder.groupIndexLblTv.setText(indexChar);
-			} else if (!mItems
+			// Set group Index value: a row shows its initial when the row above has another one,
+			// so a row's header does not depend on the order in which rows are drawn.
+			indexChar = position > 0 && mItems.get(position - 1).getName().length() > 0
+					? mItems.get(position - 1).getName().substring(0, 1).toUpperCase(Locale.getDefault()) : "";
+			if (mItems.get(position).getName().length() > 0 && (indexChar.equals("") || !mItems
 					.get(position)
 					.getName()
 					.toUpperCase(Locale.getDefault())
-					.startsWith(indexChar.toUpperCase(Locale.getDefault()))) {
+					.startsWith(indexChar))) {
 				holder.groupIndexLblTv.setVisibility(View.VISIBLE);
-
-				// An empty name leaves indexChar unchanged and keeps whatever header text the
-				// recycled view last held.
-				if (mItems.get(position).getName().length() > 0) {
-					indexChar = mItems.get(position).getName().substring(0, 1);
-					indexChar = indexChar.toUpperCase(Locale.getDefault());
-					holder.groupIndexLblTv.setText(indexChar);
-				}
-
+				indexChar = mItems.get(position).getName().substring(0, 1);
+				indexChar = indexChar.toUpperCase(Locale.getDefault());
+				holder.groupIndexLblTv.setText(indexChar);
 			} else {
 				holder.groupIndexLblTv.setVisibility(View.GONE);
 			}
@@ -230,13 +223,13 @@ public class AffiliateListTabFragment extends Fragment {
 					if (i == 0) {
 						// For numeric section
 						for (int k = 0; k <= 9; k++) {
-							if (StringMatcher.match(String.valueOf(mItems
+							if (mItems.get(j).getName().length() > 0 && StringMatcher.match(String.valueOf(mItems
 									.get(j).getName()
 									.toUpperCase(Locale.getDefault()).charAt(0)), String.valueOf(k)))
 								return j;
 						}
 					} else {
-						if (StringMatcher.match(String.valueOf(mItems.get(j)
+						if (mItems.get(j).getName().length() > 0 && StringMatcher.match(String.valueOf(mItems.get(j)
 								.getName().toUpperCase(Locale.getDefault())
 								.charAt(0)), String.valueOf(mSections.charAt(i))))
 							return j;

@@ -246,12 +246,11 @@ public class MyAffiliateConfigTabFragment extends Fragment implements HttpRespon
             appUtils.printLog("ImageUrl==>", "URL==>" + orgDetailInfo.getImage_url());
             if (orgDetailInfo.getImage_url() != null && !orgDetailInfo.getImage_url().trim().equals("")) {
                 String imageUrlStr = orgDetailInfo.getImage_url();
-                // The check only rules out an empty string, but the substring below needs at least
-                // 17 characters. A 40-character stored path, for example, keeps characters 23 to
-                // 39, and these are appended to the upload base URL.
+                // The last 17 characters (the whole value when shorter) are appended to the upload
+                // base URL. A 40-character stored path, for example, keeps characters 23 to 39.
                 if (imageUrlStr.length() > 0) {
                     // only the trailing file name of the stored path is used
-                    imageUrlStr = imageUrlStr.substring(imageUrlStr.length() - 17);
+                    imageUrlStr = imageUrlStr.substring(Math.max(0, imageUrlStr.length() - 17));
                     imgUrl = AppConsts.SERVER_ROOT + "assets/uploads/organizations/" + imageUrlStr;
                     Glide.with(context).load(imgUrl).thumbnail(
                             Glide.with(context).load(R.drawable.image)).

@@ -103,7 +103,7 @@ public class SendNotifTabFragment extends Fragment {
                         !personMsgET.getText().toString().equals("")) {
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
                     params.add(new BasicNameValuePair("token", AppConsts.usreInfoModel.getToken()));
-                    params.add(new BasicNameValuePair("org_id", orgDetailInfo.getOrg_id()));
+                    params.add(new BasicNameValuePair("org_id", organizationID));
                     params.add(new BasicNameValuePair("name", personNameET.getText().toString()));
                     params.add(new BasicNameValuePair("message", personMsgET.getText().toString()));
 
@@ -180,7 +180,7 @@ public class SendNotifTabFragment extends Fragment {
             if (orgDetailInfo.getImage_url() != null && !orgDetailInfo.getImage_url().trim().equals("")) {
                 String strName = orgDetailInfo.getImage_url();
                 if (strName.length() > 0) {
-                    strName = strName.substring(strName.length() - 17);
+                    strName = strName.substring(Math.max(0, strName.length() - 17));
                     strName = AppConsts.SERVER_ROOT + "assets/uploads/organizations/" + strName;
                     Glide
                             .with(context)

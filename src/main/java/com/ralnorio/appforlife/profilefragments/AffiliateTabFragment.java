@@ -117,7 +117,7 @@ public class AffiliateTabFragment extends Fragment implements ListItemClickCallb
                 if (!AppConsts.usreInfoModel.getImage_url().equals("")) {
                     String strName = AppConsts.usreInfoModel.getImage_url();
                     if (strName.length() > 0) {
-                        strName = strName.substring(strName.length() - 17);
+                        strName = strName.substring(Math.max(0, strName.length() - 17));
                         strName = AppConsts.SERVER_ROOT + "assets/uploads/profile/" + strName;
                         Glide
                                 .with(mContext)

@@ -198,19 +198,19 @@ public class PrayerTabFragment extends Fragment implements View.OnClickListener 
 
     /**
      * Expects onCreateView and onActivityCreated to have run, because the static views, mContext
-     * and handler are only set there. If usreInfoModel or its image URL is null, nothing is filled
-     * in.
+     * and handler are only set there. If usreInfoModel is null, nothing is filled in; without an
+     * image URL only the picture is left out.
      */
     private static void populateData(){
-        if (AppConsts.usreInfoModel != null && AppConsts.usreInfoModel.getImage_url() !=null) {
+        if (AppConsts.usreInfoModel != null) {
 
-            if (!AppConsts.usreInfoModel.getImage_url().equalsIgnoreCase("")) {
+            if (AppConsts.usreInfoModel.getImage_url() !=null && !AppConsts.usreInfoModel.getImage_url().equalsIgnoreCase("")) {
                 String profileImg = AppConsts.usreInfoModel.getImage_url();
                 if (profileImg.length() > 0) {
-                    // Keeps only the last 17 characters of the stored image value. A value of 1 to
-                    // 16 characters makes substring throw.
+                    // Keeps only the last 17 characters of the stored image value (all of a shorter
+                    // one).
                     String profile_bg_img = AppConsts.SERVER_ROOT + "assets/uploads/profile/"
-                            + profileImg.substring(profileImg.length() - 17);
+                            + profileImg.substring(Math.max(0, profileImg.length() - 17));
                     Glide.with(mContext).load(profile_bg_img).thumbnail(Glide.with(mContext).load(R.drawable.profile_main_img)).into(profileBgImg);
                 }
             }
@@ -249,8 +249,6 @@ public class PrayerTabFragment extends Fragment implements View.OnClickListener 
 
             setMembershipLevel(membershipLevel);
         }else {
-            // This branch is also taken when the model exists but has no image URL, so no field is
-            // filled.
             System.out.println("Image is null");
         }
     }

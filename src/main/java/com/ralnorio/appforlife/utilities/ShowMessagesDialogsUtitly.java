@@ -190,13 +190,12 @@ public class ShowMessagesDialogsUtitly {
         yesbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Dismissed before the callback runs, so the callback can open the next shared
-                // dialog.
+                // Dismissed and the slot cleared before the callback runs, so the callback can
+                // open the next shared dialog.
                 AppConsts.alertDialog.dismiss();
+                AppConsts.alertDialog = null;
                 if (sendMsgCallback != null)
                     sendMsgCallback.onClickYes(0);
-                // Clearing the slot lets the next shared dialog open.
-                AppConsts.alertDialog = null;
             }
         });
         AppConsts.alertDialog.setContentView(dialog_view);
@@ -339,7 +338,7 @@ public class ShowMessagesDialogsUtitly {
     public void shareOnSocialMedia(Context context, String message) {
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         // The message is sent as rendered HTML text, not markup.
-        sharingIntent.setType("plain/text");
+        sharingIntent.setType("text/plain");
         sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(message));
         sharingIntent.putExtra("com.facebook.platform.extra.APPLICATION_ID", "appID");
         context.startActivity(Intent.createChooser(sharingIntent, "Share using"));
@@ -396,6 +395,7 @@ public class ShowMessagesDialogsUtitly {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, AppConsts.orgImgCaptureUri);
         }
 
         try {

@@ -14,7 +14,7 @@ public class StringMatcher {
 		}
 
 		int i = 0, j = 0;
-		do {
+		while (i < text.length() && j < pattern.length()) {
 			if (pattern.charAt(j) == text.charAt(i)) {
 				i++;
 				j++;
@@ -23,7 +23,7 @@ public class StringMatcher {
 				if (j > 0) break;
 				i++;
 			}
-		} while (i < text.length() && j < pattern.length());
+		}
 
 		boolean result = j == pattern.length();
 		return(result);
