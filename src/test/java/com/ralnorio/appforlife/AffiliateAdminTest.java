@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -50,6 +51,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 
 import standin.Data;
 
@@ -333,6 +335,7 @@ public class AffiliateAdminTest extends AppTest {
 
         tab(tabs, 0);
         ListView members = tabs.findViewById(R.id.listview);
+        assertTrue(Screens.visibleText(tabs), Screens.visibleText(tabs).contains("M | Mary Jones | Admin | J | John Smith | Member"));
         members.getChildAt(0).performClick();
         answered("You are already admin");
         members.getChildAt(1).performClick();
@@ -361,5 +364,36 @@ public class AffiliateAdminTest extends AppTest {
         tab(tabs, 0);
         labelled((View) tabs.findViewById(R.id.membersTv).getParent(), "Back").performClick();
         assertTrue(tabs.isFinishing());
+    }
+
+    @Test
+    public void theMyAffiliateTabsSendBeforeTheOrganisationHasLoadedAndIndexPastANamelessMember() {
+        Data.User nameless = new Data.User();
+        nameless.user_id = "z";
+        nameless.email = "z@example.com";
+        nameless.name = "";
+        server.data.users.add(nameless);
+        server.data.org("1").members.add("z");
+        home();
+        CountDownLatch slowNetwork = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                slowNetwork.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        MyAffiliateTabActivity tabs = Screens.open(MyAffiliateTabActivity.class, new Intent().putExtra("organizationID", "1"));
+        type(tabs, R.id.personNameET, "Pastor Mary");
+        type(tabs, R.id.personMsgET, "Choir practice moves to Thursday");
+        click(tabs, R.id.sendNotifBtn);
+        slowNetwork.countDown();
+        answered("Notification sent successfully");
+        assertEquals("Choir practice moves to Thursday", server.data.notifications.get(0).message);
+
+        tab(tabs, 0);
+        ListView members = tabs.findViewById(R.id.listview);
+        touch(members, members.getWidth() - 2, members.getWidth() - 2, (25 + 0.5f) / 27 * members.getHeight());
+        assertEquals(0, members.getFirstVisiblePosition());
     }
 }

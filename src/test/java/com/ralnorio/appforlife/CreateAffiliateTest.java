@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -108,6 +109,20 @@ public class CreateAffiliateTest extends AppTest {
         waitFor(() -> ((ListView) list.findViewById(R.id.connectListView)).getChildCount() > 1);
         ListView rows = list.findViewById(R.id.connectListView);
         assertEquals("Life Chapel", ((TextView) rows.getChildAt(1).findViewById(R.id.connectGroupTltTv)).getText().toString());
+    }
+
+    @Test
+    public void aPictureFromTheCameraGoesToTheCrop() {
+        installApp("com.example.camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
+        installApp("com.example.crop", "com.android.camera.action.CROP", "image/*");
+        CreateAffiliateActivity screen = create();
+        click(screen, R.id.uploadPicBtn);
+        waitFor(() -> AppConsts.alertDialog != null && AppConsts.alertDialog.isShowing());
+        AppConsts.alertDialog.findViewById(R.id.takePhotoFromCameraBtn).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
     }
 
     @Test
