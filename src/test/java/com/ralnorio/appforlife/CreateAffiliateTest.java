@@ -137,6 +137,20 @@ public class CreateAffiliateTest extends AppTest {
     }
 
     @Test
+    public void aPictureFromTheCameraGoesToTheCrop() {
+        installApp("com.example.camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
+        installApp("com.example.crop", "com.android.camera.action.CROP", "image/*");
+        CreateAffiliateActivity screen = create();
+        click(screen, R.id.uploadPicBtn);
+        waitFor(() -> AppConsts.alertDialog != null && AppConsts.alertDialog.isShowing());
+        AppConsts.alertDialog.findViewById(R.id.takePhotoFromCameraBtn).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
+    }
+
+    @Test
     public void stepOneWantsEveryFieldAndBackKeepsThem() {
         CreateAffiliateActivity screen = create();
         stepOne(screen);
