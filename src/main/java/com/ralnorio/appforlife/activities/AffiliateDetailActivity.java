@@ -343,7 +343,7 @@ public class AffiliateDetailActivity extends Fragment implements HttpResponseCal
                 String imageUrl = orgDetailInfo.getImage_url();
                 if (imageUrl.length() > 0) {
                     // the server file name is the last 17 characters of the stored path
-                    imageUrl = AppConsts.SERVER_ROOT + "assets/uploads/organizations/" + imageUrl.substring(imageUrl.length() - 17);
+                    imageUrl = AppConsts.SERVER_ROOT + "assets/uploads/organizations/" + imageUrl.substring(Math.max(0, imageUrl.length() - 17));
                     Glide.with(context).load(imageUrl)
                             .thumbnail(Glide.with(context).load(R.drawable.image))
                             .into(connectBgImg);

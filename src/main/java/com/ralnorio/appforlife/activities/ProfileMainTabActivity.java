@@ -251,9 +251,8 @@ public class ProfileMainTabActivity extends ActivityFragmentBase implements Http
             if(entireImage!=null && entireImage.length()>0) {
                 // Keeps only the last 17 characters of the stored image URL and appends them to
                 // the upload folder; for an image URL of 40 characters, characters 23 to 39 are
-                // kept. A URL shorter than 17 characters throws StringIndexOutOfBoundsException
-                // here.
-                String remImage = AppConsts.SERVER_ROOT + "assets/uploads/profile/"+entireImage.substring(entireImage.length() - 17);
+                // kept. A URL shorter than 17 characters is kept whole.
+                String remImage = AppConsts.SERVER_ROOT + "assets/uploads/profile/"+entireImage.substring(Math.max(0, entireImage.length() - 17));
                 Glide.with(mContext).load(remImage)
                         .thumbnail(Glide.with(mContext).load(R.drawable.profile_main_img)).into(profileBgImg);
             }
