@@ -147,10 +147,16 @@ public class AffiliateAdminTest extends AppTest {
             server.data.users.add(user);
             grace.members.add(user.user_id);
         }
+        Data.User nameless = new Data.User();
+        nameless.user_id = "z";
+        nameless.email = "z@example.com";
+        nameless.name = "";
+        server.data.users.add(nameless);
+        grace.members.add("z");
         click(grace(), R.id.viewMembers);
         AffiliateMemberListActivity members = next(AffiliateMemberListActivity.class);
         ListView list = members.findViewById(R.id.listview);
-        assertEquals(14, list.getCount());
+        assertEquals(15, list.getCount());
         assertTrue(Screens.visibleText(members), Screens.visibleText(members).contains("M | Mary Jones | Admin | J | John Smith | Member | Z | Zoe 1 | Member"));
 
         list.getChildAt(1).performClick();
@@ -167,8 +173,9 @@ public class AffiliateAdminTest extends AppTest {
         list.getAdapter().getView(3, null, list);
         assertEquals(View.VISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.groupIndexLblTv).getVisibility());
 
-        float z = (25 + 0.5f) / 27 * list.getHeight();
-        touch(list, list.getWidth() - 2, list.getWidth() - 2, z);
+        // '#', the last section, matches no name (nor the empty one) and falls back to Z
+        float hash = (26 + 0.5f) / 27 * list.getHeight();
+        touch(list, list.getWidth() - 2, list.getWidth() - 2, hash);
         assertEquals(2, list.getFirstVisiblePosition());
     }
 

@@ -241,19 +241,18 @@ public class AffiliateMemberListActivity extends ActivityFragmentBase implements
         @Override
         public int getPositionForSection(int section) {
             // Walks back from the requested section to earlier ones until some name matches. If
-            // nothing matches, it returns 0. Each name must be non-empty, because charAt(0) is
-            // read.
+            // nothing matches, it returns 0. An empty name matches no section.
             for (int i = section; i >= 0; i--) {
                 for (int j = 0; j < getCount(); j++) {
                     if (i == 0) {
                         // Names starting with a digit
                         for (int k = 0; k <= 9; k++) {
-                            if (StringMatcher.match(String.valueOf(mFilteredItemsList.get(j).getName()
+                            if (mFilteredItemsList.get(j).getName().length() > 0 && StringMatcher.match(String.valueOf(mFilteredItemsList.get(j).getName()
                                     .toUpperCase(Locale.getDefault()).charAt(0)), String.valueOf(k)))
                                 return j;
                         }
                     } else {
-                        if (StringMatcher.match(String.valueOf(mFilteredItemsList.get(j).getName()
+                        if (mFilteredItemsList.get(j).getName().length() > 0 && StringMatcher.match(String.valueOf(mFilteredItemsList.get(j).getName()
                                 .toUpperCase(Locale.getDefault()).charAt(0)), String.valueOf(mSections.charAt(i))))
                             return j;
                     }
