@@ -102,6 +102,20 @@ public class ConnectTest extends AppTest {
     }
 
     @Test
+    public void churchesWithoutAPictureShowThePlaceholderOnRecycledRows() {
+        addChurches(10);
+        ConnectListActivity list = connect();
+        ImageView first = rows(list).getChildAt(0).findViewById(R.id.connectBgImg);
+        waitFor(() -> pictures.containsKey(first));
+        int last = rows(list).getCount() - 1;
+        rows(list).setSelection(last);
+        waitFor(() -> rows(list).getLastVisiblePosition() == last);
+        for (int i = 0; i < rows(list).getChildCount(); i++)
+            if (row(list, i, R.id.connectGroupTltTv).startsWith("Chapel"))
+                assertEquals(R.drawable.image, shadowOf(((ImageView) rows(list).getChildAt(i).findViewById(R.id.connectBgImg)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void searchByAWord() {
         ConnectListActivity list = connect();
         EditText search = list.findViewById(R.id.searchET);

@@ -2,6 +2,7 @@ package com.ralnorio.appforlife;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.ralnorio.appforlife.activities.LearnListActivity;
 import com.ralnorio.appforlife.activities.MainActivity;
 import com.ralnorio.appforlife.activities.PrayListActivity;
 import com.ralnorio.appforlife.activities.ProfileMainTabActivity;
+import com.ralnorio.appforlife.activities.SplashActivity;
 import com.ralnorio.appforlife.activities.SponsorCallActivity;
 import com.ralnorio.appforlife.utilities.AppConsts;
 import com.ralnorio.appforlife.utilities.SharedPrefUtil;
@@ -149,6 +151,18 @@ public class HomeTest extends AppTest {
         MainActivity older = Screens.open(MainActivity.class, null);
         waitFor(() -> text(older, R.id.totalPrayersOfferedTv).equals("6"));
         assertEquals("YOU BELONG TO 2 APP FOR LIFE GROUPS", text(older, R.id.belongToTv));
+    }
+
+    @Test
+    public void onTheOlderHomeATapBesideTheMenusOpensNothingMore() {
+        Screens.open(SplashActivity.class, null); // sets the menus' heights
+        signIn("mary@example.com", "pray4life");
+        MainActivity older = Screens.open(MainActivity.class, null);
+        View home = older.findViewById(R.id.rl), learn = older.findViewById(R.id.menu_layout5);
+        tap(home, 100, learn.getTop() + 5);
+        assertEquals(LearnListActivity.class.getName(), started());
+        tap(home, 100, home.getHeight() - 5); // below the last menu
+        assertNull(Screens.nextStarted(1000));
     }
 
     @Test

@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+
+import standin.Data;
 
 public class LearnTest extends AppTest {
 
@@ -63,6 +68,31 @@ public class LearnTest extends AppTest {
         assertEquals("2026-12-14", ((TextView) first.findViewById(R.id.blogDateTv)).getText().toString());
         assertEquals("By Ann Lee", ((TextView) first.findViewById(R.id.blogAuthorTv)).getText().toString());
         assertEquals("A short word on praying for mothers in crisis.", ((TextView) first.findViewById(R.id.blogShortDescTv)).getText().toString());
+    }
+
+    @Test
+    public void olderPostsWithoutAPictureShowNoneOnRecycledRows() {
+        for (int i = 1; i <= 8; i++) {
+            Data.Blog post = new Data.Blog();
+            post.title = "Older post " + i;
+            post.author = "Ann Lee";
+            post.created = "2026-01-0" + i;
+            post.content = post.long_content = "Words.";
+            post.photo_url = "";
+            server.data.blogs.add(post);
+        }
+        tapMenu(home(), 4);
+        LearnListActivity learn = Screens.open(LearnListActivity.class, Screens.nextStarted(5000));
+        waitFor(() -> learn.findViewById(R.id.learnBlogLv) != null && ((ListView) learn.findViewById(R.id.learnBlogLv)).getCount() == 11);
+        ListView list = learn.findViewById(R.id.learnBlogLv);
+        View first = list.getChildAt(0).findViewById(R.id.learnBlogImg);
+        waitFor(() -> pictures.containsKey(first));
+        list.setSelection(10);
+        waitFor(() -> list.getLastVisiblePosition() == 10);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Drawable shown = ((ImageView) list.getChildAt(i).findViewById(R.id.learnBlogImg)).getDrawable();
+            assertTrue(shown == null || ((BitmapDrawable) shown).getBitmap() == null);
+        }
     }
 
     @Test
@@ -110,6 +140,10 @@ public class LearnTest extends AppTest {
         Intent mail = Screens.nextStarted(1000).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Why prayer matters", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("contact@blogshare.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        page(detail, 1).findViewById(R.id.shareImgBtn).performClick(); // Twitter before its short link arrives
+        ShadowDialog.getLatestDialog().findViewById(R.id.shareTwitterImg).performClick();
+        assertEquals("https://www.example.org/blog/jessica", Screens.nextStarted(1000).getData().getQueryParameter("url"));
     }
 
     @Test

@@ -132,9 +132,11 @@ public class PrayersTest extends AppTest {
         ComponentName facebook = installApp("com.facebook.katana", Intent.ACTION_SEND, "text/plain");
         PrayerDetailViewPagerActivity pager = open(prayers(), 1);
         page(pager).findViewById(R.id.boostPrayerBtn).performClick();
+        String url = "https://www.example.org/prayers/2";
+        AppConsts.alertDialog.findViewById(R.id.shareTwitterImg).performClick(); // before its short link arrives
+        assertEquals(url, Screens.nextStarted(1000).getData().getQueryParameter("url"));
         String shortUrl = server.root() + "s/1";
         waitFor(() -> shortUrl.equals(ReflectionHelpers.getStaticField(PraysPagerAdapter.class, "tinyShareUrl")));
-        String url = "https://www.example.org/prayers/2";
 
         AppConsts.alertDialog.findViewById(R.id.shareTwitterImg).performClick();
         assertEquals(shortUrl, Screens.nextStarted(1000).getData().getQueryParameter("url"));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -102,6 +103,28 @@ public class SponsorTest extends AppTest {
         assertEquals("Hope Pregnancy Clinic", ((TextView) row.findViewById(R.id.connectGroupTltTv)).getText().toString());
         row.performClick();
         donationPage("donation/donate/1/org/2", "Hope Pregnancy Clinic");
+    }
+
+    @Test
+    public void myAffiliatesWithoutAPictureShowThePlaceholderOnRecycledRows() throws Exception {
+        for (int i = 0; i < 6; i++) {
+            Data.Org org = new Data.Org();
+            org.org_id = "m" + i;
+            org.name = "Chapel " + i;
+            org.type = "church";
+            org.image_url = "";
+            org.members.add("1");
+            server.data.organizations.add(org);
+        }
+        click(sponsorScreen(), R.id.sponsorAffiliateBtn);
+        ListView rows = Screens.openNext(5000).findViewById(R.id.donateListView);
+        waitFor(() -> rows.getChildCount() > 0);
+        View first = rows.getChildAt(0).findViewById(R.id.connectBgImg);
+        waitFor(() -> pictures.containsKey(first));
+        rows.setSelection(7);
+        waitFor(() -> rows.getLastVisiblePosition() == 7);
+        for (int i = 0; i < rows.getChildCount(); i++)
+            assertEquals(R.drawable.image, shadowOf(((ImageView) rows.getChildAt(i).findViewById(R.id.connectBgImg)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

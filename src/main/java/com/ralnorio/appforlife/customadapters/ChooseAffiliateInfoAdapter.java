@@ -106,8 +106,9 @@ public class ChooseAffiliateInfoAdapter extends BaseAdapter {
 			holder = (ConnectionInfoHolder) v.getTag();
 		}
 
-		// A recycled row can still hold the previous item's picture. Clearing it here keeps a row
-		// without an image URL from showing it.
+		// A recycled row can still hold, or still be loading, the previous item's picture. Clearing
+		// it here keeps a row without an image URL from showing it.
+		Glide.with(mContext).clear(holder.image_affiliate_list_item0);
 		holder.image_affiliate_list_item0.setBackgroundResource(0);
 		holder.image_affiliate_list_item0.setImageResource(0);
 		holder.image_affiliate_list_item0.setImageBitmap(null);
@@ -120,7 +121,7 @@ public class ChooseAffiliateInfoAdapter extends BaseAdapter {
 			if(image_url.length() >0){
 				// For example, a 40-character stored URL keeps characters 23 to 39, which are
 				// added to the fixed uploads path.
-				String new_image_url = AppConsts.SERVER_ROOT + "assets/uploads/organizations/"+image_url.substring(image_url.length() - 17);
+				String new_image_url = AppConsts.SERVER_ROOT + "assets/uploads/organizations/"+image_url.substring(Math.max(0, image_url.length() - 17));
 				Glide.with(mContext)
 				.load(new_image_url)
 				.thumbnail(Glide.with(mContext).load(R.drawable.image))

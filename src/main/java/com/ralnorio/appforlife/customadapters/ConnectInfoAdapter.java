@@ -114,6 +114,11 @@ public class ConnectInfoAdapter extends BaseAdapter {
 
 		if (orgInfoList.size() > 0)  {
 
+			// A recycled row can still hold, or still be loading, the previous item's picture.
+			// Clearing it back to the layout's placeholder keeps a row without an image URL from
+			// showing it.
+			Glide.with(mContext).clear(holder.connectBgImg);
+			holder.connectBgImg.setImageResource(R.drawable.image);
 
 			// The URL is not trimmed here, so a URL of only spaces passes this check.
 			if (orgInfoList.get(position).getImage_url() != null
@@ -124,7 +129,7 @@ public class ConnectInfoAdapter extends BaseAdapter {
 				if(image_url.length() >0){
 					// For example, a 40-character stored URL keeps characters 23 to 39, which are
 					// added to the fixed uploads path.
-					String new_image_url = AppConsts.SERVER_ROOT + "assets/uploads/organizations/"+image_url.substring(image_url.length() - 17);
+					String new_image_url = AppConsts.SERVER_ROOT + "assets/uploads/organizations/"+image_url.substring(Math.max(0, image_url.length() - 17));
 					Glide.with(mContext)
 					.load(new_image_url)
 					.thumbnail(Glide.with(mContext).load(R.drawable.image))

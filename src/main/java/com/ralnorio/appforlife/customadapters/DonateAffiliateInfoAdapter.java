@@ -106,21 +106,23 @@ public class DonateAffiliateInfoAdapter extends BaseAdapter {
 
 		if (affiliatesList.size() > 0)  {
 
+				// The old image is cleared back to the layout's placeholder, and its load cancelled,
+				// on every bind, so a row with no URL does not keep the previous affiliate's picture.
+				Glide.with(mContext).clear(holder.connectBgImg);
+				holder.connectBgImg.setBackgroundResource(0);
+				holder.connectBgImg.setImageResource(R.drawable.image);
+
 				// The URL is trimmed before the empty check, so a URL of only spaces counts as no
 				// image.
 				if (affiliatesList.get(position).getImage_url() != null
 									&& !affiliatesList.get(position).getImage_url().trim().equals("")) {
-									// The old image is cleared only when a new one is about to
-									// load. With no URL, no clearing happens in this bind.
-									holder.connectBgImg.setBackgroundResource(0);
-									holder.connectBgImg.setImageResource(0);
 									
 									// only the last 17 characters (the file name) of the stored url are used
 									String image_url = affiliatesList.get(position).getImage_url();
 									if(image_url.length() >0){
 										// For example, a 40-character stored URL keeps characters
 										// 23 to 39, which are added to the fixed uploads path.
-										String new_image_url = AppConsts.SERVER_ROOT + "assets/uploads/organizations/"+image_url.substring(image_url.length() - 17);
+										String new_image_url = AppConsts.SERVER_ROOT + "assets/uploads/organizations/"+image_url.substring(Math.max(0, image_url.length() - 17));
 										Glide.with(mContext)
 										.load(new_image_url)
 										.thumbnail(Glide.with(mContext).load(R.drawable.image))

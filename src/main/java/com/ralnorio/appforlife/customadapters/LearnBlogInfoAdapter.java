@@ -99,12 +99,13 @@ public class LearnBlogInfoAdapter extends BaseAdapter {
         }else{
             holder = (ConnectionInfoHolder) convertView.getTag();
         }
+        // Clears the recycled row's previous picture, and cancels its load, before Glide loads the
+        // new one with the bundled drawable as the thumbnail meanwhile, or when there is none.
+        Glide.with(mContext).clear(holder.learnBlogImg);
+        holder.learnBlogImg.setImageResource(0);
+        holder.learnBlogImg.setBackgroundResource(0);
+        holder.learnBlogImg.setImageBitmap(null);
         if(learnInfoModelList.get(position).getPhoto_url()!=null && !learnInfoModelList.get(position).getPhoto_url().trim().equals("")){
-            // Clears the recycled row's previous picture before Glide loads the new one, with the
-            // bundled drawable as the thumbnail meanwhile.
-            holder.learnBlogImg.setImageResource(0);
-            holder.learnBlogImg.setBackgroundResource(0);
-            holder.learnBlogImg.setImageBitmap(null);
             Glide.with(mContext)
                 .load(learnInfoModelList.get(position).getPhoto_url())
                 .thumbnail(Glide.with(mContext).load(R.drawable.image))

@@ -148,7 +148,8 @@ public class LearnPagerAdapter extends FragmentPagerAdapter {
                         final String url = learnBlog.getUrl();
                         // The shortened URL arrives through this callback into the static
                         // tinyShareUrl. The Twitter and SMS buttons read that field when tapped,
-                        // not when the callback fires.
+                        // not when the callback fires, so until then they use this entry's url.
+                        tinyShareUrl = url;
                         new TinyUrl(mContext).getTinyUrl(url, new TinyUrlMessageCallback() {
                             @Override
                             public void onReceiveTinyUrl(String message) {
@@ -196,7 +197,8 @@ public class LearnPagerAdapter extends FragmentPagerAdapter {
         }
     }
         /**
-         * Shared by all pages. It holds the most recently received short URL.
+         * Shared by all pages. It holds the link of the entry shared last: its full URL until
+         * the short one arrives.
          */
         static String tinyShareUrl;
 }

@@ -56,6 +56,20 @@ public class PraysInfoAdapter extends BaseAdapter {
     {
         return position;
     }
+
+    // Saved and unsaved entries use two row layouts, so the list recycles a row only for an entry
+    // of the same kind.
+    @Override
+    public int getViewTypeCount()
+    {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position)
+    {
+        return prayersInfoList.get(position).saved() ? 1 : 0;
+    }
     class ConnectionInfoHolder{
         TextView prayeeNameTv;
         TextView prayActionTv;
@@ -75,8 +89,8 @@ public class PraysInfoAdapter extends BaseAdapter {
         ConnectionInfoHolder holder = new ConnectionInfoHolder();
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
-            // The layout is picked only when a row is inflated. A recycled row is rebound with
-            // whichever layout it already has.
+            // The layout is picked only when a row is inflated. A recycled row already has the
+            // layout of its view type.
             if(prayerObj.saved()){
                 convertView = inflater.inflate(R.layout.prays_save_list_item, parent, false);
             }else{

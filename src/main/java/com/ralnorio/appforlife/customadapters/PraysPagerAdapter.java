@@ -231,12 +231,13 @@ public class PraysPagerAdapter extends FragmentStatePagerAdapter {
                 @Override
                 public void onClick(View view) {
 
-                    // The Twitter button reads tinyShareUrl when it is tapped, so it uses whatever
-                    // the TinyUrl callback has stored by then.
+                    // The Twitter button reads tinyShareUrl when it is tapped, so until the TinyUrl
+                    // callback stores the short link it shares this prayer's full url.
                     String url = (AppConsts.PRAYERS_INFO_LIST.get(position).getUrl());
                     final String name = (AppConsts.PRAYERS_INFO_LIST.get(position).getName());
                     final String message = appUtils.getPrayerEmailMsgString(name, url);
 
+                    tinyShareUrl = url;
                     TinyUrl mTinyUrl = new TinyUrl(context);
                     mTinyUrl.getTinyUrl(url, new TinyUrlMessageCallback() {
                         @Override

@@ -108,8 +108,9 @@ public class ProfileAffiliateInfoAdapter extends BaseAdapter {
             holder = (ConnectionInfoHolder) rowView.getTag();
         }
 
-        // Clears the image left by the row this view last showed, so an old logo does not appear
-        // while the new one loads or when there is none.
+        // Clears the image left by the row this view last showed, and cancels its load, so an old
+        // logo does not appear while the new one loads or when there is none.
+        Glide.with(mContext).clear(holder.image_affiliate_list_item);
         holder.image_affiliate_list_item.setBackgroundResource(0);
         holder.image_affiliate_list_item.setImageResource(0);
         holder.image_affiliate_list_item.setImageBitmap(null);
@@ -122,7 +123,7 @@ public class ProfileAffiliateInfoAdapter extends BaseAdapter {
             if (tempImg.length() > 0) {
 
                 // keep only the trailing file name of the stored image path
-                tempImg = tempImg.substring(tempImg.length() - 17);
+                tempImg = tempImg.substring(Math.max(0, tempImg.length() - 17));
 
                 String imgUrl = AppConsts.SERVER_ROOT + "assets/uploads/organizations/" + tempImg;
 

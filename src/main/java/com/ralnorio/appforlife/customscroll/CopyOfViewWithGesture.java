@@ -108,6 +108,9 @@ public class CopyOfViewWithGesture extends RelativeLayout implements GestureDete
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
 
+        // Each touch starts with no cell recorded; a cell's listener records itself on the down.
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN)
+            viewTouched = null;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -249,7 +252,7 @@ public class CopyOfViewWithGesture extends RelativeLayout implements GestureDete
 
             float textFactor = (Globals.MaxFontSize - Globals.MinFontSize) / Globals.SilentHeight;
             minText.setPadding(xPadding, 0, 0, 0);
-            minText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Globals.MinFontSize + (textFactor * (difference)));
+            minText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Globals.MinFontSize + (textFactor * (difference)));
         }
     }
     void EndSwipeMethod()
@@ -332,7 +335,8 @@ public class CopyOfViewWithGesture extends RelativeLayout implements GestureDete
             RelativeLayout max = (RelativeLayout) upperView.getChildAt(i);
             if (max.getChildAt(1) instanceof TextView) {
                 TextView maxText = (TextView) max.getChildAt(1);
-                // getTextSize() returns pixels; the animation later applies this value as SP.
+                // getTextSize() returns pixels, the unit the animation applies it in, as it does
+                // Globals' font sizes.
                 cellProperties.setFontSize(maxText.getTextSize());
                 cellProperties.setTextXValue(maxText.getPaddingLeft());
             }
@@ -398,13 +402,13 @@ public class CopyOfViewWithGesture extends RelativeLayout implements GestureDete
             if (i == largestIndex) {
                 int xPadding = (int) (cellProperties.getTextXValue() + (targetXPos - cellProperties.getTextXValue()) * interpolatedTime);
                 maxText.setPadding(xPadding, 0, 0, 0);
-                maxText.setTextSize(TypedValue.COMPLEX_UNIT_SP, cellProperties.getFontSize() +
+                maxText.setTextSize(TypedValue.COMPLEX_UNIT_PX, cellProperties.getFontSize() +
                         ((Globals.MaxFontSize - cellProperties.getFontSize()) * interpolatedTime));
             } else {
                 maxText.setPadding((int) (cellProperties.getTextXValue() - (cellProperties.getTextXValue() -
                         Globals.InitialXPadding) * interpolatedTime), 0, 0, 0);
                 // Non-active labels jump straight to MinFontSize instead of animating.
-                maxText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Globals.MinFontSize);
+                maxText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Globals.MinFontSize);
 
             }
 

@@ -84,9 +84,10 @@ public class ViewWithGesture extends RelativeLayout implements GestureDetector.O
     View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            // Records the last child touched and consumes its event. Clicks are reported later
-            // through onClickMenuItem.
-            viewTouched = view;
+            // Records the child a touch went down on and consumes its events. Clicks are reported
+            // later through onClickMenuItem.
+            if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN)
+                viewTouched = view;
             return true;
         }
     };
@@ -136,6 +137,9 @@ public class ViewWithGesture extends RelativeLayout implements GestureDetector.O
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        // Each touch starts with no child recorded; a child's listener records itself on the down.
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN)
+            viewTouched = null;
         // Every release or cancel snaps the list, unless a snap is still running.
         if (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             if (!_isAnimating)
