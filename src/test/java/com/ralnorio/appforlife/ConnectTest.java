@@ -108,6 +108,8 @@ public class ConnectTest extends AppTest {
         ImageView first = rows(list).getChildAt(0).findViewById(R.id.connectBgImg);
         waitFor(() -> pictures.containsKey(first));
         int last = rows(list).getCount() - 1;
+        rows(list).setSelection(last / 2); // the rows left behind are reused by the next jump
+        waitFor(() -> rows(list).getFirstVisiblePosition() == last / 2);
         rows(list).setSelection(last);
         waitFor(() -> rows(list).getLastVisiblePosition() == last);
         for (int i = 0; i < rows(list).getChildCount(); i++)

@@ -107,7 +107,7 @@ public class SponsorTest extends AppTest {
 
     @Test
     public void myAffiliatesWithoutAPictureShowThePlaceholderOnRecycledRows() throws Exception {
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 10; i++) {
             Data.Org org = new Data.Org();
             org.org_id = "m" + i;
             org.name = "Chapel " + i;
@@ -121,8 +121,10 @@ public class SponsorTest extends AppTest {
         waitFor(() -> rows.getChildCount() > 0);
         View first = rows.getChildAt(0).findViewById(R.id.connectBgImg);
         waitFor(() -> pictures.containsKey(first));
-        rows.setSelection(7);
-        waitFor(() -> rows.getLastVisiblePosition() == 7);
+        rows.setSelection(5); // the rows left behind are reused by the next jump
+        waitFor(() -> rows.getFirstVisiblePosition() == 5);
+        rows.setSelection(11);
+        waitFor(() -> rows.getLastVisiblePosition() == 11);
         for (int i = 0; i < rows.getChildCount(); i++)
             assertEquals(R.drawable.image, shadowOf(((ImageView) rows.getChildAt(i).findViewById(R.id.connectBgImg)).getDrawable()).getCreatedFromResId());
     }
