@@ -24,6 +24,7 @@ import com.ralnorio.appforlife.activities.LearnListActivity;
 import com.ralnorio.appforlife.activities.MainActivity;
 import com.ralnorio.appforlife.activities.PrayListActivity;
 import com.ralnorio.appforlife.activities.ProfileMainTabActivity;
+import com.ralnorio.appforlife.activities.SplashActivity;
 import com.ralnorio.appforlife.activities.SponsorCallActivity;
 import com.ralnorio.appforlife.utilities.AppConsts;
 import com.ralnorio.appforlife.utilities.SharedPrefUtil;
@@ -201,6 +202,18 @@ public class HomeTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(AppConsts.bestLocation);
+    }
+
+    @Test
+    public void onTheOlderHomeATapBesideTheMenusOpensNothingMore() {
+        Screens.open(SplashActivity.class, null); // sets the menus' heights
+        signIn("mary@example.com", "pray4life");
+        MainActivity older = Screens.open(MainActivity.class, null);
+        View home = older.findViewById(R.id.rl), learn = older.findViewById(R.id.menu_layout5);
+        tap(home, 100, learn.getTop() + 5);
+        assertEquals(LearnListActivity.class.getName(), started());
+        tap(home, 100, home.getHeight() - 5); // below the last menu
+        assertNull(Screens.nextStarted(1000));
     }
 
     @Test
