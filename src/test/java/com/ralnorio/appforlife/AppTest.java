@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DataSource;
@@ -69,6 +71,8 @@ public abstract class AppTest {
         AppConsts.IMAGE_PATH_FOR_UPLOAD = "";
         AppConsts.alertDialog = null;
         AppConsts.mProgressDialog = null;
+        // FileProvider keeps the folders of the first test that used it; each test has folders of its own.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** The picture Glide has put into each view (a URL, a Uri or a file; drawables of the app's own are left out). */

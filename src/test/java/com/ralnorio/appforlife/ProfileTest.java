@@ -20,8 +20,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import com.ralnorio.appforlife.activities.ActivityVishHomeMenu;
 import com.ralnorio.appforlife.activities.ActivityWebview;
 import com.ralnorio.appforlife.activities.AffiliateAdminActivity;
@@ -35,7 +33,6 @@ import com.ralnorio.appforlife.activities.SuperAffiliateAdminActivity;
 import com.ralnorio.appforlife.utilities.AppConsts;
 import com.ralnorio.appforlife.utilities.SharedPrefUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -52,7 +48,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Map;
 import java.util.function.Consumer;
 
 import standin.Data;
@@ -61,12 +56,6 @@ import standin.Data;
 public class ProfileTest extends AppTest {
 
     private ActivityController<ProfileMainTabActivity> screen;
-
-    /** FileProvider keeps the folders of the first test that used it; each test has folders of its own. */
-    @Before
-    public void forgetFileProviderFolders() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-    }
 
     /** Home, its profile menu, and the profile once the server has answered. */
     private ProfileMainTabActivity profile() {
