@@ -147,12 +147,7 @@ public class AffiliateAdminTest extends AppTest {
             server.data.users.add(user);
             grace.members.add(user.user_id);
         }
-        Data.User nameless = new Data.User();
-        nameless.user_id = "z";
-        nameless.email = "z@example.com";
-        nameless.name = "";
-        server.data.users.add(nameless);
-        grace.members.add("z");
+        namelessMember(grace.members.size());
         click(grace(), R.id.viewMembers);
         AffiliateMemberListActivity members = next(AffiliateMemberListActivity.class);
         ListView list = members.findViewById(R.id.listview);
@@ -177,6 +172,24 @@ public class AffiliateAdminTest extends AppTest {
         float hash = (26 + 0.5f) / 27 * list.getHeight();
         touch(list, list.getWidth() - 2, list.getWidth() - 2, hash);
         assertEquals(2, list.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void aNamelessFirstMemberIsListedWithNoLetter() {
+        namelessMember(0);
+        click(grace(), R.id.viewMembers);
+        AffiliateMemberListActivity members = next(AffiliateMemberListActivity.class);
+        assertTrue(Screens.visibleText(members), Screens.visibleText(members).contains("admin | Member | M | Mary Jones | Admin"));
+    }
+
+    /** A member of Grace Community Church with no name, at the given place among its members. */
+    private static void namelessMember(int place) {
+        Data.User nameless = new Data.User();
+        nameless.user_id = "z";
+        nameless.email = "z@example.com";
+        nameless.name = "";
+        server.data.users.add(nameless);
+        server.data.org("1").members.add(place, "z");
     }
 
     /** Opens the picture dialog's gallery; the picker it starts. */
@@ -431,12 +444,7 @@ public class AffiliateAdminTest extends AppTest {
 
     @Test
     public void theMyAffiliateTabsSendBeforeTheOrganisationHasLoadedAndIndexPastANamelessMember() {
-        Data.User nameless = new Data.User();
-        nameless.user_id = "z";
-        nameless.email = "z@example.com";
-        nameless.name = "";
-        server.data.users.add(nameless);
-        server.data.org("1").members.add("z");
+        namelessMember(server.data.org("1").members.size());
         home();
         CountDownLatch slowNetwork = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(() -> {

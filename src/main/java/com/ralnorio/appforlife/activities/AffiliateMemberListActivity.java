@@ -161,9 +161,8 @@ public class AffiliateMemberListActivity extends ActivityFragmentBase implements
             // A row shows a letter header when its initial differs from the previous row's, in
             // whatever order rows are bound: "Anna", "Alan", "Ben" give headers A, none, B.
             if (position == 0) {
-                if (mFilteredItemsList.size() > 0) {
-                    // The first name must be non-empty here, because substring(0, 1) throws on an
-                    // empty string.
+                // An empty first name keeps indexChar (at first "") as the header.
+                if (mFilteredItemsList.size() > 0 && mFilteredItemsList.get(0).getName().length() > 0) {
                     indexChar = mFilteredItemsList.get(0).getName().substring(0, 1);
                     indexChar = indexChar.toUpperCase(Locale.getDefault());
                 }
