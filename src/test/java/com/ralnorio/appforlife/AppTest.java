@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -115,6 +116,14 @@ public abstract class AppTest {
     protected static void waitFor(BooleanSupplier condition) {
         if (!Screens.idleUntil(condition, 10000))
             throw new AssertionError("timed out");
+    }
+
+    /** Jumps to the middle of a list, then to its last row: the second jump rebinds the rows that the first left behind. */
+    protected static void recycleRows(ListView list, int last) {
+        list.setSelection(last / 2);
+        waitFor(() -> list.getFirstVisiblePosition() == last / 2);
+        list.setSelection(last);
+        waitFor(() -> list.getLastVisiblePosition() == last);
     }
 
     /** The device's location fix in Austin (near orgs 1, 2 and 4), as far as AppConsts.bestLocation. */

@@ -107,11 +107,7 @@ public class ConnectTest extends AppTest {
         ConnectListActivity list = connect();
         ImageView first = rows(list).getChildAt(0).findViewById(R.id.connectBgImg);
         waitFor(() -> pictures.containsKey(first));
-        int last = rows(list).getCount() - 1;
-        rows(list).setSelection(last / 2); // the rows left behind are reused by the next jump
-        waitFor(() -> rows(list).getFirstVisiblePosition() == last / 2);
-        rows(list).setSelection(last);
-        waitFor(() -> rows(list).getLastVisiblePosition() == last);
+        recycleRows(rows(list), rows(list).getCount() - 1);
         for (int i = 0; i < rows(list).getChildCount(); i++)
             if (row(list, i, R.id.connectGroupTltTv).startsWith("Chapel"))
                 assertEquals(R.drawable.image, shadowOf(((ImageView) rows(list).getChildAt(i).findViewById(R.id.connectBgImg)).getDrawable()).getCreatedFromResId());

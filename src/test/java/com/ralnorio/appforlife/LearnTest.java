@@ -87,10 +87,7 @@ public class LearnTest extends AppTest {
         ListView list = learn.findViewById(R.id.learnBlogLv);
         View first = list.getChildAt(0).findViewById(R.id.learnBlogImg);
         waitFor(() -> pictures.containsKey(first));
-        list.setSelection(5); // the rows left behind are reused by the next jump
-        waitFor(() -> list.getFirstVisiblePosition() == 5);
-        list.setSelection(10);
-        waitFor(() -> list.getLastVisiblePosition() == 10);
+        recycleRows(list, 10);
         for (int i = 0; i < list.getChildCount(); i++) {
             Drawable shown = ((ImageView) list.getChildAt(i).findViewById(R.id.learnBlogImg)).getDrawable();
             assertTrue(shown == null || ((BitmapDrawable) shown).getBitmap() == null);

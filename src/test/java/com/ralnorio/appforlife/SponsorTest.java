@@ -121,10 +121,7 @@ public class SponsorTest extends AppTest {
         waitFor(() -> rows.getChildCount() > 0);
         View first = rows.getChildAt(0).findViewById(R.id.connectBgImg);
         waitFor(() -> pictures.containsKey(first));
-        rows.setSelection(5); // the rows left behind are reused by the next jump
-        waitFor(() -> rows.getFirstVisiblePosition() == 5);
-        rows.setSelection(11);
-        waitFor(() -> rows.getLastVisiblePosition() == 11);
+        recycleRows(rows, 11);
         for (int i = 0; i < rows.getChildCount(); i++)
             assertEquals(R.drawable.image, shadowOf(((ImageView) rows.getChildAt(i).findViewById(R.id.connectBgImg)).getDrawable()).getCreatedFromResId());
     }
