@@ -131,12 +131,12 @@ public class MainActivity extends AppCompatActivity implements
 		private LocationRequest mLocationRequest;
 
 		@Override
-		public void onConnectionSuspended(int arg0) {
-			Log.v("AFLTest", "onConnectionSuspended " + arg0);
+		public void onConnectionSuspended(int cause) {
+			Log.v("AFLTest", "onConnectionSuspended " + cause);
 		}
 
 		@Override
-		public void onConnected(Bundle arg0) {
+		public void onConnected(Bundle connectionHint) {
 			Log.v("AFLTest", "onConnected");
 			mLocationRequest = LocationRequest.create();
 			mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -148,23 +148,23 @@ public class MainActivity extends AppCompatActivity implements
 
 	private GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener = new GoogleApiClient.OnConnectionFailedListener() {
 		@Override
-		public void onConnectionFailed(ConnectionResult arg0) {
+		public void onConnectionFailed(ConnectionResult connectionResult) {
 			Log.v("AFLTest", "onConnectionFailed");
 		}
 	};
 
 	// ************ Counting animations for the home numbers ****************
-	int myNumCount = 100, temp = 1;
+	int myNumCount = 100, tempNumOfPrayers = 1;
 	Runnable prayersNumRunnable = new Runnable() {
 		@Override
 		public void run() {
-			if (temp <= myNumCount) {
+			if (tempNumOfPrayers <= myNumCount) {
 				totalPrayersOfferedTv.setText(""
-						+ NumberFormat.getInstance(Locale.US).format(prayersOffered + temp));
-				temp++;
+						+ NumberFormat.getInstance(Locale.US).format(prayersOffered + tempNumOfPrayers));
+				tempNumOfPrayers++;
 				handler.postDelayed(this, -1000);
 			} else {
-				temp = 1;
+				tempNumOfPrayers = 1;
 				handler.removeCallbacks(this);
 			}
 		}
@@ -204,31 +204,31 @@ public class MainActivity extends AppCompatActivity implements
 		}
 	};
 
-	int i = 1;
+	int frontLinersStep = 1;
 	Runnable frontLinersParticipationRunnable = new Runnable() {
 		@Override
 		public void run() {
-			othersParticipationSeekbar.setProgress(i);
-			if (i < frontLinersParticipation) {
-				i++;
+			othersParticipationSeekbar.setProgress(frontLinersStep);
+			if (frontLinersStep < frontLinersParticipation) {
+				frontLinersStep++;
 				handler.postDelayed(this, 1);
 			} else {
-				i = 1;
+				frontLinersStep = 1;
 				handler.removeCallbacks(this);
 			}
 		}
 	};
 
-	int j = 1;
+	int yourStep = 1;
 	Runnable yourParticipationRunnable = new Runnable() {
 		@Override
 		public void run() {
-			selfParticipationSeekbar.setProgress(j + 1);
-			if (j < yourParticipation) {
-				j++;
+			selfParticipationSeekbar.setProgress(yourStep + 1);
+			if (yourStep < yourParticipation) {
+				yourStep++;
 				handler.postDelayed(this, 1);
 			} else {
-				j = 1;
+				yourStep = 1;
 				handler.removeCallbacks(this);
 			}
 		}
