@@ -41,7 +41,6 @@ import com.ralnorio.appforlife.customviews.CircularSeekBar;
 import com.ralnorio.appforlife.interfaces.HttpResponseCallback;
 import com.ralnorio.appforlife.interfaces.ListItemClickCallback;
 import com.ralnorio.appforlife.models.HomeInfoModel;
-import com.ralnorio.appforlife.models.MyAffiliateInfo;
 import com.ralnorio.appforlife.models.UserInfoModel;
 import com.ralnorio.appforlife.utilities.AppConsts;
 import com.ralnorio.appforlife.utilities.AppUtils;
@@ -631,7 +630,7 @@ public class MainActivity extends AppCompatActivity implements
 
 	private void startAdvertiseDownload() {
 		Log.v("TESTV", "jsonResponse HomeUrl ADvertise IMAGE DOWNLOAD");
-		APICallAsyncTask homeApiCall = new APICallAsyncTask(MainActivity.mContext,
+		APICallAsyncTask adsApiCall = new APICallAsyncTask(MainActivity.mContext,
 				new HttpResponseCallback() {
 
 					@Override
@@ -652,13 +651,12 @@ public class MainActivity extends AppCompatActivity implements
 						}
 					}
 				}, AppConsts.BASE_URL + "home/ads?token=" + AppConsts.usreInfoModel.getToken(), "", null);
-		homeApiCall.execute();
+		adsApiCall.execute();
 	}
 
 	public void onClickMenuItem(View view) {
 		if (view.getTag() != null && view.getTag().toString().startsWith("affiliate")) {
-			String affID = view.getTag().toString();
-			String organizationId = affID.replace("affiliate", "");
+			String organizationId = view.getTag().toString().replace("affiliate", "");
 			Intent i = new Intent(mContext, ConnectDetailActivity.class);
 			i.putExtra("organizationID", organizationId);
 			startActivity(i);
@@ -784,8 +782,7 @@ public class MainActivity extends AppCompatActivity implements
 				prayersOffered = 0;
 			} else {
 				myNumCount = 100;
-				int temPrays = prayersOffered - 100;
-				prayersOffered = temPrays;
+				prayersOffered = prayersOffered - 100;
 			}
 			previousTotalPrays = prayersOffered;
 			Log.v("TESTV", "setHomeData called myNumCount" + myNumCount);
@@ -799,8 +796,7 @@ public class MainActivity extends AppCompatActivity implements
 				babiesSaved = 0;
 			} else {
 				babiesCount = 100;
-				int tempBaby = babiesSaved - 100;
-				babiesSaved = tempBaby;
+				babiesSaved = babiesSaved - 100;
 			}
 			previousbabiesSaved = babiesSaved;
 			Log.v("TESTV", "setHomeData called babiesCount" + babiesCount);
@@ -813,8 +809,7 @@ public class MainActivity extends AppCompatActivity implements
 				raised = 0;
 			} else {
 				sponsorCount = 100;
-				int tempSpon = raised - 100;
-				raised = tempSpon;
+				raised = raised - 100;
 			}
 			previousSponsored = raised;
 			Log.v("TESTV", "setHomeData called sponsorCount" + sponsorCount);
@@ -887,8 +882,8 @@ public class MainActivity extends AppCompatActivity implements
 
 	public void getUserProfile() {
 		if (AppConsts.usreInfoModel != null) {
-			String HomeUrl = AppConsts.PROFILE_URL + AppConsts.usreInfoModel.getUser_id();
-			APICallAsyncTask homeApiCall = new APICallAsyncTask(MainActivity.this,
+			String profileUrl = AppConsts.PROFILE_URL + AppConsts.usreInfoModel.getUser_id();
+			APICallAsyncTask profileApiCall = new APICallAsyncTask(MainActivity.this,
 					new HttpResponseCallback() {
 
 						@Override
@@ -917,10 +912,10 @@ public class MainActivity extends AppCompatActivity implements
 													R.layout.connect_horizontal_list_item,
 													LL_HorizontalImgs, false);
 											imgView.setTag("affiliate"
-													+ ((MyAffiliateInfo) AppConsts.usreInfoModel.getAffiliates().get(i))
+													+ AppConsts.usreInfoModel.getAffiliates().get(i)
 															.getOrg_id());
-											String strImage = ((MyAffiliateInfo) AppConsts.usreInfoModel
-													.getAffiliates().get(i)).getImage_url();
+											String strImage = AppConsts.usreInfoModel
+													.getAffiliates().get(i).getImage_url();
 											if (strImage != null
 													&& !strImage.trim().equals(""))
 												Picasso.with(MainActivity.mContext)
@@ -942,8 +937,8 @@ public class MainActivity extends AppCompatActivity implements
 								showMsgUtil.showMessageDialog("" + errorMSg, null);
 							}
 						}
-					}, HomeUrl, "", null);
-			homeApiCall.execute();
+					}, profileUrl, "", null);
+			profileApiCall.execute();
 		}
 	}
 
