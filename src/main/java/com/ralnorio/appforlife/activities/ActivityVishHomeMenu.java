@@ -104,7 +104,7 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
 
     private int widthMeasureSpec;
     private int heightMeasureSpec;
-    private int screenWidth, screenHeight, tMenuSlide, heightActiveMenu, heightSilentMenu, heightHiddenMenu, minFontSize, maxFontSize,marginRightMenuLabel;
+    private int screenWidth, screenHeight, tMenuSlide, heightActiveMenu, heightSilentMenu, heightHiddenMenu, minFontSize, maxFontSize,marginLeftMenuLabel;
     private ImageView lifeCommunityPhoto, lifeCommunityAddPhoto;
     private TextView optionsUSMsgLblTv, connectTtlTv, addAConnectionTv, belongToTv, numOfGroupsInMilesLblTv, numOfGroupsIn5MilesTv, groupsInLifeCommunityLblTv, numofGroupsInCommunityTv, amountDonatedTv, donatedThisWeekLblTv, totalCallsSponsoredTv, callsSponsoredThisWeekLblTv, costPerCallLbl, costPerCallAmoutTv, sponsorTtlTv, participationByLblTv, participationPercentTv, numOfPrayersNeededTv, womenNeedPrayerLblTv, numOfPrayersHome, numOfSavesHome, prayersMainMenuTtlLbl, numOfBabiesSavedTv, helpUsMsgLblTv, profileTtlLbl, numOfNewBlogs;
     private TextView raisedAmountTv, raisedToSponsorCallLbl, babiesSavedLblTv;
@@ -288,7 +288,7 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
         heightActiveMenu = getResources().getDimensionPixelSize(R.dimen.home_menu_active_height);
         minFontSize = getResources().getDimensionPixelSize(R.dimen.home_menu_title_min_font);
         maxFontSize = getResources().getDimensionPixelSize(R.dimen.home_menu_title_max_font);
-        marginRightMenuLabel = getResources().getDimensionPixelSize(R.dimen.home_menu_title_margin_left);
+        marginLeftMenuLabel = getResources().getDimensionPixelSize(R.dimen.home_menu_title_margin_left);
 
         // The hidden height is half the active height, for example 100 for an active height of
         // 200.
@@ -352,7 +352,7 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
                 Log.v("TESTV", "Menu width: " + i + ":" + width + ":" + screenWidth + ":" + widthMaxLabel[i]);
                 // Labels start at the left margin with the minimum font. The maximum-font width
                 // was measured only to derive the centred position.
-                vMenuLabels[i].setTranslationX(marginRightMenuLabel);
+                vMenuLabels[i].setTranslationX(marginLeftMenuLabel);
 
 
                 vMenuLabels[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, minFontSize);
@@ -367,11 +367,11 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
                     widthMinNumOfPrayers = widthMin;
 
                     numOfPrayersHome = (TextView) vMenus[i].findViewById(R.id.numOfPrayersHome);
-                    numOfPrayersHome.setTranslationX(marginRightMenuLabel + widthNumOfPrayers);
+                    numOfPrayersHome.setTranslationX(marginLeftMenuLabel + widthNumOfPrayers);
 
                     numOfSavesHome = (TextView) vMenus[i].findViewById(R.id.numOfSavesHome);
                     int numOfPrayersHomeWidth = numOfPrayersHome.getMeasuredWidth();
-                    numOfSavesHome.setTranslationX(marginRightMenuLabel + widthNumOfPrayers + numOfPrayersHomeWidth);
+                    numOfSavesHome.setTranslationX(marginLeftMenuLabel + widthNumOfPrayers + numOfPrayersHomeWidth);
 
                 } else if (i == 4) {
                     widthOfLearn = widthMin;
@@ -379,7 +379,7 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
                     widthMinOfLearn = widthMin;
 
                     numOfNewBlogs = (TextView) vMenus[i].findViewById(R.id.numOfNewBlogs);
-                    numOfNewBlogs.setTranslationX(marginRightMenuLabel + widthOfLearn);
+                    numOfNewBlogs.setTranslationX(marginLeftMenuLabel + widthOfLearn);
                 }
             }
         }
@@ -1588,7 +1588,7 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
             // as set up in initMenu.
             if (vMenuLabels[vOnTop + 1] != null) {
                 final int top3 = vOnTop + 1;
-                ObjectAnimator.ofFloat(vMenuLabels[top3], "translationX", marginRightMenuLabel).setDuration(duration).start();
+                ObjectAnimator.ofFloat(vMenuLabels[top3], "translationX", marginLeftMenuLabel).setDuration(duration).start();
 
                 ValueAnimator animText = ValueAnimator.ofFloat(vMenuLabels[top3].getTextSize(), minFontSize);
                 animText.setDuration(duration);
@@ -1601,10 +1601,10 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
                 animText.start();
 
                 if (vOnTop + 1 == 1) {
-                    ObjectAnimator.ofFloat(numOfPrayersHome, "translationX", marginRightMenuLabel + widthMinNumOfPrayers).setDuration(duration).start();
-                    ObjectAnimator.ofFloat(numOfSavesHome, "translationX", marginRightMenuLabel + widthMinNumOfPrayers).setDuration(duration).start();
+                    ObjectAnimator.ofFloat(numOfPrayersHome, "translationX", marginLeftMenuLabel + widthMinNumOfPrayers).setDuration(duration).start();
+                    ObjectAnimator.ofFloat(numOfSavesHome, "translationX", marginLeftMenuLabel + widthMinNumOfPrayers).setDuration(duration).start();
                 } else if (vOnTop + 1 == 4) {
-                    ObjectAnimator.ofFloat(numOfNewBlogs, "translationX", marginRightMenuLabel + widthMinOfLearn).setDuration(duration).start();
+                    ObjectAnimator.ofFloat(numOfNewBlogs, "translationX", marginLeftMenuLabel + widthMinOfLearn).setDuration(duration).start();
                 }
             }
         }
@@ -1753,7 +1753,7 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
 
             if (vMenuLabels[vOnTop] != null) {
                 final int top3 = vOnTop;
-                ObjectAnimator.ofFloat(vMenuLabels[top3], "translationX", marginRightMenuLabel).setDuration(duration).start();
+                ObjectAnimator.ofFloat(vMenuLabels[top3], "translationX", marginLeftMenuLabel).setDuration(duration).start();
 
                 ValueAnimator animText = ValueAnimator.ofFloat(vMenuLabels[top3].getTextSize(), minFontSize);
                 animText.setDuration(duration);
@@ -1766,10 +1766,10 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
                 animText.start();
 
                 if (vOnTop == 1) {
-                    ObjectAnimator.ofFloat(numOfPrayersHome, "translationX", marginRightMenuLabel + widthMinNumOfPrayers).setDuration(duration).start();
-                    ObjectAnimator.ofFloat(numOfSavesHome, "translationX", marginRightMenuLabel + widthMinNumOfPrayers).setDuration(duration).start();
+                    ObjectAnimator.ofFloat(numOfPrayersHome, "translationX", marginLeftMenuLabel + widthMinNumOfPrayers).setDuration(duration).start();
+                    ObjectAnimator.ofFloat(numOfSavesHome, "translationX", marginLeftMenuLabel + widthMinNumOfPrayers).setDuration(duration).start();
                 } else if (vOnTop == 4) {
-                    ObjectAnimator.ofFloat(numOfNewBlogs, "translationX", marginRightMenuLabel + widthMinOfLearn).setDuration(duration).start();
+                    ObjectAnimator.ofFloat(numOfNewBlogs, "translationX", marginLeftMenuLabel + widthMinOfLearn).setDuration(duration).start();
                 }
             }
             // vOnTop is lowered only after the animations, which index menus relative to the old
@@ -1817,8 +1817,8 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
 
                 // The label slides from the left margin toward its centred position at the same
                 // rate as the font grows.
-                int w1 = (int) Math.abs(py * (widthMaxLabel[vOnTop + 1] - marginRightMenuLabel) / heightActiveMenu);
-                vMenuLabels[vOnTop + 1].setTranslationX(marginRightMenuLabel + w1);
+                int w1 = (int) Math.abs(py * (widthMaxLabel[vOnTop + 1] - marginLeftMenuLabel) / heightActiveMenu);
+                vMenuLabels[vOnTop + 1].setTranslationX(marginLeftMenuLabel + w1);
 
                 if (vMenuLabels[vOnTop + 1].equals(prayersMainMenuTtlLbl)) {
                     Log.v("TESTV", "Counter : Prayers");
@@ -1828,11 +1828,11 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
                     // getMeasuredWidth returns the width from the last measure pass, so the badge
                     // follows the label's width as last laid out, not the font size just set.
                     widthNumOfPrayers = vMenuLabels[1].getMeasuredWidth();
-                    numOfPrayersHome.setTranslationX(marginRightMenuLabel + w1 + widthNumOfPrayers);
-                    numOfSavesHome.setTranslationX(marginRightMenuLabel + w1 + widthNumOfPrayers);
+                    numOfPrayersHome.setTranslationX(marginLeftMenuLabel + w1 + widthNumOfPrayers);
+                    numOfSavesHome.setTranslationX(marginLeftMenuLabel + w1 + widthNumOfPrayers);
                 } else if (vOnTop + 1 == 4) {
                     widthOfLearn = vMenuLabels[4].getMeasuredWidth();
-                    numOfNewBlogs.setTranslationX(marginRightMenuLabel + w1 + widthOfLearn);
+                    numOfNewBlogs.setTranslationX(marginLeftMenuLabel + w1 + widthOfLearn);
                 }
             }
         }
@@ -1867,7 +1867,7 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
                 int s1 = (int) Math.abs(py * (maxFontSize - minFontSize) / heightActiveMenu);
                 vMenuLabels[vOnTop].setTextSize(TypedValue.COMPLEX_UNIT_PX, maxFontSize - s1);
 
-                int w1 = (int) Math.abs(py * (widthMaxLabel[vOnTop] - marginRightMenuLabel) / heightActiveMenu);
+                int w1 = (int) Math.abs(py * (widthMaxLabel[vOnTop] - marginLeftMenuLabel) / heightActiveMenu);
                 Log.v("TESTV", "TEXTTRANS: " + w1 + ":" + widthMaxLabel[vOnTop]);
                 // The top label moves from its centred position back toward the margin as the drag
                 // grows.
