@@ -565,20 +565,20 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
         }
 
         // Rotates the home background image on each launch
-        int i = Integer.parseInt(sharedPref.getSharedPrefValue("mainMenutransparentImg"));
-        if (i == 0) {
+        int imageIndex = Integer.parseInt(sharedPref.getSharedPrefValue("mainMenutransparentImg"));
+        if (imageIndex == 0) {
             mainMenutransparentImg.setImageResource(R.drawable.photo);
             sharedPref.saveSharedPrefValue("mainMenutransparentImg", "1");
 
-        } else if (i == 1) {
+        } else if (imageIndex == 1) {
             mainMenutransparentImg.setImageResource(R.drawable.photo1);
             sharedPref.saveSharedPrefValue("mainMenutransparentImg", "2");
 
-        } else if (i == 2) {
+        } else if (imageIndex == 2) {
             mainMenutransparentImg.setImageResource(R.drawable.photo2);
             sharedPref.saveSharedPrefValue("mainMenutransparentImg", "3");
 
-        } else if (i == 3) {
+        } else if (imageIndex == 3) {
             mainMenutransparentImg.setImageResource(R.drawable.photo3);
             sharedPref.saveSharedPrefValue("mainMenutransparentImg", "0");
 
@@ -1115,9 +1115,9 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
         // All affiliate views come from one layout, so the tag tells them apart rather than the
         // id. Removing the prefix leaves the organization id.
         if (val.getTag() != null && val.getTag().toString().startsWith("affiliate")) {
-            String tmp = val.getTag().toString().replace("affiliate", "");
+            String organizationId = val.getTag().toString().replace("affiliate", "");
             Intent intent = new Intent(mContext, ConnectDetailActivity.class);
-            intent.putExtra("organizationID", tmp);
+            intent.putExtra("organizationID", organizationId);
             startActivity(intent);
         } else {
             switch (val.getId()) {
@@ -1415,16 +1415,16 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
                         } else {
                             // Below the active row every silent row is heightSilentMenu tall and
                             // holds the menus after the top one. With an active height of 200, a
-                            // silent height of 100, vOnTop 2 and a tap at y 450, menuY is 250, i1
-                            // is 2 and menu 5 is opened.
+                            // silent height of 100, vOnTop 2 and a tap at y 450, menuY is 250,
+                            // silentRow is 2 and menu 5 is opened.
                             float menuY = y - heightActiveMenu;
-                            int i1 = (int) (menuY / heightSilentMenu);
-                            int i2 = vOnTop + 1 + i1;
-                            Log.v("TESTV", "Menu click else: " + y + ":" + menuY + ":" + heightActiveMenu + ":" + heightSilentMenu + ":" + i1 + ":" + vOnTop);
+                            int silentRow = (int) (menuY / heightSilentMenu);
+                            int menuIndex = vOnTop + 1 + silentRow;
+                            Log.v("TESTV", "Menu click else: " + y + ":" + menuY + ":" + heightActiveMenu + ":" + heightSilentMenu + ":" + silentRow + ":" + vOnTop);
                             // Seven is the length of VMENUS. A tap below the last silent row gives
                             // an index past the end and opens nothing.
-                            if (i2 < 7) {
-                                onClickMenuItem(vMenus[i2]);
+                            if (menuIndex < VMENUS.length) {
+                                onClickMenuItem(vMenus[menuIndex]);
                             }
                         }
                         return true;
@@ -1787,12 +1787,12 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
             // active height. With active 200, hidden 100, silent 100 and py -100, the top image
             // shrinks to 150, the next image becomes 200, the next menu moves up 100 and the ones
             // below move up 50.
-            int i = (int) (py * heightSilentMenu / heightActiveMenu);
+            int silentOffset = (int) (py * heightSilentMenu / heightActiveMenu);
             int height = (int) py;
-            int ih = (int) (py * heightHiddenMenu / heightActiveMenu);
+            int hiddenOffset = (int) (py * heightHiddenMenu / heightActiveMenu);
 
             RelativeLayout.LayoutParams r1lp = (RelativeLayout.LayoutParams) vMenuImages[vOnTop].getLayoutParams();
-            r1lp.height = heightActiveMenu + ih;
+            r1lp.height = heightActiveMenu + hiddenOffset;
             vMenuImages[vOnTop].setLayoutParams(r1lp);
 
             if (vOnTop + 1 < vMenuImages.length) {
@@ -1801,11 +1801,11 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
                 vMenuImages[vOnTop + 1].setLayoutParams(r1lp2);
             }
 
-            vMenus[vOnTop].setTranslationY(dragDataChat.mMenuY[vOnTop] + ih);
+            vMenus[vOnTop].setTranslationY(dragDataChat.mMenuY[vOnTop] + hiddenOffset);
             vMenus[vOnTop + 1].setTranslationY(dragDataChat.mMenuY[vOnTop + 1] + height);
 
             for (int j = vOnTop + 2; j < vMenus.length; j++) {
-                vMenus[j].setTranslationY(dragDataChat.mMenuY[j] + i);
+                vMenus[j].setTranslationY(dragDataChat.mMenuY[j] + silentOffset);
             }
 
             if (vMenuLabels[vOnTop + 1] != null) {
@@ -1838,15 +1838,15 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
         }
 
         if (!dragDataChat.mUp && vOnTop > 0) {
-            int i = (int) (py * heightSilentMenu / heightActiveMenu);
+            int silentOffset = (int) (py * heightSilentMenu / heightActiveMenu);
             int height = (int) py;
-            int ih = (int) (py * heightHiddenMenu / heightActiveMenu);
+            int hiddenOffset = (int) (py * heightHiddenMenu / heightActiveMenu);
 
             if (vOnTop < vMenuImages.length) {
                 RelativeLayout.LayoutParams r1lp = (RelativeLayout.LayoutParams) vMenuImages[vOnTop].getLayoutParams();
                 // On a downward drag the top image shrinks by up to the hidden height, while the
                 // previous menu's image grows from the hidden height.
-                r1lp.height = heightActiveMenu - ih;
+                r1lp.height = heightActiveMenu - hiddenOffset;
                 vMenuImages[vOnTop].setLayoutParams(r1lp);
             }
 
@@ -1857,10 +1857,10 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
             }
 
             vMenus[vOnTop].setTranslationY(dragDataChat.mMenuY[vOnTop] + height);
-            vMenus[vOnTop - 1].setTranslationY(dragDataChat.mMenuY[vOnTop - 1] + ih);
+            vMenus[vOnTop - 1].setTranslationY(dragDataChat.mMenuY[vOnTop - 1] + hiddenOffset);
 
             for (int j = vOnTop + 1; j < vMenus.length; j++) {
-                vMenus[j].setTranslationY(dragDataChat.mMenuY[j] + i);
+                vMenus[j].setTranslationY(dragDataChat.mMenuY[j] + silentOffset);
             }
 
             if (vMenuLabels[vOnTop] != null) {
