@@ -38,7 +38,6 @@ import com.ralnorio.appforlife.customviews.AutoResizeTextView;
 import com.ralnorio.appforlife.customviews.CircularSeekBar;
 import com.ralnorio.appforlife.interfaces.HttpResponseCallback;
 import com.ralnorio.appforlife.models.HomeInfoModel;
-import com.ralnorio.appforlife.models.MyAffiliateInfo;
 import com.ralnorio.appforlife.models.OrganizationInfoModel;
 import com.ralnorio.appforlife.models.UserInfoModel;
 import com.ralnorio.appforlife.utilities.AppConsts;
@@ -659,7 +658,7 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
                             Type type = new TypeToken<List<OrganizationInfoModel>>() {
                             }.getType();
 
-                            AppConsts.ORG_INFO_LIST = (ArrayList<OrganizationInfoModel>) gson.fromJson(jData.toString(), type);
+                            AppConsts.ORG_INFO_LIST = gson.fromJson(jData.toString(), type);
                             Log.v("TESTV", "getUserAffiliateList called: before initHomeUi in if");
 
                         }
@@ -1068,8 +1067,8 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
                                     ImageView view = (ImageView) inflater.inflate(R.layout.connect_horizontal_list_item, llHorizontalImgs, false);
                                     // The "affiliate" prefix routes the click in onClickMenuItem,
                                     // and the org id follows the prefix.
-                                    view.setTag("affiliate" + ((MyAffiliateInfo) AppConsts.usreInfoModel.getAffiliates().get(i)).getOrg_id());
-                                    String url = ((MyAffiliateInfo) AppConsts.usreInfoModel.getAffiliates().get(i)).getImage_url();
+                                    view.setTag("affiliate" + AppConsts.usreInfoModel.getAffiliates().get(i).getOrg_id());
+                                    String url = AppConsts.usreInfoModel.getAffiliates().get(i).getImage_url();
                                     // A blank URL starts no image load, so the view keeps the
                                     // image from its layout.
                                     if (url != null && !url.trim().equals("")) {
