@@ -131,23 +131,23 @@ public class AffiliateMemberListActivity extends ActivityFragmentBase implements
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return mFilteredItemsList.get(arg0);
+        public Object getItem(int position) {
+            return mFilteredItemsList.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int position, View arg1, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             final AffiliateHolder holder;
-            View view = arg1;
-            if (arg1 == null) {
+            View view = convertView;
+            if (convertView == null) {
                 holder = new AffiliateHolder();
                 LayoutInflater inflator = (LayoutInflater) mContext.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-                view = inflator.inflate(R.layout.affiliate_list_item_layout, arg2, false);
+                view = inflator.inflate(R.layout.affiliate_list_item_layout, parent, false);
                 holder.groupIndexLblTv = (TextView) view.findViewById(R.id.groupIndexLblTv);
                 customTypeFace.set_type_face(6, holder.groupIndexLblTv);
                 holder.affiliateNameTv = (TextView) view.findViewById(R.id.affiliateNameTv);
@@ -261,7 +261,7 @@ public class AffiliateMemberListActivity extends ActivityFragmentBase implements
         }
 
         @Override
-        public int getSectionForPosition(int arg0) {
+        public int getSectionForPosition(int position) {
             // Every position reports section 0.
             return 0;
         }
@@ -299,9 +299,9 @@ public class AffiliateMemberListActivity extends ActivityFragmentBase implements
                     // The search always runs over the full list, not the current results. That
                     // lets a shorter query widen the results again.
                     for (int i = 0; i < count; i++) {
-                        MemberInoModel filterableString = allModelItemsList.get(i);
-                        if (filterableString.getName().toLowerCase().contains(filterString)) {
-                            tempList.add(filterableString);
+                        MemberInoModel member = allModelItemsList.get(i);
+                        if (member.getName().toLowerCase().contains(filterString)) {
+                            tempList.add(member);
                         }
                     }
                     results.count = tempList.size();
