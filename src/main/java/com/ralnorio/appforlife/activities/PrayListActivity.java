@@ -169,8 +169,8 @@ public class PrayListActivity extends ActivityFragmentBase implements
 				populatePraysList(true);
 			}
 		};
-		APICallAsyncTask getPrayersAsynctask =new APICallAsyncTask(mContext, callback,AppConsts.PRAYERS_PRAY_ALL_URL,"Praying for all...",requestBodyParams);
-		getPrayersAsynctask.execute();
+		APICallAsyncTask prayAllAsynctask =new APICallAsyncTask(mContext, callback,AppConsts.PRAYERS_PRAY_ALL_URL,"Praying for all...",requestBodyParams);
+		prayAllAsynctask.execute();
 
 	}
 
@@ -265,9 +265,9 @@ public class PrayListActivity extends ActivityFragmentBase implements
 						praysListFragment.setFooterVisibility(View.GONE);
 					}
 					if (jo != null) {
-						int ret = jo.optInt("status");
+						int status = jo.optInt("status");
 
-						if (ret==0){
+						if (status==0){
 							JSONObject dataJo = jo.optJSONObject("data");
 
 							AppConsts.hasMorePrayers = dataJo.optBoolean("has_more");
@@ -286,24 +286,24 @@ public class PrayListActivity extends ActivityFragmentBase implements
 							if (prayersJa != null) {
 								AppConsts.prayersMade=0;
 								Gson gson = new Gson();
-								ArrayList<PrayersInfoModel> al = gson.fromJson(
+								ArrayList<PrayersInfoModel> prayers = gson.fromJson(
 										prayersJa.toString(),
 										new TypeToken<List<PrayersInfoModel>>() {
 										}.getType());
 
 
-								Log.v("TESTV", "PrayerId Server : " +al.toString());
+								Log.v("TESTV", "PrayerId Server : " +prayers.toString());
 								Log.v("TESTV", "PrayerId Local : " + AppConsts.PRAYERS_INFO_LIST.toString());
 
 
 								// Add only prayers not already in the list
-								if(al.size()>0){
-									for (int i = 0; i < al.size(); i++) {
-										int foundIndex = AppConsts.PRAYERS_INFO_LIST.indexOf(al.get(i));
+								if(prayers.size()>0){
+									for (int i = 0; i < prayers.size(); i++) {
+										int foundIndex = AppConsts.PRAYERS_INFO_LIST.indexOf(prayers.get(i));
 										Log.v("TESTV", "Filtering Else foundIndex : " + foundIndex);
 
 										if (foundIndex==-1){
-											AppConsts.PRAYERS_INFO_LIST.add(al.get(i));
+											AppConsts.PRAYERS_INFO_LIST.add(prayers.get(i));
 										}
 									}
 
