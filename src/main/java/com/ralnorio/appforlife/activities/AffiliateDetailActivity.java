@@ -106,13 +106,13 @@ public class AffiliateDetailActivity extends Fragment implements HttpResponseCal
         super.onActivityCreated(savedInstanceState);
         context = getActivity();
 
-        Bundle bnud = getArguments();
+        Bundle args = getArguments();
 
-        if (bnud.containsKey("organizationID")) {
-            organizationID = bnud.getString("organizationID");
+        if (args.containsKey("organizationID")) {
+            organizationID = args.getString("organizationID");
         }
-        if (bnud.containsKey("isAffiliate")) {
-            isAffiliate = bnud.getBoolean("isAffiliate");
+        if (args.containsKey("isAffiliate")) {
+            isAffiliate = args.getBoolean("isAffiliate");
         }
 
 
@@ -250,7 +250,7 @@ public class AffiliateDetailActivity extends Fragment implements HttpResponseCal
     }
 
     public boolean isPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("TAG", "Permission is granted");
