@@ -560,18 +560,18 @@ public class AffiliateSettingsActivity extends ActivityFragmentBase implements H
         if (resultCode != RESULT_OK)
             return;
         switch (requestCode) {
-            case 1:// User selected camera
+            case AppConsts.CAPTURE_FROM_CAMERA:// User selected camera
                 new AppUtils(context).doCrop(this, AppConsts.orgImgCaptureUri, this);
                 break;
 
-            case 2:// User select gallery
+            case AppConsts.CHOOSE_FROM_GALLERY:// User select gallery
                 // Requires a non-null data intent, because getData() is called on it directly.
                 AppConsts.orgImgCaptureUri = data.getData();
                 new AppUtils(this).doCrop(this, AppConsts.orgImgCaptureUri, this);
 
                 break;
 
-            case 3:// Cropped image is ready
+            case AppConsts.CROP_FROM_CAMERA:// Cropped image is ready
                 imagePath = AppConsts.userImgCapturedUri.getPath();
                 Log.e("Testing:imagePath ", imagePath);
                 if (imagePath != null) {
@@ -593,7 +593,7 @@ public class AffiliateSettingsActivity extends ActivityFragmentBase implements H
     @Override
     public void getCropIntent(Intent data) {
         // Code 3 must match the "Cropped image is ready" case in onActivityResult.
-        startActivityForResult(data, 3);
+        startActivityForResult(data, AppConsts.CROP_FROM_CAMERA);
     }
 
     @Override

@@ -275,14 +275,14 @@ public class ProfileMainTabActivity extends ActivityFragmentBase implements Http
         // Request codes: 1 is a camera capture, 2 is a gallery pick, 3 is the crop result started
         // from getCropIntent, and 99 asks for the profile to be reloaded.
         switch (requestCode) {
-            case 1:
+            case AppConsts.CAPTURE_FROM_CAMERA:
                 AppUtils auUtil = new AppUtils(mContext);
                 // Crops the URI stored in AppConsts.userImgCapturedUri before the camera was
                 // launched, once the camera reports a picture taken.
                 if (resultCode == RESULT_OK)
                     auUtil.doCrop(ProfileMainTabActivity.this, AppConsts.userImgCapturedUri, this);
                 break;
-            case 2:
+            case AppConsts.CHOOSE_FROM_GALLERY:
                 if (data != null) {
                     // On Xiaomi devices only picks whose URI text contains the Google Photos
                     // authority go on to cropping; the stored URI is still overwritten when a pick
@@ -304,7 +304,7 @@ public class ProfileMainTabActivity extends ActivityFragmentBase implements Http
 
                 }
                 break;
-            case 3:
+            case AppConsts.CROP_FROM_CAMERA:
                     // The crop writes to the same stored URI, so its path is read back here before
                     // the URI is replaced.
                     imagePath = AppConsts.userImgCapturedUri.getPath();
@@ -332,7 +332,7 @@ public class ProfileMainTabActivity extends ActivityFragmentBase implements Http
         // Request code 3 routes the cropped image back to the case that loads it into
         // profileBgImg.
         startActivityForResult(cropIntent,
-                3);
+                AppConsts.CROP_FROM_CAMERA);
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
