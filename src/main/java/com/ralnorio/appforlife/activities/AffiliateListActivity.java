@@ -204,8 +204,7 @@ public class AffiliateListActivity extends ActivityFragmentBase {
 			delBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					final SuperOrganizationModel pSuperOganization = mFilteredItemsList.get(position);
-					sendDeleteAffiliateCall(pSuperOganization, v);
+					sendDeleteAffiliateCall(mFilteredItemsList.get(position), v);
 				}
 			});
 
@@ -261,8 +260,7 @@ public class AffiliateListActivity extends ActivityFragmentBase {
 						if (pResult.optInt("status") == 0) {
 							ShowMessagesDialogsUtitly.getInstance(mContext).showMessageDialog("Removed successfully from affiliate list.", null);
 							mFilteredItemsList.remove(pSuperOganization);
-							BaseAdapter adapter = ((BaseAdapter) mListView.getAdapter());
-							adapter.notifyDataSetChanged();
+							((BaseAdapter) mListView.getAdapter()).notifyDataSetChanged();
 						} else {
 							ShowMessagesDialogsUtitly.getInstance(mContext).showMessageDialog(pResult.optString("msg"), null);
 						}
