@@ -95,9 +95,9 @@ public class AffiliateListActivity extends ActivityFragmentBase {
 	}
 
 	private void initViews() {
-		customTypeFace.set_type_face(6, searchET);
-		customTypeFace.set_type_face(14, membersLblTv);
-		customTypeFace.set_type_face(12, membersTv);
+		customTypeFace.set_type_face(CustomTypeFace.HelveticaNeueLTPro_Md, searchET);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, membersLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, membersTv);
 
 		if (mFilteredItemsList != null && mFilteredItemsList.size() > 0) {
 			AffiliateListAdapter adapter = new AffiliateListAdapter();
@@ -158,10 +158,10 @@ public class AffiliateListActivity extends ActivityFragmentBase {
 				convertView = inflater.inflate(R.layout.affiliate_list_item, parent, false);
 
 				holder.groupIndexLblTv = (TextView) convertView.findViewById(R.id.groupIndexLblTv);
-				customTypeFace.set_type_face(6, holder.groupIndexLblTv);
+				customTypeFace.set_type_face(CustomTypeFace.HelveticaNeueLTPro_Md, holder.groupIndexLblTv);
 
 				holder.affiliateNameTv = (TextView) convertView.findViewById(R.id.affiliateNameTv);
-				customTypeFace.set_type_face(0, holder.affiliateNameTv);
+				customTypeFace.set_type_face(CustomTypeFace.Helvetica_LT_55_Roman, holder.affiliateNameTv);
 
 				holder.deleteBtn = (ImageButton) convertView.findViewById(R.id.deletBtn);
 

@@ -99,9 +99,9 @@ public class AffiliateMemberListActivity extends ActivityFragmentBase implements
     }
 
     private void initViews() {
-        customTypeFace.set_type_face(6, searchET);
-        customTypeFace.set_type_face(14, membersLblTv);
-        customTypeFace.set_type_face(12, membersTv);
+        customTypeFace.set_type_face(CustomTypeFace.HelveticaNeueLTPro_Md, searchET);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, membersLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, membersTv);
         // With no members, no adapter or fast scroll is set up.
         if (mFilteredItemsList != null && mFilteredItemsList.size() > 0) {
             adapter = new AffiliateListAdapter();
@@ -149,11 +149,11 @@ public class AffiliateMemberListActivity extends ActivityFragmentBase implements
                 LayoutInflater inflator = (LayoutInflater) mContext.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
                 view = inflator.inflate(R.layout.affiliate_list_item_layout, parent, false);
                 holder.groupIndexLblTv = (TextView) view.findViewById(R.id.groupIndexLblTv);
-                customTypeFace.set_type_face(6, holder.groupIndexLblTv);
+                customTypeFace.set_type_face(CustomTypeFace.HelveticaNeueLTPro_Md, holder.groupIndexLblTv);
                 holder.affiliateNameTv = (TextView) view.findViewById(R.id.affiliateNameTv);
-                customTypeFace.set_type_face(0, holder.affiliateNameTv);
+                customTypeFace.set_type_face(CustomTypeFace.Helvetica_LT_55_Roman, holder.affiliateNameTv);
                 holder.affiliateRoleTv = (TextView) view.findViewById(R.id.affiliateRoleTv);
-                customTypeFace.set_type_face(0, holder.affiliateRoleTv);
+                customTypeFace.set_type_face(CustomTypeFace.Helvetica_LT_55_Roman, holder.affiliateRoleTv);
                 view.setTag(holder);
             } else {
                 holder = (AffiliateHolder) view.getTag();

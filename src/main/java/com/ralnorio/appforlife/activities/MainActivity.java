@@ -477,26 +477,26 @@ public class MainActivity extends AppCompatActivity implements
 		mainMenutransparentImg = (ImageView) findViewById(R.id.mainMenutransparentImg);
 		// ********* For Prayers Menu View **************//
 		totalPrayersOfferedTv = (TextView) findViewById(R.id.totalPrayersOfferedTv);
-		customTypeFace.set_type_face(12,
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light,
 				totalPrayersOfferedTv);
 
 		prayerCountsAlertTv = (AutoResizeTextView) findViewById(R.id.prayerCountsAlertTv);
-		customTypeFace.set_type_face(12, prayerCountsAlertTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, prayerCountsAlertTv);
 
 		totalPrayersOfferedLblTv = (TextView) findViewById(R.id.totalPrayersOfferedLblTv);
-		customTypeFace.set_type_face(14, totalPrayersOfferedLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, totalPrayersOfferedLblTv);
 
 		numOfBabiesSavedTv = (TextView) findViewById(R.id.numOfBabiesSavedTv);
-		customTypeFace.set_type_face(12, numOfBabiesSavedTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfBabiesSavedTv);
 
 		babiesSavedLblTv = (TextView) findViewById(R.id.babiesSavedLblTv);
-		customTypeFace.set_type_face(14, babiesSavedLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, babiesSavedLblTv);
 
 		raisedAmountTv = (TextView) findViewById(R.id.raisedAmountTv);
-		customTypeFace.set_type_face(12, raisedAmountTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, raisedAmountTv);
 
 		raisedToSponsorCallLbl = (TextView) findViewById(R.id.raisedToSponsorCallLbl);
-		customTypeFace.set_type_face(14, raisedToSponsorCallLbl);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, raisedToSponsorCallLbl);
 
 		othersParticipationSeekbar = (CircularSeekBar) findViewById(R.id.othersParticipationSeekbar);
 		othersParticipationSeekbar.setEnabled(false);
@@ -509,112 +509,112 @@ public class MainActivity extends AppCompatActivity implements
 		selfParticipationSeekbar.setTouchDelegate(null);
 
 		prayersMainMenuTtlLbl = (TextView) findViewById(R.id.prayersMainMenuTtlLbl);
-		customTypeFace.set_type_face(12, prayersMainMenuTtlLbl);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, prayersMainMenuTtlLbl);
 
 		numOfPrayersNeededTv = (TextView) findViewById(R.id.numOfPrayersNeededTv);
-		customTypeFace.set_type_face(12, numOfPrayersNeededTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfPrayersNeededTv);
 
 		womenNeedPrayerLblTv = (TextView) findViewById(R.id.womenNeedPrayerLblTv);
-		customTypeFace.set_type_face(14, womenNeedPrayerLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, womenNeedPrayerLblTv);
 
 		participationPercentTv = (TextView) findViewById(R.id.participationPercentTv);
-		customTypeFace.set_type_face(12, participationPercentTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, participationPercentTv);
 
 		participationByLblTv = (TextView) findViewById(R.id.participationByLblTv);
-		customTypeFace.set_type_face(14, participationByLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, participationByLblTv);
 
 		yourParticpationPercentTv = (TextView) findViewById(R.id.yourParticpationPercentTv);
-		customTypeFace.set_type_face(12,
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light,
 				yourParticpationPercentTv);
 
 		yourParticipationLblTv = (TextView) findViewById(R.id.yourParticipationLblTv);
-		customTypeFace.set_type_face(14, yourParticipationLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, yourParticipationLblTv);
 
 		// ********* For Sponsor call Menu View **************//
 		sponsorTtlTv = (TextView) findViewById(R.id.sponsorTtlTv);
-		customTypeFace.set_type_face(12, sponsorTtlTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, sponsorTtlTv);
 
 		costPerCallAmoutTv = (TextView) findViewById(R.id.costPerCallAmoutTv);
-		customTypeFace.set_type_face(12, costPerCallAmoutTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, costPerCallAmoutTv);
 
 		costPerCallLbl = (TextView) findViewById(R.id.costPerCallLbl);
-		customTypeFace.set_type_face(14, costPerCallLbl);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, costPerCallLbl);
 
 		amountDonatedTv = (TextView) findViewById(R.id.amountDonatedTv);
-		customTypeFace.set_type_face(12, amountDonatedTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, amountDonatedTv);
 
 		donatedThisWeekLblTv = (TextView) findViewById(R.id.donatedThisWeekLblTv);
-		customTypeFace.set_type_face(14, donatedThisWeekLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, donatedThisWeekLblTv);
 
 		totalCallsSponsoredTv = (TextView) findViewById(R.id.totalCallsSponsoredTv);
-		customTypeFace.set_type_face(12, totalCallsSponsoredTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, totalCallsSponsoredTv);
 
 		callsSponsoredThisWeekLblTv = (TextView) findViewById(R.id.callsSponsoredThisWeekLblTv);
-		customTypeFace.set_type_face(14, callsSponsoredThisWeekLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, callsSponsoredThisWeekLblTv);
 
 		// ********* For Connect call Menu View **************//
 		addAConnectionTv = (TextView) findViewById(R.id.addAConnectionTv);
-		customTypeFace.set_type_face(12, addAConnectionTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, addAConnectionTv);
 
 		connectTtlTv = (TextView) findViewById(R.id.connectTtlTv);
-		customTypeFace.set_type_face(12, connectTtlTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, connectTtlTv);
 
 		numofGroupsInCommunityTv = (TextView) findViewById(R.id.numofGroupsInCommunityTv);
-		customTypeFace.set_type_face(12,
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light,
 				numofGroupsInCommunityTv);
 
 		groupsInLifeCommunityLblTv = (TextView) findViewById(R.id.groupsInLifeCommunityLblTv);
-		customTypeFace.set_type_face(14, groupsInLifeCommunityLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, groupsInLifeCommunityLblTv);
 
 		numOfGroupsIn5MilesTv = (TextView) findViewById(R.id.numOfGroupsIn5MilesTv);
-		customTypeFace.set_type_face(12, numOfGroupsIn5MilesTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfGroupsIn5MilesTv);
 
 		numOfGroupsInMilesLblTv = (TextView) findViewById(R.id.numOfGroupsInMilesLblTv);
-		customTypeFace.set_type_face(14, numOfGroupsInMilesLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, numOfGroupsInMilesLblTv);
 
 		belongToTv = (TextView) findViewById(R.id.belongToTv);
-		customTypeFace.set_type_face(14, belongToTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, belongToTv);
 
 		// ********* For Learn call Menu View **************//
 		learnMenuTtlTv = (TextView) findViewById(R.id.learnMenuTtlTv);
-		customTypeFace.set_type_face(12, learnMenuTtlTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, learnMenuTtlTv);
 
 		learnMenublogTitleTv = (TextView) findViewById(R.id.learnMenublogTitleTv);
-		customTypeFace.set_type_face(14, learnMenublogTitleTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, learnMenublogTitleTv);
 
 		learnMenublogDateTv = (TextView) findViewById(R.id.learnMenublogDateTv);
-		customTypeFace.set_type_face(14, learnMenublogDateTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, learnMenublogDateTv);
 
 		learnMenublogAuthorTv = (TextView) findViewById(R.id.learnMenublogAuthorTv);
-		customTypeFace.set_type_face(14, learnMenublogAuthorTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, learnMenublogAuthorTv);
 
 		learnMenublogShortDescTv = (TextView) findViewById(R.id.learnMenublogShortDescTv);
-		customTypeFace.set_type_face(12, learnMenublogShortDescTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, learnMenublogShortDescTv);
 
 		// ********* For Proflile call Menu View **************//
 		profileTtlLbl = (TextView) findViewById(R.id.profileTtlLbl);
-		customTypeFace.set_type_face(12, profileTtlLbl);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, profileTtlLbl);
 
 		numOfPrayersThisWeekTv = (TextView) findViewById(R.id.numOfPrayersThisWeekTv);
-		customTypeFace.set_type_face(12, numOfPrayersThisWeekTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfPrayersThisWeekTv);
 
 		numOfPrayersLblTv = (TextView) findViewById(R.id.numOfPrayersLblTv);
-		customTypeFace.set_type_face(14, numOfPrayersLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, numOfPrayersLblTv);
 
 		socialScoreTv = (TextView) findViewById(R.id.socialScoreTv);
-		customTypeFace.set_type_face(12, socialScoreTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, socialScoreTv);
 
 		socialScoreLblTv = (TextView) findViewById(R.id.socialScoreLblTv);
-		customTypeFace.set_type_face(14, socialScoreLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, socialScoreLblTv);
 
 		helpUsMsgLblTv = (TextView) findViewById(R.id.helpUsMsgLblTv);
-		customTypeFace.set_type_face(12, helpUsMsgLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, helpUsMsgLblTv);
 
 		copyRightTv = (TextView) findViewById(R.id.copyRightTv);
-		customTypeFace.set_type_face(12, copyRightTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, copyRightTv);
 
 		optionsUSMsgLblTv = (TextView) findViewById(R.id.optionsUSMsgLblTv);
-		customTypeFace.set_type_face(12, optionsUSMsgLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, optionsUSMsgLblTv);
 
 		ivAdvertisement = (ImageView) findViewById(R.id.ivAdvertisement);
 		mmProfFbImg = (ImageView) findViewById(R.id.mmProfFbImg);
