@@ -1109,46 +1109,46 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
     }
 
 
-    public void onClickMenuItem(View val) {
+    public void onClickMenuItem(View view) {
 
         // All affiliate views come from one layout, so the tag tells them apart rather than the
         // id. Removing the prefix leaves the organization id.
-        if (val.getTag() != null && val.getTag().toString().startsWith("affiliate")) {
-            String organizationId = val.getTag().toString().replace("affiliate", "");
+        if (view.getTag() != null && view.getTag().toString().startsWith("affiliate")) {
+            String organizationId = view.getTag().toString().replace("affiliate", "");
             Intent intent = new Intent(mContext, ConnectDetailActivity.class);
             intent.putExtra("organizationID", organizationId);
             startActivity(intent);
         } else {
-            switch (val.getId()) {
+            switch (view.getId()) {
                 // rlMenu1 and rlMenu7 have no case, so tapping them does nothing.
                 case R.id.rlMenu2:
-                    onClickPrayerLayout(val);
+                    onClickPrayerLayout(view);
 
                     break;
                 case R.id.rlMenu3:
-                    onClickSponsorLayout(val);
+                    onClickSponsorLayout(view);
 
                     break;
                 case R.id.rlMenu4:
-                    onClickconnectLayout(val);
+                    onClickconnectLayout(view);
                     break;
                 case R.id.rlMenu5:
-                    onClickLearnLayout(val);
+                    onClickLearnLayout(view);
                     break;
                 case R.id.rlMenu6:
-                    onClickProfileLayout(val);
+                    onClickProfileLayout(view);
                     break;
                 case R.id.mmProfFbImg:
 
-                    onClickMmProfFbImg(val);
+                    onClickMmProfFbImg(view);
                     break;
                 case R.id.mmProfTwitterImg:
 
-                    onClickMmProfTwitterImg(val);
+                    onClickMmProfTwitterImg(view);
                     break;
                 case R.id.mmProfMailImg:
 
-                    onClickMmProfMailImg(val);
+                    onClickMmProfMailImg(view);
                     break;
                 case R.id.addAConnectionTv:
                     // Opening the connection list requires a location fix.
@@ -1165,7 +1165,7 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
                     startActivity(intent);
                     break;
                 case R.id.ivAdvertisement:
-                    openAdvertisement(val);
+                    openAdvertisement(view);
                     break;
 
 
