@@ -1811,13 +1811,13 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
                 // The next label's font grows linearly from the minimum toward the maximum. With
                 // fonts of 20 and 40, an active height of 200 and a drag of 100 px, it is drawn at
                 // 30 px.
-                int s1 = (int) Math.abs(py * (maxFontSize - minFontSize) / heightActiveMenu);
-                vMenuLabels[vOnTop + 1].setTextSize(TypedValue.COMPLEX_UNIT_PX, minFontSize + s1);
+                int fontStep = (int) Math.abs(py * (maxFontSize - minFontSize) / heightActiveMenu);
+                vMenuLabels[vOnTop + 1].setTextSize(TypedValue.COMPLEX_UNIT_PX, minFontSize + fontStep);
 
                 // The label slides from the left margin toward its centred position at the same
                 // rate as the font grows.
-                int w1 = (int) Math.abs(py * (widthMaxLabel[vOnTop + 1] - marginLeftMenuLabel) / heightActiveMenu);
-                vMenuLabels[vOnTop + 1].setTranslationX(marginLeftMenuLabel + w1);
+                int labelShift = (int) Math.abs(py * (widthMaxLabel[vOnTop + 1] - marginLeftMenuLabel) / heightActiveMenu);
+                vMenuLabels[vOnTop + 1].setTranslationX(marginLeftMenuLabel + labelShift);
 
                 if (vMenuLabels[vOnTop + 1].equals(prayersMainMenuTtlLbl)) {
                     Log.v("TESTV", "Counter : Prayers");
@@ -1827,11 +1827,11 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
                     // getMeasuredWidth returns the width from the last measure pass, so the badge
                     // follows the label's width as last laid out, not the font size just set.
                     widthNumOfPrayers = vMenuLabels[1].getMeasuredWidth();
-                    numOfPrayersHome.setTranslationX(marginLeftMenuLabel + w1 + widthNumOfPrayers);
-                    numOfSavesHome.setTranslationX(marginLeftMenuLabel + w1 + widthNumOfPrayers);
+                    numOfPrayersHome.setTranslationX(marginLeftMenuLabel + labelShift + widthNumOfPrayers);
+                    numOfSavesHome.setTranslationX(marginLeftMenuLabel + labelShift + widthNumOfPrayers);
                 } else if (vOnTop + 1 == 4) {
                     widthOfLearn = vMenuLabels[4].getMeasuredWidth();
-                    numOfNewBlogs.setTranslationX(marginLeftMenuLabel + w1 + widthOfLearn);
+                    numOfNewBlogs.setTranslationX(marginLeftMenuLabel + labelShift + widthOfLearn);
                 }
             }
         }
@@ -1863,22 +1863,22 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
             }
 
             if (vMenuLabels[vOnTop] != null) {
-                int s1 = (int) Math.abs(py * (maxFontSize - minFontSize) / heightActiveMenu);
-                vMenuLabels[vOnTop].setTextSize(TypedValue.COMPLEX_UNIT_PX, maxFontSize - s1);
+                int fontStep = (int) Math.abs(py * (maxFontSize - minFontSize) / heightActiveMenu);
+                vMenuLabels[vOnTop].setTextSize(TypedValue.COMPLEX_UNIT_PX, maxFontSize - fontStep);
 
-                int w1 = (int) Math.abs(py * (widthMaxLabel[vOnTop] - marginLeftMenuLabel) / heightActiveMenu);
-                Log.v("TESTV", "TEXTTRANS: " + w1 + ":" + widthMaxLabel[vOnTop]);
+                int labelShift = (int) Math.abs(py * (widthMaxLabel[vOnTop] - marginLeftMenuLabel) / heightActiveMenu);
+                Log.v("TESTV", "TEXTTRANS: " + labelShift + ":" + widthMaxLabel[vOnTop]);
                 // The top label moves from its centred position back toward the margin as the drag
                 // grows.
-                vMenuLabels[vOnTop].setTranslationX(widthMaxLabel[vOnTop] - w1);
+                vMenuLabels[vOnTop].setTranslationX(widthMaxLabel[vOnTop] - labelShift);
 
                 if (vOnTop == 1) {
                     widthNumOfPrayers = vMenuLabels[1].getMeasuredWidth();
-                    numOfPrayersHome.setTranslationX(widthMaxLabel[vOnTop] - w1 + widthNumOfPrayers);
-                    numOfSavesHome.setTranslationX(widthMaxLabel[vOnTop] - w1 + widthNumOfPrayers);
+                    numOfPrayersHome.setTranslationX(widthMaxLabel[vOnTop] - labelShift + widthNumOfPrayers);
+                    numOfSavesHome.setTranslationX(widthMaxLabel[vOnTop] - labelShift + widthNumOfPrayers);
                 } else if (vOnTop == 4) {
                     widthOfLearn = vMenuLabels[4].getMeasuredWidth();
-                    numOfNewBlogs.setTranslationX(widthMaxLabel[vOnTop] - w1 + widthOfLearn);
+                    numOfNewBlogs.setTranslationX(widthMaxLabel[vOnTop] - labelShift + widthOfLearn);
                 }
             }
         }
