@@ -38,7 +38,6 @@ import com.ralnorio.appforlife.customviews.AutoResizeTextView;
 import com.ralnorio.appforlife.customviews.CircularSeekBar;
 import com.ralnorio.appforlife.interfaces.HttpResponseCallback;
 import com.ralnorio.appforlife.models.HomeInfoModel;
-import com.ralnorio.appforlife.models.MyAffiliateInfo;
 import com.ralnorio.appforlife.models.OrganizationInfoModel;
 import com.ralnorio.appforlife.models.UserInfoModel;
 import com.ralnorio.appforlife.utilities.AppConsts;
@@ -104,7 +103,7 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
 
     private int widthMeasureSpec;
     private int heightMeasureSpec;
-    private int screenWidth, screenHeight, tMenuSlide, heightActiveMenu, heightSilentMenu, heightHiddenMenu, minFontSize, maxFontSize,marginRightMenuLabel;
+    private int screenWidth, screenHeight, tMenuSlide, heightActiveMenu, heightSilentMenu, heightHiddenMenu, minFontSize, maxFontSize,marginLeftMenuLabel;
     private ImageView lifeCommunityPhoto, lifeCommunityAddPhoto;
     private TextView optionsUSMsgLblTv, connectTtlTv, addAConnectionTv, belongToTv, numOfGroupsInMilesLblTv, numOfGroupsIn5MilesTv, groupsInLifeCommunityLblTv, numofGroupsInCommunityTv, amountDonatedTv, donatedThisWeekLblTv, totalCallsSponsoredTv, callsSponsoredThisWeekLblTv, costPerCallLbl, costPerCallAmoutTv, sponsorTtlTv, participationByLblTv, participationPercentTv, numOfPrayersNeededTv, womenNeedPrayerLblTv, numOfPrayersHome, numOfSavesHome, prayersMainMenuTtlLbl, numOfBabiesSavedTv, helpUsMsgLblTv, profileTtlLbl, numOfNewBlogs;
     private TextView raisedAmountTv, raisedToSponsorCallLbl, babiesSavedLblTv;
@@ -288,7 +287,7 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
         heightActiveMenu = getResources().getDimensionPixelSize(R.dimen.home_menu_active_height);
         minFontSize = getResources().getDimensionPixelSize(R.dimen.home_menu_title_min_font);
         maxFontSize = getResources().getDimensionPixelSize(R.dimen.home_menu_title_max_font);
-        marginRightMenuLabel = getResources().getDimensionPixelSize(R.dimen.home_menu_title_margin_left);
+        marginLeftMenuLabel = getResources().getDimensionPixelSize(R.dimen.home_menu_title_margin_left);
 
         // The hidden height is half the active height, for example 100 for an active height of
         // 200.
@@ -352,7 +351,7 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
                 Log.v("TESTV", "Menu width: " + i + ":" + width + ":" + screenWidth + ":" + widthMaxLabel[i]);
                 // Labels start at the left margin with the minimum font. The maximum-font width
                 // was measured only to derive the centred position.
-                vMenuLabels[i].setTranslationX(marginRightMenuLabel);
+                vMenuLabels[i].setTranslationX(marginLeftMenuLabel);
 
 
                 vMenuLabels[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, minFontSize);
@@ -367,11 +366,11 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
                     widthMinNumOfPrayers = widthMin;
 
                     numOfPrayersHome = (TextView) vMenus[i].findViewById(R.id.numOfPrayersHome);
-                    numOfPrayersHome.setTranslationX(marginRightMenuLabel + widthNumOfPrayers);
+                    numOfPrayersHome.setTranslationX(marginLeftMenuLabel + widthNumOfPrayers);
 
                     numOfSavesHome = (TextView) vMenus[i].findViewById(R.id.numOfSavesHome);
                     int numOfPrayersHomeWidth = numOfPrayersHome.getMeasuredWidth();
-                    numOfSavesHome.setTranslationX(marginRightMenuLabel + widthNumOfPrayers + numOfPrayersHomeWidth);
+                    numOfSavesHome.setTranslationX(marginLeftMenuLabel + widthNumOfPrayers + numOfPrayersHomeWidth);
 
                 } else if (i == 4) {
                     widthOfLearn = widthMin;
@@ -379,7 +378,7 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
                     widthMinOfLearn = widthMin;
 
                     numOfNewBlogs = (TextView) vMenus[i].findViewById(R.id.numOfNewBlogs);
-                    numOfNewBlogs.setTranslationX(marginRightMenuLabel + widthOfLearn);
+                    numOfNewBlogs.setTranslationX(marginLeftMenuLabel + widthOfLearn);
                 }
             }
         }
@@ -404,21 +403,21 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
 
         mainMenutransparentImg = findViewById(R.id.mainMenutransparentImg);
         totalPrayersOfferedTv = (TextView) findViewById(R.id.totalPrayersOfferedTv);
-        customTypeFace.set_type_face(12, totalPrayersOfferedTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, totalPrayersOfferedTv);
 
         prayerCountsAlertTv = (AutoResizeTextView) findViewById(R.id.prayerCountsAlertTv);
-        customTypeFace.set_type_face(12, prayerCountsAlertTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, prayerCountsAlertTv);
 
         totalPrayersOfferedLblTv = (TextView) findViewById(R.id.totalPrayersOfferedLblTv);
-        customTypeFace.set_type_face(14, totalPrayersOfferedLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, totalPrayersOfferedLblTv);
         numOfBabiesSavedTv = (TextView) findViewById(R.id.numOfBabiesSavedTv);
-        customTypeFace.set_type_face(12, numOfBabiesSavedTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfBabiesSavedTv);
         babiesSavedLblTv = (TextView) findViewById(R.id.babiesSavedLblTv);
-        customTypeFace.set_type_face(14, babiesSavedLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, babiesSavedLblTv);
         raisedAmountTv = (TextView) findViewById(R.id.raisedAmountTv);
-        customTypeFace.set_type_face(12, raisedAmountTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, raisedAmountTv);
         raisedToSponsorCallLbl = (TextView) findViewById(R.id.raisedToSponsorCallLbl);
-        customTypeFace.set_type_face(14, raisedToSponsorCallLbl);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, raisedToSponsorCallLbl);
 
         //seekbars
         sendNotifBtn = (ImageButton) findViewById(R.id.sendNotifBtn);
@@ -434,36 +433,36 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
         selfParticipationSeekbar.setTouchDelegate(null);
         //seekbars end here
         prayersMainMenuTtlLbl = (TextView) findViewById(R.id.prayersMainMenuTtlLbl);
-        customTypeFace.set_type_face(12, prayersMainMenuTtlLbl);
-        customTypeFace.set_type_face(12, numOfPrayersHome);
-        customTypeFace.set_type_face(12, numOfSavesHome);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, prayersMainMenuTtlLbl);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfPrayersHome);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfSavesHome);
 
         numOfPrayersNeededTv = (TextView) findViewById(R.id.numOfPrayersNeededTv);
-        customTypeFace.set_type_face(12, numOfPrayersNeededTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfPrayersNeededTv);
         womenNeedPrayerLblTv = (TextView) findViewById(R.id.womenNeedPrayerLblTv);
-        customTypeFace.set_type_face(14, womenNeedPrayerLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, womenNeedPrayerLblTv);
         participationPercentTv = (TextView) findViewById(R.id.participationPercentTv);
-        customTypeFace.set_type_face(12, participationPercentTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, participationPercentTv);
         participationByLblTv = (TextView) findViewById(R.id.participationByLblTv);
-        customTypeFace.set_type_face(14, participationByLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, participationByLblTv);
         yourParticpationPercentTv = (TextView) findViewById(R.id.yourParticpationPercentTv);
-        customTypeFace.set_type_face(12, yourParticpationPercentTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, yourParticpationPercentTv);
         yourParticipationLblTv = (TextView) findViewById(R.id.yourParticipationLblTv);
-        customTypeFace.set_type_face(14, yourParticipationLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, yourParticipationLblTv);
         sponsorTtlTv = (TextView) findViewById(R.id.sponsorTtlTv);
-        customTypeFace.set_type_face(12, sponsorTtlTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, sponsorTtlTv);
         costPerCallAmoutTv = (TextView) findViewById(R.id.costPerCallAmoutTv);
-        customTypeFace.set_type_face(12, costPerCallAmoutTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, costPerCallAmoutTv);
         costPerCallLbl = (TextView) findViewById(R.id.costPerCallLbl);
-        customTypeFace.set_type_face(14, costPerCallLbl);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, costPerCallLbl);
         amountDonatedTv = (TextView) findViewById(R.id.amountDonatedTv);
-        customTypeFace.set_type_face(12, amountDonatedTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, amountDonatedTv);
         donatedThisWeekLblTv = (TextView) findViewById(R.id.donatedThisWeekLblTv);
-        customTypeFace.set_type_face(14, donatedThisWeekLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, donatedThisWeekLblTv);
         totalCallsSponsoredTv = (TextView) findViewById(R.id.totalCallsSponsoredTv);
-        customTypeFace.set_type_face(12, totalCallsSponsoredTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, totalCallsSponsoredTv);
         callsSponsoredThisWeekLblTv = (TextView) findViewById(R.id.callsSponsoredThisWeekLblTv);
-        customTypeFace.set_type_face(14, callsSponsoredThisWeekLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, callsSponsoredThisWeekLblTv);
         addAConnectionTv = (TextView) findViewById(R.id.addAConnectionTv);
         addAConnectionTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -475,46 +474,46 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
                 }
             }
         });
-        customTypeFace.set_type_face(12, addAConnectionTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, addAConnectionTv);
         connectTtlTv = (TextView) findViewById(R.id.connectTtlTv);
-        customTypeFace.set_type_face(12, connectTtlTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, connectTtlTv);
         numofGroupsInCommunityTv = (TextView) findViewById(R.id.numofGroupsInCommunityTv);
-        customTypeFace.set_type_face(12, numofGroupsInCommunityTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numofGroupsInCommunityTv);
         groupsInLifeCommunityLblTv = (TextView) findViewById(R.id.groupsInLifeCommunityLblTv);
-        customTypeFace.set_type_face(14, groupsInLifeCommunityLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, groupsInLifeCommunityLblTv);
         numOfGroupsIn5MilesTv = (TextView) findViewById(R.id.numOfGroupsIn5MilesTv);
-        customTypeFace.set_type_face(12, numOfGroupsIn5MilesTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfGroupsIn5MilesTv);
         numOfGroupsInMilesLblTv = (TextView) findViewById(R.id.numOfGroupsInMilesLblTv);
-        customTypeFace.set_type_face(14, numOfGroupsInMilesLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, numOfGroupsInMilesLblTv);
         belongToTv = (TextView) findViewById(R.id.belongToTv);
-        customTypeFace.set_type_face(14, belongToTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, belongToTv);
         learnMenuTtlTv = (TextView) findViewById(R.id.learnMenuTtlTv);
-        customTypeFace.set_type_face(12, learnMenuTtlTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, learnMenuTtlTv);
         learnMenublogTitleTv = (TextView) findViewById(R.id.learnMenublogTitleTv);
-        customTypeFace.set_type_face(14, learnMenublogTitleTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, learnMenublogTitleTv);
         learnMenublogDateTv = (TextView) findViewById(R.id.learnMenublogDateTv);
-        customTypeFace.set_type_face(14, learnMenublogDateTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, learnMenublogDateTv);
         learnMenublogAuthorTv = (TextView) findViewById(R.id.learnMenublogAuthorTv);
         learnBgImg = (ImageView) findViewById(R.id.mainLearnImg);
-        customTypeFace.set_type_face(14, learnMenublogAuthorTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, learnMenublogAuthorTv);
         learnMenublogShortDescTv = (TextView) findViewById(R.id.learnMenublogShortDescTv);
-        customTypeFace.set_type_face(12, learnMenublogShortDescTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, learnMenublogShortDescTv);
         profileTtlLbl = (TextView) findViewById(R.id.profileTtlLbl);
-        customTypeFace.set_type_face(12, profileTtlLbl);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, profileTtlLbl);
         numOfPrayersThisWeekTv = (TextView) findViewById(R.id.numOfPrayersThisWeekTv);
-        customTypeFace.set_type_face(12, numOfPrayersThisWeekTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfPrayersThisWeekTv);
         numOfPrayersLblTv = (TextView) findViewById(R.id.numOfPrayersLblTv);
-        customTypeFace.set_type_face(14, numOfPrayersLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, numOfPrayersLblTv);
         socialScoreTv = (TextView) findViewById(R.id.socialScoreTv);
-        customTypeFace.set_type_face(12, socialScoreTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, socialScoreTv);
         socialScoreLblTv = (TextView) findViewById(R.id.socialScoreLblTv);
-        customTypeFace.set_type_face(14, socialScoreLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, socialScoreLblTv);
         helpUsMsgLblTv = (TextView) findViewById(R.id.helpUsMsgLblTv);
-        customTypeFace.set_type_face(12, helpUsMsgLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, helpUsMsgLblTv);
         copyRightTv = (TextView) findViewById(R.id.copyRightTv);
-        customTypeFace.set_type_face(12, copyRightTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, copyRightTv);
         optionsUSMsgLblTv = (TextView) findViewById(R.id.optionsUSMsgLblTv);
-        customTypeFace.set_type_face(12, optionsUSMsgLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, optionsUSMsgLblTv);
 
         ivAdvertisement = (ImageView) findViewById(R.id.ivAdvertisement);
         ivAdvertisement.setOnClickListener(new View.OnClickListener() {
@@ -565,20 +564,20 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
         }
 
         // Rotates the home background image on each launch
-        int i = Integer.parseInt(sharedPref.getSharedPrefValue("mainMenutransparentImg"));
-        if (i == 0) {
+        int imageIndex = Integer.parseInt(sharedPref.getSharedPrefValue("mainMenutransparentImg"));
+        if (imageIndex == 0) {
             mainMenutransparentImg.setImageResource(R.drawable.photo);
             sharedPref.saveSharedPrefValue("mainMenutransparentImg", "1");
 
-        } else if (i == 1) {
+        } else if (imageIndex == 1) {
             mainMenutransparentImg.setImageResource(R.drawable.photo1);
             sharedPref.saveSharedPrefValue("mainMenutransparentImg", "2");
 
-        } else if (i == 2) {
+        } else if (imageIndex == 2) {
             mainMenutransparentImg.setImageResource(R.drawable.photo2);
             sharedPref.saveSharedPrefValue("mainMenutransparentImg", "3");
 
-        } else if (i == 3) {
+        } else if (imageIndex == 3) {
             mainMenutransparentImg.setImageResource(R.drawable.photo3);
             sharedPref.saveSharedPrefValue("mainMenutransparentImg", "0");
 
@@ -659,7 +658,7 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
                             Type type = new TypeToken<List<OrganizationInfoModel>>() {
                             }.getType();
 
-                            AppConsts.ORG_INFO_LIST = (ArrayList<OrganizationInfoModel>) gson.fromJson(jData.toString(), type);
+                            AppConsts.ORG_INFO_LIST = gson.fromJson(jData.toString(), type);
                             Log.v("TESTV", "getUserAffiliateList called: before initHomeUi in if");
 
                         }
@@ -1068,8 +1067,8 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
                                     ImageView view = (ImageView) inflater.inflate(R.layout.connect_horizontal_list_item, llHorizontalImgs, false);
                                     // The "affiliate" prefix routes the click in onClickMenuItem,
                                     // and the org id follows the prefix.
-                                    view.setTag("affiliate" + ((MyAffiliateInfo) AppConsts.usreInfoModel.getAffiliates().get(i)).getOrg_id());
-                                    String url = ((MyAffiliateInfo) AppConsts.usreInfoModel.getAffiliates().get(i)).getImage_url();
+                                    view.setTag("affiliate" + AppConsts.usreInfoModel.getAffiliates().get(i).getOrg_id());
+                                    String url = AppConsts.usreInfoModel.getAffiliates().get(i).getImage_url();
                                     // A blank URL starts no image load, so the view keeps the
                                     // image from its layout.
                                     if (url != null && !url.trim().equals("")) {
@@ -1110,46 +1109,46 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
     }
 
 
-    public void onClickMenuItem(View val) {
+    public void onClickMenuItem(View view) {
 
         // All affiliate views come from one layout, so the tag tells them apart rather than the
         // id. Removing the prefix leaves the organization id.
-        if (val.getTag() != null && val.getTag().toString().startsWith("affiliate")) {
-            String tmp = val.getTag().toString().replace("affiliate", "");
+        if (view.getTag() != null && view.getTag().toString().startsWith("affiliate")) {
+            String organizationId = view.getTag().toString().replace("affiliate", "");
             Intent intent = new Intent(mContext, ConnectDetailActivity.class);
-            intent.putExtra("organizationID", tmp);
+            intent.putExtra("organizationID", organizationId);
             startActivity(intent);
         } else {
-            switch (val.getId()) {
+            switch (view.getId()) {
                 // rlMenu1 and rlMenu7 have no case, so tapping them does nothing.
                 case R.id.rlMenu2:
-                    onClickPrayerLayout(val);
+                    onClickPrayerLayout(view);
 
                     break;
                 case R.id.rlMenu3:
-                    onClickSponsorLayout(val);
+                    onClickSponsorLayout(view);
 
                     break;
                 case R.id.rlMenu4:
-                    onClickconnectLayout(val);
+                    onClickconnectLayout(view);
                     break;
                 case R.id.rlMenu5:
-                    onClickLearnLayout(val);
+                    onClickLearnLayout(view);
                     break;
                 case R.id.rlMenu6:
-                    onClickProfileLayout(val);
+                    onClickProfileLayout(view);
                     break;
                 case R.id.mmProfFbImg:
 
-                    onClickMmProfFbImg(val);
+                    onClickMmProfFbImg(view);
                     break;
                 case R.id.mmProfTwitterImg:
 
-                    onClickMmProfTwitterImg(val);
+                    onClickMmProfTwitterImg(view);
                     break;
                 case R.id.mmProfMailImg:
 
-                    onClickMmProfMailImg(val);
+                    onClickMmProfMailImg(view);
                     break;
                 case R.id.addAConnectionTv:
                     // Opening the connection list requires a location fix.
@@ -1166,7 +1165,7 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
                     startActivity(intent);
                     break;
                 case R.id.ivAdvertisement:
-                    openAdvertisement(val);
+                    openAdvertisement(view);
                     break;
 
 
@@ -1415,16 +1414,16 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
                         } else {
                             // Below the active row every silent row is heightSilentMenu tall and
                             // holds the menus after the top one. With an active height of 200, a
-                            // silent height of 100, vOnTop 2 and a tap at y 450, menuY is 250, i1
-                            // is 2 and menu 5 is opened.
+                            // silent height of 100, vOnTop 2 and a tap at y 450, menuY is 250,
+                            // silentRow is 2 and menu 5 is opened.
                             float menuY = y - heightActiveMenu;
-                            int i1 = (int) (menuY / heightSilentMenu);
-                            int i2 = vOnTop + 1 + i1;
-                            Log.v("TESTV", "Menu click else: " + y + ":" + menuY + ":" + heightActiveMenu + ":" + heightSilentMenu + ":" + i1 + ":" + vOnTop);
+                            int silentRow = (int) (menuY / heightSilentMenu);
+                            int menuIndex = vOnTop + 1 + silentRow;
+                            Log.v("TESTV", "Menu click else: " + y + ":" + menuY + ":" + heightActiveMenu + ":" + heightSilentMenu + ":" + silentRow + ":" + vOnTop);
                             // Seven is the length of VMENUS. A tap below the last silent row gives
                             // an index past the end and opens nothing.
-                            if (i2 < 7) {
-                                onClickMenuItem(vMenus[i2]);
+                            if (menuIndex < VMENUS.length) {
+                                onClickMenuItem(vMenus[menuIndex]);
                             }
                         }
                         return true;
@@ -1588,7 +1587,7 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
             // as set up in initMenu.
             if (vMenuLabels[vOnTop + 1] != null) {
                 final int top3 = vOnTop + 1;
-                ObjectAnimator.ofFloat(vMenuLabels[top3], "translationX", marginRightMenuLabel).setDuration(duration).start();
+                ObjectAnimator.ofFloat(vMenuLabels[top3], "translationX", marginLeftMenuLabel).setDuration(duration).start();
 
                 ValueAnimator animText = ValueAnimator.ofFloat(vMenuLabels[top3].getTextSize(), minFontSize);
                 animText.setDuration(duration);
@@ -1601,10 +1600,10 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
                 animText.start();
 
                 if (vOnTop + 1 == 1) {
-                    ObjectAnimator.ofFloat(numOfPrayersHome, "translationX", marginRightMenuLabel + widthMinNumOfPrayers).setDuration(duration).start();
-                    ObjectAnimator.ofFloat(numOfSavesHome, "translationX", marginRightMenuLabel + widthMinNumOfPrayers).setDuration(duration).start();
+                    ObjectAnimator.ofFloat(numOfPrayersHome, "translationX", marginLeftMenuLabel + widthMinNumOfPrayers).setDuration(duration).start();
+                    ObjectAnimator.ofFloat(numOfSavesHome, "translationX", marginLeftMenuLabel + widthMinNumOfPrayers).setDuration(duration).start();
                 } else if (vOnTop + 1 == 4) {
-                    ObjectAnimator.ofFloat(numOfNewBlogs, "translationX", marginRightMenuLabel + widthMinOfLearn).setDuration(duration).start();
+                    ObjectAnimator.ofFloat(numOfNewBlogs, "translationX", marginLeftMenuLabel + widthMinOfLearn).setDuration(duration).start();
                 }
             }
         }
@@ -1753,7 +1752,7 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
 
             if (vMenuLabels[vOnTop] != null) {
                 final int top3 = vOnTop;
-                ObjectAnimator.ofFloat(vMenuLabels[top3], "translationX", marginRightMenuLabel).setDuration(duration).start();
+                ObjectAnimator.ofFloat(vMenuLabels[top3], "translationX", marginLeftMenuLabel).setDuration(duration).start();
 
                 ValueAnimator animText = ValueAnimator.ofFloat(vMenuLabels[top3].getTextSize(), minFontSize);
                 animText.setDuration(duration);
@@ -1766,10 +1765,10 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
                 animText.start();
 
                 if (vOnTop == 1) {
-                    ObjectAnimator.ofFloat(numOfPrayersHome, "translationX", marginRightMenuLabel + widthMinNumOfPrayers).setDuration(duration).start();
-                    ObjectAnimator.ofFloat(numOfSavesHome, "translationX", marginRightMenuLabel + widthMinNumOfPrayers).setDuration(duration).start();
+                    ObjectAnimator.ofFloat(numOfPrayersHome, "translationX", marginLeftMenuLabel + widthMinNumOfPrayers).setDuration(duration).start();
+                    ObjectAnimator.ofFloat(numOfSavesHome, "translationX", marginLeftMenuLabel + widthMinNumOfPrayers).setDuration(duration).start();
                 } else if (vOnTop == 4) {
-                    ObjectAnimator.ofFloat(numOfNewBlogs, "translationX", marginRightMenuLabel + widthMinOfLearn).setDuration(duration).start();
+                    ObjectAnimator.ofFloat(numOfNewBlogs, "translationX", marginLeftMenuLabel + widthMinOfLearn).setDuration(duration).start();
                 }
             }
             // vOnTop is lowered only after the animations, which index menus relative to the old
@@ -1787,12 +1786,12 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
             // active height. With active 200, hidden 100, silent 100 and py -100, the top image
             // shrinks to 150, the next image becomes 200, the next menu moves up 100 and the ones
             // below move up 50.
-            int i = (int) (py * heightSilentMenu / heightActiveMenu);
+            int silentOffset = (int) (py * heightSilentMenu / heightActiveMenu);
             int height = (int) py;
-            int ih = (int) (py * heightHiddenMenu / heightActiveMenu);
+            int hiddenOffset = (int) (py * heightHiddenMenu / heightActiveMenu);
 
             RelativeLayout.LayoutParams r1lp = (RelativeLayout.LayoutParams) vMenuImages[vOnTop].getLayoutParams();
-            r1lp.height = heightActiveMenu + ih;
+            r1lp.height = heightActiveMenu + hiddenOffset;
             vMenuImages[vOnTop].setLayoutParams(r1lp);
 
             if (vOnTop + 1 < vMenuImages.length) {
@@ -1801,24 +1800,24 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
                 vMenuImages[vOnTop + 1].setLayoutParams(r1lp2);
             }
 
-            vMenus[vOnTop].setTranslationY(dragDataChat.mMenuY[vOnTop] + ih);
+            vMenus[vOnTop].setTranslationY(dragDataChat.mMenuY[vOnTop] + hiddenOffset);
             vMenus[vOnTop + 1].setTranslationY(dragDataChat.mMenuY[vOnTop + 1] + height);
 
             for (int j = vOnTop + 2; j < vMenus.length; j++) {
-                vMenus[j].setTranslationY(dragDataChat.mMenuY[j] + i);
+                vMenus[j].setTranslationY(dragDataChat.mMenuY[j] + silentOffset);
             }
 
             if (vMenuLabels[vOnTop + 1] != null) {
                 // The next label's font grows linearly from the minimum toward the maximum. With
                 // fonts of 20 and 40, an active height of 200 and a drag of 100 px, it is drawn at
                 // 30 px.
-                int s1 = (int) Math.abs(py * (maxFontSize - minFontSize) / heightActiveMenu);
-                vMenuLabels[vOnTop + 1].setTextSize(TypedValue.COMPLEX_UNIT_PX, minFontSize + s1);
+                int fontStep = (int) Math.abs(py * (maxFontSize - minFontSize) / heightActiveMenu);
+                vMenuLabels[vOnTop + 1].setTextSize(TypedValue.COMPLEX_UNIT_PX, minFontSize + fontStep);
 
                 // The label slides from the left margin toward its centred position at the same
                 // rate as the font grows.
-                int w1 = (int) Math.abs(py * (widthMaxLabel[vOnTop + 1] - marginRightMenuLabel) / heightActiveMenu);
-                vMenuLabels[vOnTop + 1].setTranslationX(marginRightMenuLabel + w1);
+                int labelShift = (int) Math.abs(py * (widthMaxLabel[vOnTop + 1] - marginLeftMenuLabel) / heightActiveMenu);
+                vMenuLabels[vOnTop + 1].setTranslationX(marginLeftMenuLabel + labelShift);
 
                 if (vMenuLabels[vOnTop + 1].equals(prayersMainMenuTtlLbl)) {
                     Log.v("TESTV", "Counter : Prayers");
@@ -1828,25 +1827,25 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
                     // getMeasuredWidth returns the width from the last measure pass, so the badge
                     // follows the label's width as last laid out, not the font size just set.
                     widthNumOfPrayers = vMenuLabels[1].getMeasuredWidth();
-                    numOfPrayersHome.setTranslationX(marginRightMenuLabel + w1 + widthNumOfPrayers);
-                    numOfSavesHome.setTranslationX(marginRightMenuLabel + w1 + widthNumOfPrayers);
+                    numOfPrayersHome.setTranslationX(marginLeftMenuLabel + labelShift + widthNumOfPrayers);
+                    numOfSavesHome.setTranslationX(marginLeftMenuLabel + labelShift + widthNumOfPrayers);
                 } else if (vOnTop + 1 == 4) {
                     widthOfLearn = vMenuLabels[4].getMeasuredWidth();
-                    numOfNewBlogs.setTranslationX(marginRightMenuLabel + w1 + widthOfLearn);
+                    numOfNewBlogs.setTranslationX(marginLeftMenuLabel + labelShift + widthOfLearn);
                 }
             }
         }
 
         if (!dragDataChat.mUp && vOnTop > 0) {
-            int i = (int) (py * heightSilentMenu / heightActiveMenu);
+            int silentOffset = (int) (py * heightSilentMenu / heightActiveMenu);
             int height = (int) py;
-            int ih = (int) (py * heightHiddenMenu / heightActiveMenu);
+            int hiddenOffset = (int) (py * heightHiddenMenu / heightActiveMenu);
 
             if (vOnTop < vMenuImages.length) {
                 RelativeLayout.LayoutParams r1lp = (RelativeLayout.LayoutParams) vMenuImages[vOnTop].getLayoutParams();
                 // On a downward drag the top image shrinks by up to the hidden height, while the
                 // previous menu's image grows from the hidden height.
-                r1lp.height = heightActiveMenu - ih;
+                r1lp.height = heightActiveMenu - hiddenOffset;
                 vMenuImages[vOnTop].setLayoutParams(r1lp);
             }
 
@@ -1857,29 +1856,29 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
             }
 
             vMenus[vOnTop].setTranslationY(dragDataChat.mMenuY[vOnTop] + height);
-            vMenus[vOnTop - 1].setTranslationY(dragDataChat.mMenuY[vOnTop - 1] + ih);
+            vMenus[vOnTop - 1].setTranslationY(dragDataChat.mMenuY[vOnTop - 1] + hiddenOffset);
 
             for (int j = vOnTop + 1; j < vMenus.length; j++) {
-                vMenus[j].setTranslationY(dragDataChat.mMenuY[j] + i);
+                vMenus[j].setTranslationY(dragDataChat.mMenuY[j] + silentOffset);
             }
 
             if (vMenuLabels[vOnTop] != null) {
-                int s1 = (int) Math.abs(py * (maxFontSize - minFontSize) / heightActiveMenu);
-                vMenuLabels[vOnTop].setTextSize(TypedValue.COMPLEX_UNIT_PX, maxFontSize - s1);
+                int fontStep = (int) Math.abs(py * (maxFontSize - minFontSize) / heightActiveMenu);
+                vMenuLabels[vOnTop].setTextSize(TypedValue.COMPLEX_UNIT_PX, maxFontSize - fontStep);
 
-                int w1 = (int) Math.abs(py * (widthMaxLabel[vOnTop] - marginRightMenuLabel) / heightActiveMenu);
-                Log.v("TESTV", "TEXTTRANS: " + w1 + ":" + widthMaxLabel[vOnTop]);
+                int labelShift = (int) Math.abs(py * (widthMaxLabel[vOnTop] - marginLeftMenuLabel) / heightActiveMenu);
+                Log.v("TESTV", "TEXTTRANS: " + labelShift + ":" + widthMaxLabel[vOnTop]);
                 // The top label moves from its centred position back toward the margin as the drag
                 // grows.
-                vMenuLabels[vOnTop].setTranslationX(widthMaxLabel[vOnTop] - w1);
+                vMenuLabels[vOnTop].setTranslationX(widthMaxLabel[vOnTop] - labelShift);
 
                 if (vOnTop == 1) {
                     widthNumOfPrayers = vMenuLabels[1].getMeasuredWidth();
-                    numOfPrayersHome.setTranslationX(widthMaxLabel[vOnTop] - w1 + widthNumOfPrayers);
-                    numOfSavesHome.setTranslationX(widthMaxLabel[vOnTop] - w1 + widthNumOfPrayers);
+                    numOfPrayersHome.setTranslationX(widthMaxLabel[vOnTop] - labelShift + widthNumOfPrayers);
+                    numOfSavesHome.setTranslationX(widthMaxLabel[vOnTop] - labelShift + widthNumOfPrayers);
                 } else if (vOnTop == 4) {
                     widthOfLearn = vMenuLabels[4].getMeasuredWidth();
-                    numOfNewBlogs.setTranslationX(widthMaxLabel[vOnTop] - w1 + widthOfLearn);
+                    numOfNewBlogs.setTranslationX(widthMaxLabel[vOnTop] - labelShift + widthOfLearn);
                 }
             }
         }

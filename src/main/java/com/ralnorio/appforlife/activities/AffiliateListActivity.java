@@ -95,9 +95,9 @@ public class AffiliateListActivity extends ActivityFragmentBase {
 	}
 
 	private void initViews() {
-		customTypeFace.set_type_face(6, searchET);
-		customTypeFace.set_type_face(14, membersLblTv);
-		customTypeFace.set_type_face(12, membersTv);
+		customTypeFace.set_type_face(CustomTypeFace.HelveticaNeueLTPro_Md, searchET);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, membersLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, membersTv);
 
 		if (mFilteredItemsList != null && mFilteredItemsList.size() > 0) {
 			AffiliateListAdapter adapter = new AffiliateListAdapter();
@@ -158,10 +158,10 @@ public class AffiliateListActivity extends ActivityFragmentBase {
 				convertView = inflater.inflate(R.layout.affiliate_list_item, parent, false);
 
 				holder.groupIndexLblTv = (TextView) convertView.findViewById(R.id.groupIndexLblTv);
-				customTypeFace.set_type_face(6, holder.groupIndexLblTv);
+				customTypeFace.set_type_face(CustomTypeFace.HelveticaNeueLTPro_Md, holder.groupIndexLblTv);
 
 				holder.affiliateNameTv = (TextView) convertView.findViewById(R.id.affiliateNameTv);
-				customTypeFace.set_type_face(0, holder.affiliateNameTv);
+				customTypeFace.set_type_face(CustomTypeFace.Helvetica_LT_55_Roman, holder.affiliateNameTv);
 
 				holder.deleteBtn = (ImageButton) convertView.findViewById(R.id.deletBtn);
 
@@ -204,8 +204,7 @@ public class AffiliateListActivity extends ActivityFragmentBase {
 			delBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					final SuperOrganizationModel pSuperOganization = mFilteredItemsList.get(position);
-					sendDeleteAffiliateCall(pSuperOganization, v);
+					sendDeleteAffiliateCall(mFilteredItemsList.get(position), v);
 				}
 			});
 
@@ -261,8 +260,7 @@ public class AffiliateListActivity extends ActivityFragmentBase {
 						if (pResult.optInt("status") == 0) {
 							ShowMessagesDialogsUtitly.getInstance(mContext).showMessageDialog("Removed successfully from affiliate list.", null);
 							mFilteredItemsList.remove(pSuperOganization);
-							BaseAdapter adapter = ((BaseAdapter) mListView.getAdapter());
-							adapter.notifyDataSetChanged();
+							((BaseAdapter) mListView.getAdapter()).notifyDataSetChanged();
 						} else {
 							ShowMessagesDialogsUtitly.getInstance(mContext).showMessageDialog(pResult.optString("msg"), null);
 						}

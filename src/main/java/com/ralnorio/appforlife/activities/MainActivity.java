@@ -41,7 +41,6 @@ import com.ralnorio.appforlife.customviews.CircularSeekBar;
 import com.ralnorio.appforlife.interfaces.HttpResponseCallback;
 import com.ralnorio.appforlife.interfaces.ListItemClickCallback;
 import com.ralnorio.appforlife.models.HomeInfoModel;
-import com.ralnorio.appforlife.models.MyAffiliateInfo;
 import com.ralnorio.appforlife.models.UserInfoModel;
 import com.ralnorio.appforlife.utilities.AppConsts;
 import com.ralnorio.appforlife.utilities.AppUtils;
@@ -131,12 +130,12 @@ public class MainActivity extends AppCompatActivity implements
 		private LocationRequest mLocationRequest;
 
 		@Override
-		public void onConnectionSuspended(int arg0) {
-			Log.v("AFLTest", "onConnectionSuspended " + arg0);
+		public void onConnectionSuspended(int cause) {
+			Log.v("AFLTest", "onConnectionSuspended " + cause);
 		}
 
 		@Override
-		public void onConnected(Bundle arg0) {
+		public void onConnected(Bundle connectionHint) {
 			Log.v("AFLTest", "onConnected");
 			mLocationRequest = LocationRequest.create();
 			mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -148,23 +147,23 @@ public class MainActivity extends AppCompatActivity implements
 
 	private GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener = new GoogleApiClient.OnConnectionFailedListener() {
 		@Override
-		public void onConnectionFailed(ConnectionResult arg0) {
+		public void onConnectionFailed(ConnectionResult connectionResult) {
 			Log.v("AFLTest", "onConnectionFailed");
 		}
 	};
 
 	// ************ Counting animations for the home numbers ****************
-	int myNumCount = 100, temp = 1;
+	int myNumCount = 100, tempNumOfPrayers = 1;
 	Runnable prayersNumRunnable = new Runnable() {
 		@Override
 		public void run() {
-			if (temp <= myNumCount) {
+			if (tempNumOfPrayers <= myNumCount) {
 				totalPrayersOfferedTv.setText(""
-						+ NumberFormat.getInstance(Locale.US).format(prayersOffered + temp));
-				temp++;
+						+ NumberFormat.getInstance(Locale.US).format(prayersOffered + tempNumOfPrayers));
+				tempNumOfPrayers++;
 				handler.postDelayed(this, -1000);
 			} else {
-				temp = 1;
+				tempNumOfPrayers = 1;
 				handler.removeCallbacks(this);
 			}
 		}
@@ -204,31 +203,31 @@ public class MainActivity extends AppCompatActivity implements
 		}
 	};
 
-	int i = 1;
+	int frontLinersStep = 1;
 	Runnable frontLinersParticipationRunnable = new Runnable() {
 		@Override
 		public void run() {
-			othersParticipationSeekbar.setProgress(i);
-			if (i < frontLinersParticipation) {
-				i++;
+			othersParticipationSeekbar.setProgress(frontLinersStep);
+			if (frontLinersStep < frontLinersParticipation) {
+				frontLinersStep++;
 				handler.postDelayed(this, 1);
 			} else {
-				i = 1;
+				frontLinersStep = 1;
 				handler.removeCallbacks(this);
 			}
 		}
 	};
 
-	int j = 1;
+	int yourStep = 1;
 	Runnable yourParticipationRunnable = new Runnable() {
 		@Override
 		public void run() {
-			selfParticipationSeekbar.setProgress(j + 1);
-			if (j < yourParticipation) {
-				j++;
+			selfParticipationSeekbar.setProgress(yourStep + 1);
+			if (yourStep < yourParticipation) {
+				yourStep++;
 				handler.postDelayed(this, 1);
 			} else {
-				j = 1;
+				yourStep = 1;
 				handler.removeCallbacks(this);
 			}
 		}
@@ -478,26 +477,26 @@ public class MainActivity extends AppCompatActivity implements
 		mainMenutransparentImg = (ImageView) findViewById(R.id.mainMenutransparentImg);
 		// ********* For Prayers Menu View **************//
 		totalPrayersOfferedTv = (TextView) findViewById(R.id.totalPrayersOfferedTv);
-		customTypeFace.set_type_face(12,
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light,
 				totalPrayersOfferedTv);
 
 		prayerCountsAlertTv = (AutoResizeTextView) findViewById(R.id.prayerCountsAlertTv);
-		customTypeFace.set_type_face(12, prayerCountsAlertTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, prayerCountsAlertTv);
 
 		totalPrayersOfferedLblTv = (TextView) findViewById(R.id.totalPrayersOfferedLblTv);
-		customTypeFace.set_type_face(14, totalPrayersOfferedLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, totalPrayersOfferedLblTv);
 
 		numOfBabiesSavedTv = (TextView) findViewById(R.id.numOfBabiesSavedTv);
-		customTypeFace.set_type_face(12, numOfBabiesSavedTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfBabiesSavedTv);
 
 		babiesSavedLblTv = (TextView) findViewById(R.id.babiesSavedLblTv);
-		customTypeFace.set_type_face(14, babiesSavedLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, babiesSavedLblTv);
 
 		raisedAmountTv = (TextView) findViewById(R.id.raisedAmountTv);
-		customTypeFace.set_type_face(12, raisedAmountTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, raisedAmountTv);
 
 		raisedToSponsorCallLbl = (TextView) findViewById(R.id.raisedToSponsorCallLbl);
-		customTypeFace.set_type_face(14, raisedToSponsorCallLbl);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, raisedToSponsorCallLbl);
 
 		othersParticipationSeekbar = (CircularSeekBar) findViewById(R.id.othersParticipationSeekbar);
 		othersParticipationSeekbar.setEnabled(false);
@@ -510,112 +509,112 @@ public class MainActivity extends AppCompatActivity implements
 		selfParticipationSeekbar.setTouchDelegate(null);
 
 		prayersMainMenuTtlLbl = (TextView) findViewById(R.id.prayersMainMenuTtlLbl);
-		customTypeFace.set_type_face(12, prayersMainMenuTtlLbl);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, prayersMainMenuTtlLbl);
 
 		numOfPrayersNeededTv = (TextView) findViewById(R.id.numOfPrayersNeededTv);
-		customTypeFace.set_type_face(12, numOfPrayersNeededTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfPrayersNeededTv);
 
 		womenNeedPrayerLblTv = (TextView) findViewById(R.id.womenNeedPrayerLblTv);
-		customTypeFace.set_type_face(14, womenNeedPrayerLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, womenNeedPrayerLblTv);
 
 		participationPercentTv = (TextView) findViewById(R.id.participationPercentTv);
-		customTypeFace.set_type_face(12, participationPercentTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, participationPercentTv);
 
 		participationByLblTv = (TextView) findViewById(R.id.participationByLblTv);
-		customTypeFace.set_type_face(14, participationByLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, participationByLblTv);
 
 		yourParticpationPercentTv = (TextView) findViewById(R.id.yourParticpationPercentTv);
-		customTypeFace.set_type_face(12,
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light,
 				yourParticpationPercentTv);
 
 		yourParticipationLblTv = (TextView) findViewById(R.id.yourParticipationLblTv);
-		customTypeFace.set_type_face(14, yourParticipationLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, yourParticipationLblTv);
 
 		// ********* For Sponsor call Menu View **************//
 		sponsorTtlTv = (TextView) findViewById(R.id.sponsorTtlTv);
-		customTypeFace.set_type_face(12, sponsorTtlTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, sponsorTtlTv);
 
 		costPerCallAmoutTv = (TextView) findViewById(R.id.costPerCallAmoutTv);
-		customTypeFace.set_type_face(12, costPerCallAmoutTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, costPerCallAmoutTv);
 
 		costPerCallLbl = (TextView) findViewById(R.id.costPerCallLbl);
-		customTypeFace.set_type_face(14, costPerCallLbl);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, costPerCallLbl);
 
 		amountDonatedTv = (TextView) findViewById(R.id.amountDonatedTv);
-		customTypeFace.set_type_face(12, amountDonatedTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, amountDonatedTv);
 
 		donatedThisWeekLblTv = (TextView) findViewById(R.id.donatedThisWeekLblTv);
-		customTypeFace.set_type_face(14, donatedThisWeekLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, donatedThisWeekLblTv);
 
 		totalCallsSponsoredTv = (TextView) findViewById(R.id.totalCallsSponsoredTv);
-		customTypeFace.set_type_face(12, totalCallsSponsoredTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, totalCallsSponsoredTv);
 
 		callsSponsoredThisWeekLblTv = (TextView) findViewById(R.id.callsSponsoredThisWeekLblTv);
-		customTypeFace.set_type_face(14, callsSponsoredThisWeekLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, callsSponsoredThisWeekLblTv);
 
 		// ********* For Connect call Menu View **************//
 		addAConnectionTv = (TextView) findViewById(R.id.addAConnectionTv);
-		customTypeFace.set_type_face(12, addAConnectionTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, addAConnectionTv);
 
 		connectTtlTv = (TextView) findViewById(R.id.connectTtlTv);
-		customTypeFace.set_type_face(12, connectTtlTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, connectTtlTv);
 
 		numofGroupsInCommunityTv = (TextView) findViewById(R.id.numofGroupsInCommunityTv);
-		customTypeFace.set_type_face(12,
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light,
 				numofGroupsInCommunityTv);
 
 		groupsInLifeCommunityLblTv = (TextView) findViewById(R.id.groupsInLifeCommunityLblTv);
-		customTypeFace.set_type_face(14, groupsInLifeCommunityLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, groupsInLifeCommunityLblTv);
 
 		numOfGroupsIn5MilesTv = (TextView) findViewById(R.id.numOfGroupsIn5MilesTv);
-		customTypeFace.set_type_face(12, numOfGroupsIn5MilesTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfGroupsIn5MilesTv);
 
 		numOfGroupsInMilesLblTv = (TextView) findViewById(R.id.numOfGroupsInMilesLblTv);
-		customTypeFace.set_type_face(14, numOfGroupsInMilesLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, numOfGroupsInMilesLblTv);
 
 		belongToTv = (TextView) findViewById(R.id.belongToTv);
-		customTypeFace.set_type_face(14, belongToTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, belongToTv);
 
 		// ********* For Learn call Menu View **************//
 		learnMenuTtlTv = (TextView) findViewById(R.id.learnMenuTtlTv);
-		customTypeFace.set_type_face(12, learnMenuTtlTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, learnMenuTtlTv);
 
 		learnMenublogTitleTv = (TextView) findViewById(R.id.learnMenublogTitleTv);
-		customTypeFace.set_type_face(14, learnMenublogTitleTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, learnMenublogTitleTv);
 
 		learnMenublogDateTv = (TextView) findViewById(R.id.learnMenublogDateTv);
-		customTypeFace.set_type_face(14, learnMenublogDateTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, learnMenublogDateTv);
 
 		learnMenublogAuthorTv = (TextView) findViewById(R.id.learnMenublogAuthorTv);
-		customTypeFace.set_type_face(14, learnMenublogAuthorTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, learnMenublogAuthorTv);
 
 		learnMenublogShortDescTv = (TextView) findViewById(R.id.learnMenublogShortDescTv);
-		customTypeFace.set_type_face(12, learnMenublogShortDescTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, learnMenublogShortDescTv);
 
 		// ********* For Proflile call Menu View **************//
 		profileTtlLbl = (TextView) findViewById(R.id.profileTtlLbl);
-		customTypeFace.set_type_face(12, profileTtlLbl);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, profileTtlLbl);
 
 		numOfPrayersThisWeekTv = (TextView) findViewById(R.id.numOfPrayersThisWeekTv);
-		customTypeFace.set_type_face(12, numOfPrayersThisWeekTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfPrayersThisWeekTv);
 
 		numOfPrayersLblTv = (TextView) findViewById(R.id.numOfPrayersLblTv);
-		customTypeFace.set_type_face(14, numOfPrayersLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, numOfPrayersLblTv);
 
 		socialScoreTv = (TextView) findViewById(R.id.socialScoreTv);
-		customTypeFace.set_type_face(12, socialScoreTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, socialScoreTv);
 
 		socialScoreLblTv = (TextView) findViewById(R.id.socialScoreLblTv);
-		customTypeFace.set_type_face(14, socialScoreLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, socialScoreLblTv);
 
 		helpUsMsgLblTv = (TextView) findViewById(R.id.helpUsMsgLblTv);
-		customTypeFace.set_type_face(12, helpUsMsgLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, helpUsMsgLblTv);
 
 		copyRightTv = (TextView) findViewById(R.id.copyRightTv);
-		customTypeFace.set_type_face(12, copyRightTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, copyRightTv);
 
 		optionsUSMsgLblTv = (TextView) findViewById(R.id.optionsUSMsgLblTv);
-		customTypeFace.set_type_face(12, optionsUSMsgLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, optionsUSMsgLblTv);
 
 		ivAdvertisement = (ImageView) findViewById(R.id.ivAdvertisement);
 		mmProfFbImg = (ImageView) findViewById(R.id.mmProfFbImg);
@@ -631,7 +630,7 @@ public class MainActivity extends AppCompatActivity implements
 
 	private void startAdvertiseDownload() {
 		Log.v("TESTV", "jsonResponse HomeUrl ADvertise IMAGE DOWNLOAD");
-		APICallAsyncTask homeApiCall = new APICallAsyncTask(MainActivity.mContext,
+		APICallAsyncTask adsApiCall = new APICallAsyncTask(MainActivity.mContext,
 				new HttpResponseCallback() {
 
 					@Override
@@ -652,13 +651,12 @@ public class MainActivity extends AppCompatActivity implements
 						}
 					}
 				}, AppConsts.BASE_URL + "home/ads?token=" + AppConsts.usreInfoModel.getToken(), "", null);
-		homeApiCall.execute();
+		adsApiCall.execute();
 	}
 
 	public void onClickMenuItem(View view) {
 		if (view.getTag() != null && view.getTag().toString().startsWith("affiliate")) {
-			String affID = view.getTag().toString();
-			String organizationId = affID.replace("affiliate", "");
+			String organizationId = view.getTag().toString().replace("affiliate", "");
 			Intent i = new Intent(mContext, ConnectDetailActivity.class);
 			i.putExtra("organizationID", organizationId);
 			startActivity(i);
@@ -784,8 +782,7 @@ public class MainActivity extends AppCompatActivity implements
 				prayersOffered = 0;
 			} else {
 				myNumCount = 100;
-				int temPrays = prayersOffered - 100;
-				prayersOffered = temPrays;
+				prayersOffered = prayersOffered - 100;
 			}
 			previousTotalPrays = prayersOffered;
 			Log.v("TESTV", "setHomeData called myNumCount" + myNumCount);
@@ -799,8 +796,7 @@ public class MainActivity extends AppCompatActivity implements
 				babiesSaved = 0;
 			} else {
 				babiesCount = 100;
-				int tempBaby = babiesSaved - 100;
-				babiesSaved = tempBaby;
+				babiesSaved = babiesSaved - 100;
 			}
 			previousbabiesSaved = babiesSaved;
 			Log.v("TESTV", "setHomeData called babiesCount" + babiesCount);
@@ -813,8 +809,7 @@ public class MainActivity extends AppCompatActivity implements
 				raised = 0;
 			} else {
 				sponsorCount = 100;
-				int tempSpon = raised - 100;
-				raised = tempSpon;
+				raised = raised - 100;
 			}
 			previousSponsored = raised;
 			Log.v("TESTV", "setHomeData called sponsorCount" + sponsorCount);
@@ -887,8 +882,8 @@ public class MainActivity extends AppCompatActivity implements
 
 	public void getUserProfile() {
 		if (AppConsts.usreInfoModel != null) {
-			String HomeUrl = AppConsts.PROFILE_URL + AppConsts.usreInfoModel.getUser_id();
-			APICallAsyncTask homeApiCall = new APICallAsyncTask(MainActivity.this,
+			String profileUrl = AppConsts.PROFILE_URL + AppConsts.usreInfoModel.getUser_id();
+			APICallAsyncTask profileApiCall = new APICallAsyncTask(MainActivity.this,
 					new HttpResponseCallback() {
 
 						@Override
@@ -917,10 +912,10 @@ public class MainActivity extends AppCompatActivity implements
 													R.layout.connect_horizontal_list_item,
 													LL_HorizontalImgs, false);
 											imgView.setTag("affiliate"
-													+ ((MyAffiliateInfo) AppConsts.usreInfoModel.getAffiliates().get(i))
+													+ AppConsts.usreInfoModel.getAffiliates().get(i)
 															.getOrg_id());
-											String strImage = ((MyAffiliateInfo) AppConsts.usreInfoModel
-													.getAffiliates().get(i)).getImage_url();
+											String strImage = AppConsts.usreInfoModel
+													.getAffiliates().get(i).getImage_url();
 											if (strImage != null
 													&& !strImage.trim().equals(""))
 												Picasso.with(MainActivity.mContext)
@@ -942,8 +937,8 @@ public class MainActivity extends AppCompatActivity implements
 								showMsgUtil.showMessageDialog("" + errorMSg, null);
 							}
 						}
-					}, HomeUrl, "", null);
-			homeApiCall.execute();
+					}, profileUrl, "", null);
+			profileApiCall.execute();
 		}
 	}
 

@@ -106,27 +106,27 @@ public class ProfileMainTabActivity extends ActivityFragmentBase implements Http
         profileBgImg = (ImageView) findViewById(R.id.profileBgImg);
         logoutTv = (TextView)findViewById(R.id.logout_id);
         activity_main_content_title=(TextView)findViewById(R.id.activity_main_content_title);
-        customTypeFace.set_type_face(14,activity_main_content_title);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular,activity_main_content_title);
         profileNameTv=(TextView)findViewById(R.id.profileNameTv);
-        customTypeFace.set_type_face(12,profileNameTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light,profileNameTv);
         numOfPrayersOfferedThisYear=(TextView)findViewById(R.id.numOfPrayersOfferedThisYear);
-        customTypeFace.set_type_face(12,numOfPrayersOfferedThisYear);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light,numOfPrayersOfferedThisYear);
         prayersOfferedLbl=(TextView)findViewById(R.id.prayersOfferedLbl);
-        customTypeFace.set_type_face(14,prayersOfferedLbl);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular,prayersOfferedLbl);
         numOfCallsSponsoredTv=(TextView)findViewById(R.id.numOfCallsSponsoredTv);
-        customTypeFace.set_type_face(12,numOfCallsSponsoredTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light,numOfCallsSponsoredTv);
         numOfPraysOfferedLblTv=(TextView)findViewById(R.id.numOfPraysOfferedLblTv);
-        customTypeFace.set_type_face(14,numOfPraysOfferedLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular,numOfPraysOfferedLblTv);
         numOfBabiesSavedTv=(TextView)findViewById(R.id.numOfBabiesSavedTv);
-        customTypeFace.set_type_face(12,numOfBabiesSavedTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light,numOfBabiesSavedTv);
         babiesSavedLblTv=(TextView)findViewById(R.id.babiesSavedLblTv);
-        customTypeFace.set_type_face(14,babiesSavedLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular,babiesSavedLblTv);
         socialScoreCountTv=(TextView)findViewById(R.id.socialScoreCountTv);
-        customTypeFace.set_type_face(12,socialScoreCountTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light,socialScoreCountTv);
         socialScoreLblTv=(TextView)findViewById(R.id.socialScoreLblTv);
-        customTypeFace.set_type_face(14,socialScoreLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular,socialScoreLblTv);
         affiliateTv=(TextView)findViewById(R.id.affiliateTv);
-        customTypeFace.set_type_face(12,affiliateTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light,affiliateTv);
         mTabHost = findViewById(android.R.id.tabhost);
         mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         mTabHost.getTabWidget().setDividerDrawable(null);
@@ -275,14 +275,14 @@ public class ProfileMainTabActivity extends ActivityFragmentBase implements Http
         // Request codes: 1 is a camera capture, 2 is a gallery pick, 3 is the crop result started
         // from getCropIntent, and 99 asks for the profile to be reloaded.
         switch (requestCode) {
-            case 1:
+            case AppConsts.CAPTURE_FROM_CAMERA:
                 AppUtils auUtil = new AppUtils(mContext);
                 // Crops the URI stored in AppConsts.userImgCapturedUri before the camera was
                 // launched, once the camera reports a picture taken.
                 if (resultCode == RESULT_OK)
                     auUtil.doCrop(ProfileMainTabActivity.this, AppConsts.userImgCapturedUri, this);
                 break;
-            case 2:
+            case AppConsts.CHOOSE_FROM_GALLERY:
                 if (data != null) {
                     // On Xiaomi devices only picks whose URI text contains the Google Photos
                     // authority go on to cropping; the stored URI is still overwritten when a pick
@@ -304,7 +304,7 @@ public class ProfileMainTabActivity extends ActivityFragmentBase implements Http
 
                 }
                 break;
-            case 3:
+            case AppConsts.CROP_FROM_CAMERA:
                     // The crop writes to the same stored URI, so its path is read back here before
                     // the URI is replaced.
                     imagePath = AppConsts.userImgCapturedUri.getPath();
@@ -332,7 +332,7 @@ public class ProfileMainTabActivity extends ActivityFragmentBase implements Http
         // Request code 3 routes the cropped image back to the case that loads it into
         // profileBgImg.
         startActivityForResult(cropIntent,
-                3);
+                AppConsts.CROP_FROM_CAMERA);
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
