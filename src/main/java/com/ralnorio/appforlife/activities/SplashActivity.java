@@ -81,14 +81,14 @@ public class SplashActivity extends ActivityBase implements HttpResponseCallback
 		}
 		
 		private void initViewHeight() {
-			int ActiveHeight = getResources().getDimensionPixelOffset(R.dimen.home_menu_silent_height);
-			int SilentHeight = getResources().getDimensionPixelOffset(R.dimen.home_menu_active_height);
+			int SilentHeight = getResources().getDimensionPixelOffset(R.dimen.home_menu_silent_height);
+			int ActiveHeight = getResources().getDimensionPixelOffset(R.dimen.home_menu_active_height);
 			int MinFontSize = getResources().getDimensionPixelOffset(R.dimen.home_menu_title_min_font);
 			int MaxFontSize = getResources().getDimensionPixelOffset(R.dimen.home_menu_title_max_font);
 			
 			
-			Globals.ActiveHeight = SilentHeight;
-			Globals.SilentHeight = ActiveHeight;
+			Globals.ActiveHeight = ActiveHeight;
+			Globals.SilentHeight = SilentHeight;
 			Globals.MinFontSize = MinFontSize;
 			Globals.MaxFontSize = MaxFontSize;
 		}
