@@ -153,17 +153,17 @@ public class CreateAffiliateActivity extends ActivityFragmentBase implements Vie
         if (resultCode != RESULT_OK)
             return;
         switch (requestCode) {
-            case 1:
+            case AppConsts.CAPTURE_FROM_CAMERA:
                 new AppUtils(mContext).doCrop(this, AppConsts.orgImgCaptureUri,this);
                 break;
-            case 2:
+            case AppConsts.CHOOSE_FROM_GALLERY:
                 // The crop starts only when the picker returned a URI.
                 if (data.getData() != null) {
                     AppConsts.orgImgCaptureUri = data.getData();
                     new AppUtils(mContext).doCrop(this, AppConsts.orgImgCaptureUri,this);
                 }
                 break;
-            case 3:
+            case AppConsts.CROP_FROM_CAMERA:
                 // The cropped image is read from userImgCapturedUri, not from orgImgCaptureUri.
                 imagePath = AppConsts.userImgCapturedUri.getPath();
                 Log.e("Testing:imagePath ", imagePath);
@@ -206,6 +206,6 @@ public class CreateAffiliateActivity extends ActivityFragmentBase implements Vie
      */
     @Override
     public void getCropIntent(Intent cropIntent) {
-        startActivityForResult(cropIntent, 3);
+        startActivityForResult(cropIntent, AppConsts.CROP_FROM_CAMERA);
     }
 }

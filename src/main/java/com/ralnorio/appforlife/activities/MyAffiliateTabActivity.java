@@ -151,16 +151,14 @@ public class MyAffiliateTabActivity extends ActivityFragmentBase implements Crop
         if (resultCode != RESULT_OK)
             return;
         switch (requestCode) {
-            case 2:
+            case AppConsts.CHOOSE_FROM_GALLERY:
                 AppConsts.orgImgCaptureUri = data.getData();
-                AppUtils appUtil = new AppUtils(mContext);
-                appUtil.doCrop(this, AppConsts.orgImgCaptureUri, this);
+                new AppUtils(mContext).doCrop(this, AppConsts.orgImgCaptureUri, this);
                 break;
-            case 1:
-                AppUtils appUtil1 = new AppUtils(mContext);
-                appUtil1.doCrop(this, AppConsts.orgImgCaptureUri, this);
+            case AppConsts.CAPTURE_FROM_CAMERA:
+                new AppUtils(mContext).doCrop(this, AppConsts.orgImgCaptureUri, this);
                 break;
-            case 3:
+            case AppConsts.CROP_FROM_CAMERA:
                 // imagePath is assigned inside the log call from AppConsts.userImgCapturedUri.
                 Log.e("Testing:imagePath ", imagePath = AppConsts.userImgCapturedUri.getPath());
                 Log.e("Testing:imagePath ", imagePath);
@@ -181,7 +179,7 @@ public class MyAffiliateTabActivity extends ActivityFragmentBase implements Crop
     @Override
     public void getCropIntent(Intent intent) {
         // Uses request code 3, so the crop result lands in case 3 of onActivityResult.
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, AppConsts.CROP_FROM_CAMERA);
     }
 
     @Override
