@@ -105,7 +105,7 @@ public class AffiliateAdminActivity extends ActivityFragmentBase {
                             setDataInViews();
                     }
 
-                    ShowMessagesDialogsUtitly.getInstance((Context) context).hideProgressDialog();
+                    ShowMessagesDialogsUtitly.getInstance(context).hideProgressDialog();
                 }
 
             }, AppConsts.ORGANIZATION_DETAIL_URL + AppConsts.OrganizationId + "&token=" + AppConsts.usreInfoModel.getToken(), msg, null).execute();
@@ -263,7 +263,7 @@ public class AffiliateAdminActivity extends ActivityFragmentBase {
 
                 }
 
-                ShowMessagesDialogsUtitly.getInstance((Context) context).hideProgressDialog();
+                ShowMessagesDialogsUtitly.getInstance(context).hideProgressDialog();
             }
 
         }, AppConsts.ORGANIZATION_SUPER_AFFILIATE_LIST + "?org_id=" + AppConsts.OrganizationId, msg, null).execute();

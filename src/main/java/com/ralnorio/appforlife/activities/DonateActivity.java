@@ -157,7 +157,7 @@ public class DonateActivity extends ActivityBase {
     private void setWidthPercentage(int width,int progressValue, LinearLayout.LayoutParams param)
     {
         if(width!=0)
-            width = (int) (width  / 20) * progressValue;
+            width = (width  / 20) * progressValue;
         progressTv.setText(progressValue + "");
         int s = 0;
         // The digit count of the shown value decides the shift, so values of 10 and above are two

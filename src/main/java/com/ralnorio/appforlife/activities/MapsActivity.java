@@ -288,7 +288,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                             showMsgUtil.showMessageDialog("There are no Affiliates near this area.", null);
                             return;
                         }else {
-                            ArrayList<OrganizationInfoModel> tempList = (ArrayList<OrganizationInfoModel>) new Gson().fromJson(jsonArray_organizations.toString(),
+                            ArrayList<OrganizationInfoModel> tempList = new Gson().fromJson(jsonArray_organizations.toString(),
                                     new TypeToken<List<OrganizationInfoModel>>() {
                                     }.getType());
                             for (OrganizationInfoModel orgModel : tempList) {
