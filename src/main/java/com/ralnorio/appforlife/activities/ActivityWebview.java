@@ -49,11 +49,11 @@ public class ActivityWebview extends Activity {
         ShowMessagesDialogsUtitly.getInstance(mContext).showProgressDialog("Loading Please wait...");
         wvDonate.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url2) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                 // Return links end the flow: go back to the main menu after a short delay
-                if (url2.toLowerCase().contains("https://developer.chrome.com/multidevice/android/intents") ||
-                        url2.toLowerCase().contains("iosappforlife://")) {
+                if (url.toLowerCase().contains("https://developer.chrome.com/multidevice/android/intents") ||
+                        url.toLowerCase().contains("iosappforlife://")) {
                     timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
@@ -62,14 +62,14 @@ public class ActivityWebview extends Activity {
                         }
                     }, 5000);
                 } else {
-                    wvDonate.loadUrl(url2);
+                    wvDonate.loadUrl(url);
                 }
                 return true;
             }
 
             @Override
-            public void onPageStarted(WebView view, String url2, Bitmap favicon) {
-                super.onPageStarted(view, url2, favicon);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
             }
 
             @Override
@@ -91,9 +91,9 @@ public class ActivityWebview extends Activity {
     }
 
     private void goToMainActivity() {
-        Intent mainIntent2 = new Intent(this, ActivityVishHomeMenu.class);
-        mainIntent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(mainIntent2);
+        Intent mainIntent = new Intent(this, ActivityVishHomeMenu.class);
+        mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(mainIntent);
         finish();
     }
 

@@ -1,7 +1,6 @@
 package com.ralnorio.appforlife.activities;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -57,8 +56,7 @@ public class PrayerDetailViewPagerActivity extends ActivityFragmentBase implemen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.prayer_detail_layout);
         this.context = this;
-        Intent ii = getIntent();
-        Bundle bundle = ii.getExtras();
+        Bundle bundle = getIntent().getExtras();
         if (bundle.containsKey("whichItem")) {
             whichItemSelected = bundle.getInt("whichItem");
         }
