@@ -134,10 +134,10 @@ public class AffiliateAdminActivity extends ActivityFragmentBase {
 
         Log.d("ImageUrl==>","URL==>"+ orgDetailInfo.getImage_url());
         if(orgDetailInfo.getImage_url()!= null && !orgDetailInfo.getImage_url().trim().equals("")){
-            String urlPrayImg = orgDetailInfo.getImage_url();
-            if (urlPrayImg.length()>0) {
+            String urlOrgImg = orgDetailInfo.getImage_url();
+            if (urlOrgImg.length()>0) {
                 // Only the trailing file name of the stored path is used
-                String urlNew = urlPrayImg.substring(Math.max(0, urlPrayImg.length() - 17));
+                String urlNew = urlOrgImg.substring(Math.max(0, urlOrgImg.length() - 17));
 
                 String url = AppConsts.SERVER_ROOT + "assets/uploads/organizations/" + urlNew;
                 Glide
@@ -211,11 +211,11 @@ public class AffiliateAdminActivity extends ActivityFragmentBase {
     public void onClickedSendNotifications(View v){
         AppConsts.selectedAffiliates.clear();
         AppConsts.OriginScreen = "Affiliate";
-        Intent startSettingsIntent = new Intent(this, SendNotificationActivity.class);
-        startSettingsIntent.putExtra("title","My Affiliate");
-        startSettingsIntent.putExtra("org_id", AppConsts.OrganizationId);
+        Intent intent = new Intent(this, SendNotificationActivity.class);
+        intent.putExtra("title","My Affiliate");
+        intent.putExtra("org_id", AppConsts.OrganizationId);
 
-        startActivity(startSettingsIntent);
+        startActivity(intent);
     }
 
     public void onClickedSendPrayerRequest(View v) {
