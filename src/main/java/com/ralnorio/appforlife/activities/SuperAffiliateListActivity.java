@@ -235,7 +235,7 @@ public class SuperAffiliateListActivity extends ActivityFragmentBase {
             return sections;
         }
 
-        private void sendAffiliateCall(final SuperOrganizationModel pSuperOganization, final int _tag) {
+        private void sendAffiliateCall(final SuperOrganizationModel pSuperOganization, final int type) {
 
             List<NameValuePair> mParams = new ArrayList<NameValuePair>();
             mParams.add(new BasicNameValuePair("token", AppConsts.usreInfoModel
@@ -247,7 +247,7 @@ public class SuperAffiliateListActivity extends ActivityFragmentBase {
             mParams.add(new BasicNameValuePair("super_org_id", pSuperOganization.getOrg_id()));
             // type is the state the toggle asks for, "1" to affiliate and "0" to leave, as is the
             // new state on success.
-            if (_tag == 0)
+            if (type == 0)
                 mParams.add(new BasicNameValuePair("type", "0"));
             else
                 mParams.add(new BasicNameValuePair("type", "1"));
@@ -264,10 +264,10 @@ public class SuperAffiliateListActivity extends ActivityFragmentBase {
                     // the row is bound again from the unchanged model.
                     if (response != null) {
 
-                        int auth = response.optInt("status");
+                        int status = response.optInt("status");
                         // Status 0 is success. Any other status shows the server's "msg" text.
-                        if (auth == 0) {
-                            if(_tag == 1) {
+                        if (status == 0) {
+                            if(type == 1) {
                                 pSuperOganization.setIs_mem(true);
                                 ShowMessagesDialogsUtitly.getInstance(mContext).showMessageDialog("Affiliated successfully", null);
                             } else {
