@@ -172,8 +172,8 @@ public class LoginActivity extends ActivityFragmentBase implements HttpResponseC
 		if(vishHomeActivity != null){
 			vishHomeActivity.finish();
 		}
-		AppUtils customPinDialog = new AppUtils(mContext);
-		customPinDialog.showMyExitDialog();
+		AppUtils utils = new AppUtils(mContext);
+		utils.showMyExitDialog();
 
 	}
 
