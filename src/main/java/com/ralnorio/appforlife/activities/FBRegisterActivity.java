@@ -142,9 +142,9 @@ public class FBRegisterActivity extends ActivityBase implements HttpResponseCall
             // This dialog is hidden in onCompleteHttpResponse, which hides it after both success
             // and failure.
             showMsgUtil.showProgressDialog("Sign up in progress. Please wait...");
-            APICallAsyncTask loginAPI = new APICallAsyncTask(mContext, this, AppConsts.REGISTER_URL,
+            APICallAsyncTask registerAPI = new APICallAsyncTask(mContext, this, AppConsts.REGISTER_URL,
                     "Sign up in progress. Please wait...", params);
-            loginAPI.execute();
+            registerAPI.execute();
 
         }else{
             showMsgUtil.showToastMessage("All fields are required");

@@ -246,8 +246,8 @@ public class SignupActivity extends ActivityFragmentBase implements
 	private void doApiCall(List<NameValuePair> postData, String url) {
 		ShowMessagesDialogsUtitly.getInstance(mContext).showProgressDialog(
 				"Sign up in progress. Please wait...");
-		APICallAsyncTask signUpbyFB = new APICallAsyncTask(mContext, this,
+		APICallAsyncTask signUpAPI = new APICallAsyncTask(mContext, this,
 				url, "Sign up in progress. Please wait...", postData);
-		signUpbyFB.execute();
+		signUpAPI.execute();
 	}
 }

@@ -143,9 +143,9 @@ public class SplashActivity extends ActivityBase implements HttpResponseCallback
 		private void doAPICall(List<NameValuePair> params, String url) {
 			
 			ShowMessagesDialogsUtitly.getInstance(this).showProgressDialog("Logging in. Please wait...");
-			APICallAsyncTask mRegReqAsyncTask = new APICallAsyncTask(this, SplashActivity.this, url, 
+			APICallAsyncTask apiCallAsyncTask = new APICallAsyncTask(this, SplashActivity.this, url, 
 					"Logging in. Please wait...", params);
-			mRegReqAsyncTask.execute();
+			apiCallAsyncTask.execute();
 }
 
 		@Override

@@ -63,7 +63,7 @@ public class SuperAffiliateAdminActivity extends AffiliateAdminActivity {
 	private void doAPICallToFetchAffiliates(String msg) {
 		ShowMessagesDialogsUtitly.getInstance(SuperAffiliateAdminActivity.this).showProgressDialog(msg);
 		final Activity activity=SuperAffiliateAdminActivity.this;
-		APICallAsyncTask mRegReqAsyncTask = new APICallAsyncTask(
+		APICallAsyncTask apiCallAsyncTask = new APICallAsyncTask(
 				SuperAffiliateAdminActivity.this, new HttpResponseCallback() {
 					
 					@Override
@@ -103,7 +103,7 @@ public class SuperAffiliateAdminActivity extends AffiliateAdminActivity {
 						ShowMessagesDialogsUtitly.getInstance(activity).hideProgressDialog();
 					}
 				}, AppConsts.ORGANIZATION_AFFILIATE_LIST + "?org_id="+ AppConsts.OrganizationId, msg, null);
-		mRegReqAsyncTask.execute();
+		apiCallAsyncTask.execute();
 		
 	}
 	
