@@ -79,7 +79,7 @@ public void onMenuItemClick(Fragment menuFragment){
 			fragmentTransaction.replace(R.id.mainContentFragment, menuFragment);
 			fragmentTransaction.commitAllowingStateLoss();
 		}
-		boolean isConnectionEnabled =	fragmentTransaction.isAddToBackStackAllowed();
+		boolean isAddToBackStackAllowed =	fragmentTransaction.isAddToBackStackAllowed();
 		currentFragment = menuFragment;
 	}
 

@@ -74,7 +74,7 @@ public class SponsorDonationActivity extends ActivityFragmentBase implements Vie
 			fragmentTransaction.replace(R.id.mainContentFragment, menuFragment);
 			fragmentTransaction.commitAllowingStateLoss();
 		}
-		boolean isConnectionEnabled = fragmentTransaction
+		boolean isAddToBackStackAllowed = fragmentTransaction
 				.isAddToBackStackAllowed();
 		currentFragment = menuFragment;
 	}
