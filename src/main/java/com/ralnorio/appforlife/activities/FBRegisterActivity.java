@@ -58,35 +58,35 @@ public class FBRegisterActivity extends ActivityBase implements HttpResponseCall
     private void initViews(){
         getTypeFace = new CustomTypeFace(mContext);
         registerTtlTv = (TextView) findViewById(R.id.registerTtlTv);
-        getTypeFace.set_type_face(6, registerTtlTv);
+        getTypeFace.set_type_face(CustomTypeFace.HelveticaNeueLTPro_Md, registerTtlTv);
 
         registerSubtmitTv = (TextView) findViewById(R.id.registerSubtmitTv);
-        getTypeFace.set_type_face(6, registerSubtmitTv);
+        getTypeFace.set_type_face(CustomTypeFace.HelveticaNeueLTPro_Md, registerSubtmitTv);
         registerSubtmitTv.setOnClickListener(this);
 
         registrationTtlTv = (TextView) findViewById(R.id.registrationTtlTv);
-        getTypeFace.set_type_face(12, registrationTtlTv);
+        getTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, registrationTtlTv);
 
         registerDetailTxtTv = (TextView) findViewById(R.id.registerDetailTxtTv);
-        getTypeFace.set_type_face(12, registerDetailTxtTv);
+        getTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, registerDetailTxtTv);
 
         fullNameET = (EditText) findViewById(R.id.fullNameET);
-        getTypeFace.set_type_face(12, fullNameET);
+        getTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, fullNameET);
 
         registrationEmailET = (EditText) findViewById(R.id.registrationEmailET);
-        getTypeFace.set_type_face(12, registrationEmailET);
+        getTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, registrationEmailET);
 
         passwordET = (EditText) findViewById(R.id.passwordET);
-        getTypeFace.set_type_face(12, passwordET);
+        getTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, passwordET);
 
         passwordConfirmET = (EditText) findViewById(R.id.passwordConfirmET);
-        getTypeFace.set_type_face(12, passwordConfirmET);
+        getTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, passwordConfirmET);
 
         phoneET = (EditText) findViewById(R.id.phoneET);
-        getTypeFace.set_type_face(12, phoneET);
+        getTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, phoneET);
 
         termsAgreementCB = (CheckBox) findViewById(R.id.termsAgreementCB);
-        getTypeFace.set_type_face(12, termsAgreementCB);
+        getTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, termsAgreementCB);
         // The terms box starts checked, so the check below blocks only when the user unchecks it.
         termsAgreementCB.setChecked(true);
 
@@ -94,7 +94,7 @@ public class FBRegisterActivity extends ActivityBase implements HttpResponseCall
         registrationInfImgBtn.setOnClickListener(this);
 
         registerWithFBBtn = (Button) findViewById(R.id.registerWithFBBtn);
-        getTypeFace.set_type_face(12, registerWithFBBtn);
+        getTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, registerWithFBBtn);
         registerWithFBBtn.setOnClickListener(this);
     }
 

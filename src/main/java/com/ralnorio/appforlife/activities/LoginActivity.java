@@ -76,34 +76,34 @@ public class LoginActivity extends ActivityFragmentBase implements HttpResponseC
 	private void initViews(){
 		getTypeFace= new CustomTypeFace(mContext);
 		LoginHeaderTtlTv = (TextView) findViewById(R.id.LoginHeaderTtlTv);
-		getTypeFace.set_type_face(6, LoginHeaderTtlTv);
+		getTypeFace.set_type_face(CustomTypeFace.HelveticaNeueLTPro_Md, LoginHeaderTtlTv);
 
 		loginTtlTv = (TextView) findViewById(R.id.loginTtlTv);
-		getTypeFace.set_type_face(12, loginTtlTv);
+		getTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, loginTtlTv);
 
 		newToApForLifeTv = (TextView) findViewById(R.id.newToApForLifeTv);
-		getTypeFace.set_type_face(12, newToApForLifeTv);
+		getTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, newToApForLifeTv);
 
 		forgotPwdTv = (TextView) findViewById(R.id.forgotPwdTv);
-		getTypeFace.set_type_face(12, forgotPwdTv);
+		getTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, forgotPwdTv);
 
 		emailET = (EditText) findViewById(R.id.emailET);
-		getTypeFace.set_type_face(12, emailET);
+		getTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, emailET);
 
 		passwordET= (EditText) findViewById(R.id.passwordET);
-		getTypeFace.set_type_face(12, passwordET);
+		getTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, passwordET);
 
 		rememberMeCB = (CheckBox) findViewById(R.id.rememberMeCB);
-		getTypeFace.set_type_face(12, rememberMeCB);
+		getTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, rememberMeCB);
 
 		usreSignupBtn= (Button) findViewById(R.id.usreSignupBtn);
-		getTypeFace.set_type_face(12, usreSignupBtn);
+		getTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, usreSignupBtn);
 
 		loginBtn= (Button) findViewById(R.id.loginBtn);
-		getTypeFace.set_type_face(12, loginBtn);
+		getTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, loginBtn);
 
 		loginWithFBBtn= (Button) findViewById(R.id.loginWithFBBtn);
-		getTypeFace.set_type_face(12, loginWithFBBtn);
+		getTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, loginWithFBBtn);
 
 		forgotPwdTv.setOnClickListener(new View.OnClickListener() {
 			@Override
