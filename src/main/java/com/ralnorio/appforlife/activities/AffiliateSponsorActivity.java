@@ -56,33 +56,33 @@ public class AffiliateSponsorActivity extends ActivityFragmentBase implements Vi
 
     private void initViews() {
         affiliateDontateTtlTv = (TextView) findViewById(R.id.affiliateDontateTtlTv);
-        customTypeFace.set_type_face(14, affiliateDontateTtlTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, affiliateDontateTtlTv);
         affliateSponsorLblTv = (TextView) findViewById(R.id.affliateSponsorLblTv);
-        customTypeFace.set_type_face(12, affliateSponsorLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, affliateSponsorLblTv);
         affiliateNameTv = (TextView) findViewById(R.id.affiliateNameTv);
-        customTypeFace.set_type_face(12, affiliateNameTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, affiliateNameTv);
         amountSelectLblTv = (TextView) findViewById(R.id.amountSelectLblTv);
-        customTypeFace.set_type_face(12, amountSelectLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, amountSelectLblTv);
         otherAmountLblTv = (TextView) findViewById(R.id.otherAmountLblTv);
-        customTypeFace.set_type_face(12, otherAmountLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, otherAmountLblTv);
         donationSupportMsgTv = (TextView) findViewById(R.id.donationSupportMsgTv);
-        customTypeFace.set_type_face(12, donationSupportMsgTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, donationSupportMsgTv);
         affiliateCurrentDonationLblTv = (TextView) findViewById(R.id.affiliateCurrentDonationLblTv);
-        customTypeFace.set_type_face(12, affiliateCurrentDonationLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, affiliateCurrentDonationLblTv);
         affiliateAmountDonatedTv = (TextView) findViewById(R.id.affiliateAmountDonatedTv);
-        customTypeFace.set_type_face(12, affiliateAmountDonatedTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, affiliateAmountDonatedTv);
         affiliateDonateAmountET = (EditText) findViewById(R.id.affiliateDonateAmountET);
-        customTypeFace.set_type_face(12, affiliateDonateAmountET);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, affiliateDonateAmountET);
 
         twentyfiveDollarsCB = (CheckBox) findViewById(R.id.twentyfiveDollarsCB);
-        customTypeFace.set_type_face(12, twentyfiveDollarsCB);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, twentyfiveDollarsCB);
         fiftyDollarsCB = (CheckBox) findViewById(R.id.fiftyDollarsCB);
-        customTypeFace.set_type_face(12, fiftyDollarsCB);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, fiftyDollarsCB);
         hundredDollarsCB = (CheckBox) findViewById(R.id.hundredDollarsCB);
-        customTypeFace.set_type_face(12, hundredDollarsCB);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, hundredDollarsCB);
 
         affiliateDonateBtn = (Button) findViewById(R.id.affiliateDonateBtn);
-        customTypeFace.set_type_face(12, affiliateDonateBtn);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, affiliateDonateBtn);
 
         twentyfiveDollarsCB.setOnClickListener(this);
         fiftyDollarsCB.setOnClickListener(this);

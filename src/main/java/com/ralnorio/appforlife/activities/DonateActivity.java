@@ -44,47 +44,47 @@ public class DonateActivity extends ActivityBase {
 
     private void initViews(){
         donate_layout_ttl_tv = (TextView) findViewById(R.id.donate_layout_ttl_tv);
-        customTypeFace.set_type_face(2, donate_layout_ttl_tv);
+        customTypeFace.set_type_face(CustomTypeFace.Helvetica_LT_65_Medium, donate_layout_ttl_tv);
 
         contributingLblTvTv  = (TextView) findViewById(R.id.contributingLblTvTv);
-        customTypeFace.set_type_face(12, contributingLblTvTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, contributingLblTvTv);
 
         contributionTxtTv  = (TextView) findViewById(R.id.contributionTxtTv);
-        customTypeFace.set_type_face(12, contributionTxtTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, contributionTxtTv);
 
         callSelectionNumLblTv  = (TextView) findViewById(R.id.callSelectionNumLblTv);
-        customTypeFace.set_type_face(12, callSelectionNumLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, callSelectionNumLblTv);
 
         progressTv  = (TextView) findViewById(R.id.progressTv);
-        customTypeFace.set_type_face(12, progressTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, progressTv);
 
         averagePriceInMarketing  = (TextView) findViewById(R.id.averagePriceInMarketing);
-        customTypeFace.set_type_face(12, averagePriceInMarketing);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, averagePriceInMarketing);
 
         currentDonationLblTv  = (TextView) findViewById(R.id.currentDonationLblTv);
-        customTypeFace.set_type_face(12, currentDonationLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, currentDonationLblTv);
 
         productOfDonationTv  = (TextView) findViewById(R.id.productOfDonationTv);
-        customTypeFace.set_type_face(12, productOfDonationTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, productOfDonationTv);
 
         productDonationResultTv  = (TextView) findViewById(R.id.productDonationResultTv);
-        customTypeFace.set_type_face(12, productDonationResultTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, productDonationResultTv);
 
         matchingDonationLblTv  = (TextView) findViewById(R.id.matchingDonationLblTv);
-        customTypeFace.set_type_face(12, matchingDonationLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, matchingDonationLblTv);
 
         matchingDonationValTv  = (TextView) findViewById(R.id.matchingDonationValTv);
-        customTypeFace.set_type_face(12, matchingDonationValTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, matchingDonationValTv);
 
         totalDonationLblTv  = (TextView) findViewById(R.id.totalDonationLblTv);
-        customTypeFace.set_type_face(12, totalDonationLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, totalDonationLblTv);
 
         totalDonationValTv  = (TextView) findViewById(R.id.totalDonationValTv);
-        customTypeFace.set_type_face(12, totalDonationValTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, totalDonationValTv);
 
 
         donateListBackBtn = (Button) findViewById(R.id.donateListBackBtn);
-        customTypeFace.set_type_face(12, donateListBackBtn);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, donateListBackBtn);
         donateListBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -93,7 +93,7 @@ public class DonateActivity extends ActivityBase {
         });
 
         donateBtn = (Button) findViewById(R.id.donateBtn);
-        customTypeFace.set_type_face(12, donateBtn);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, donateBtn);
         donateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -96,15 +96,15 @@ public class PrayerDetailViewPagerActivity extends ActivityFragmentBase implemen
 
     private void initViews() {
         sponserCallTv = (TextView) findViewById(R.id.sponserCallTv);
-        customTypeFace.set_type_face(12, sponserCallTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, sponserCallTv);
         avergaeMarketingAmount = (TextView) findViewById(R.id.avergaeMarketingAmount);
-        customTypeFace.set_type_face(12, avergaeMarketingAmount);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, avergaeMarketingAmount);
         sponserdCallsNumTv = (TextView) findViewById(R.id.sponserdCallsNumTv);
-        customTypeFace.set_type_face(12, sponserdCallsNumTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, sponserdCallsNumTv);
         sponseredCallLblTv = (TextView) findViewById(R.id.sponseredCallLblTv);
-        customTypeFace.set_type_face(12, sponseredCallLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, sponseredCallLblTv);
         sponserCallBtn = (Button) findViewById(R.id.sponserCallBtn);
-        customTypeFace.set_type_face(12, sponserCallBtn);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, sponserCallBtn);
         praySponsorRL = (RelativeLayout) findViewById(R.id.praySponsorRL);
         sponserCallBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -50,7 +50,7 @@ public class SponsorCallActivity extends ActivityFragmentBase implements View.On
 
 	public void initViews(){
 		sponsorerdetailTtlTv = (TextView) findViewById(R.id.sponsorerdetailTtlTv);
-		customTypeFace.set_type_face(6, sponsorerdetailTtlTv);
+		customTypeFace.set_type_face(CustomTypeFace.HelveticaNeueLTPro_Md, sponsorerdetailTtlTv);
 		populateSponsorView1Fragment();
 	}
 

@@ -51,7 +51,7 @@ public class SponsorDonationActivity extends ActivityFragmentBase implements Vie
 
 	public void initViews() {
 		sponsorerdetailTtlTv = (TextView) findViewById(R.id.sponsorerdetailTtlTv);
-		customTypeFace.set_type_face(6, sponsorerdetailTtlTv);
+		customTypeFace.set_type_face(CustomTypeFace.HelveticaNeueLTPro_Md, sponsorerdetailTtlTv);
         sponsorerdetailTtlTv.setText("Donate");
 		populateSponsorView2Fragment();
 	}
