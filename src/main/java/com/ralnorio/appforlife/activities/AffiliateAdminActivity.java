@@ -168,16 +168,16 @@ public class AffiliateAdminActivity extends ActivityFragmentBase {
 
     private void InitView() {
         myaffilate_main_content_ttlTv = (TextView) findViewById(R.id.myaffilate_main_content_ttlTv);
-        customTypeFace.set_type_face(14, myaffilate_main_content_ttlTv);
-        customTypeFace.set_type_face(12, connectGroupTltTv);
-        customTypeFace.set_type_face(12, numOfMembersInGroupTv);
-        customTypeFace.set_type_face(14, membersInGroupLblTv);
-        customTypeFace.set_type_face(12, numOfPraysOfferedByThisGroupTv);
-        customTypeFace.set_type_face(14, numOfPraysOfferedLblTv);
-        customTypeFace.set_type_face(12, amountDonationReceived);
-        customTypeFace.set_type_face(14, amountOfDonationReceivedLblTv);
-        customTypeFace.set_type_face(12, socialScoreDigits);
-        customTypeFace.set_type_face(14, socialScoreLabelTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, myaffilate_main_content_ttlTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, connectGroupTltTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfMembersInGroupTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, membersInGroupLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfPraysOfferedByThisGroupTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, numOfPraysOfferedLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, amountDonationReceived);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, amountOfDonationReceivedLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, socialScoreDigits);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, socialScoreLabelTv);
     }
 
     public void onClickAffiliateBackBtn(View v){

@@ -62,7 +62,7 @@ public class CreateAffiliateActivity extends ActivityFragmentBase implements Vie
     public void initViews()
     {
         affiliateDetailTtlTv = (TextView)findViewById(R.id.affiliateDetailTtlTv);
-        customTypeFace.set_type_face(6,affiliateDetailTtlTv);
+        customTypeFace.set_type_face(CustomTypeFace.HelveticaNeueLTPro_Md,affiliateDetailTtlTv);
         populateSponsorView1Fragment();
     }
 

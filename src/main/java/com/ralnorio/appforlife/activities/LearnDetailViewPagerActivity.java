@@ -59,7 +59,7 @@ public class LearnDetailViewPagerActivity extends ActivityFragmentBase implement
 	private void initViews()
 	{
 		learnerdetailTtlTv=(TextView)findViewById(R.id.learnerdetailTtlTv);
-    	customTypeFace.set_type_face(14, learnerdetailTtlTv);
+    	customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, learnerdetailTtlTv);
 	}
 	public void onClicklearnBackBtn(View view)
     {

@@ -59,7 +59,7 @@ public class LearnListActivity extends ActivityFragmentBase implements View.OnCl
 	public void initViews()
 	{
 		activity_main_content_title=(TextView) findViewById(R.id.activity_main_content_title);
-		customTypeFace.set_type_face(12, activity_main_content_title);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, activity_main_content_title);
 		
 		this.populateLearnBlogsList();
 	}

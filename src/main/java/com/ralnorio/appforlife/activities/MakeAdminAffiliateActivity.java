@@ -65,28 +65,28 @@ public class MakeAdminAffiliateActivity extends ActivityFragmentBase implements 
 		myaffiliateBgImg = (ImageView) findViewById(R.id.myaffiliateBgImg);
 		
 		affiliateAdminTtl = (TextView) findViewById(R.id.affiliateAdminTtl);
-		customTypeface.set_type_face(14, affiliateAdminTtl);
+		customTypeface.set_type_face(CustomTypeFace.OpenSans_Regular, affiliateAdminTtl);
 		
 		affiliateNameTv = (TextView) findViewById(R.id.affiliateNameTv);
-		customTypeface.set_type_face(12, affiliateNameTv);
+		customTypeface.set_type_face(CustomTypeFace.OpenSans_Light, affiliateNameTv);
 		
 		numOfPraysOfferedTv = (TextView) findViewById(R.id.numOfPraysOfferedTv);
-		customTypeface.set_type_face(12, numOfPraysOfferedTv);
+		customTypeface.set_type_face(CustomTypeFace.OpenSans_Light, numOfPraysOfferedTv);
 
 		numOfPraysOfferedTvLblTv = (TextView) findViewById(R.id.numOfPraysOfferedTvLblTv);
-		customTypeface.set_type_face(14, numOfPraysOfferedTvLblTv);
+		customTypeface.set_type_face(CustomTypeFace.OpenSans_Regular, numOfPraysOfferedTvLblTv);
 		
 		socialScoreTv = (TextView) findViewById(R.id.socialScoreTv);
-		customTypeface.set_type_face(12, socialScoreTv);
+		customTypeface.set_type_face(CustomTypeFace.OpenSans_Light, socialScoreTv);
 		
 		amountOfDonationReceivedLblTv = (TextView) findViewById(R.id.amountOfDonationReceivedLblTv);
-		customTypeface.set_type_face(14, amountOfDonationReceivedLblTv);
+		customTypeface.set_type_face(CustomTypeFace.OpenSans_Regular, amountOfDonationReceivedLblTv);
 		
 		memberstatus_tv = (TextView) findViewById(R.id.memberstatus_tv);
-		customTypeface.set_type_face(12, memberstatus_tv);
+		customTypeface.set_type_face(CustomTypeFace.OpenSans_Light, memberstatus_tv);
 		
 		rememberMeCB = (CheckBox) findViewById(R.id.rememberMeCB);
-		customTypeface.set_type_face(12, rememberMeCB);
+		customTypeface.set_type_face(CustomTypeFace.OpenSans_Light, rememberMeCB);
 		
 		rememberMeCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			

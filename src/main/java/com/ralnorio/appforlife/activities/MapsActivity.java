@@ -90,7 +90,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         showMsgUtil = ShowMessagesDialogsUtitly.getInstance(mContext);
 
         CustomTypeFace customTypeFace=new CustomTypeFace(this);
-        customTypeFace.set_type_face(6, activity_main_content_title);
+        customTypeFace.set_type_face(CustomTypeFace.HelveticaNeueLTPro_Md, activity_main_content_title);
     }
 
     public void onClickconnectListBackBtn(View view) {

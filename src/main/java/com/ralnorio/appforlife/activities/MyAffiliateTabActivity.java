@@ -69,7 +69,7 @@ public class MyAffiliateTabActivity extends ActivityFragmentBase implements Crop
 
     private void InitView(){
         myaffilate_main_content_ttlTv=(TextView) findViewById(R.id.myaffilate_main_content_ttlTv);
-        customTypeFace.set_type_face(14, myaffilate_main_content_ttlTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, myaffilate_main_content_ttlTv);
 
         mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
         // setup must run before any addTab call.

@@ -126,7 +126,7 @@ public class NotificationsMainActivity extends ActivityFragmentBase{
                 holder = new AffiliateHolder();
 
                 holder.affiliateNameTv = (TextView) convertView.findViewById(R.id.affiliateNameTv);
-                customTypeFace.set_type_face(0, holder.affiliateNameTv);
+                customTypeFace.set_type_face(CustomTypeFace.Helvetica_LT_55_Roman, holder.affiliateNameTv);
                 holder.checkBox = (CheckBox) convertView.findViewById(R.id.check_button);
 
                 holder.checkBox.setOnClickListener(new View.OnClickListener() {

@@ -249,9 +249,9 @@ public class SendNotificationActivity extends ActivityFragmentBase {
 	
 	private void initViews()
 	{
-		customTypeFace.set_type_face(14, sendNotifLblTv);
-		customTypeFace.set_type_face(12, personNameET);
-		customTypeFace.set_type_face(12, personMsgET);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, sendNotifLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, personNameET);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, personMsgET);
 		
 	}
 	

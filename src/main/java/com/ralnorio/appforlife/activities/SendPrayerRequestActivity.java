@@ -152,9 +152,9 @@ public class SendPrayerRequestActivity extends ActivityFragmentBase {
 	}
 
 	private void initViews() {
-		customTypeFace.set_type_face(14, sendPrayerRequestTextView);
-		customTypeFace.set_type_face(12, promptTextView);
-		customTypeFace.set_type_face(12, promptTextView);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, sendPrayerRequestTextView);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, promptTextView);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, promptTextView);
 
 	}
 	

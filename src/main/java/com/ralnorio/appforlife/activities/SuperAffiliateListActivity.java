@@ -126,11 +126,11 @@ public class SuperAffiliateListActivity extends ActivityFragmentBase {
 
                 holder.affiliateNameTv = (TextView) convertView.findViewById(R.id.affiliateNameTv);
                 customTypeFace
-                        .set_type_face(0, holder.affiliateNameTv);
+                        .set_type_face(CustomTypeFace.Helvetica_LT_55_Roman, holder.affiliateNameTv);
 
                 holder.affiliateRoleTv = (TextView) convertView.findViewById(R.id.affiliateRoleTv);
                 customTypeFace
-                        .set_type_face(0, holder.affiliateRoleTv);
+                        .set_type_face(CustomTypeFace.Helvetica_LT_55_Roman, holder.affiliateRoleTv);
 
                 holder.toggleButton = (ToggleButton) convertView.findViewById(R.id.toggleBtn);
 
