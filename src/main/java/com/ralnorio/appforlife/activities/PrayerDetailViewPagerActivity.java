@@ -194,8 +194,8 @@ public class PrayerDetailViewPagerActivity extends ActivityFragmentBase implemen
                 ShowMessagesDialogsUtitly.getInstance(context).hideProgressDialog();
             }
         };
-        APICallAsyncTask sponsorCallAsynctask = new APICallAsyncTask(context, callback,url,message ,params);
-        sponsorCallAsynctask.execute();
+        APICallAsyncTask prayAsyncTask = new APICallAsyncTask(context, callback,url,message ,params);
+        prayAsyncTask.execute();
     }
 
     @Override
