@@ -35,7 +35,7 @@ public class CreateAffiliateActivity extends ActivityFragmentBase implements Vie
     ShowMessagesDialogsUtitly msgDialogUtility;
     SharedPrefUtil sharedPrefUtil;
     CustomTypeFace customTypeFace;
-    CreateAffiliateView1Fragment sponsorCallView1Fragment;
+    CreateAffiliateView1Fragment createAffiliateView1Fragment;
     Fragment previousFragment, currentFragment;
     AppUtils utils;
 
@@ -63,7 +63,7 @@ public class CreateAffiliateActivity extends ActivityFragmentBase implements Vie
     {
         affiliateDetailTtlTv = (TextView)findViewById(R.id.affiliateDetailTtlTv);
         customTypeFace.set_type_face(CustomTypeFace.HelveticaNeueLTPro_Md,affiliateDetailTtlTv);
-        populateSponsorView1Fragment();
+        populateCreateAffiliateView1Fragment();
     }
 
     /**
@@ -78,7 +78,7 @@ public class CreateAffiliateActivity extends ActivityFragmentBase implements Vie
 
             // Going back from step 2 always returns to step 1, whatever was showing before it.
             if (frag instanceof CreateAffilateView2Fragment) {
-                previousFragment = sponsorCallView1Fragment;
+                previousFragment = createAffiliateView1Fragment;
             }
             fragTran.replace(R.id.mainContentFragment, frag);
             fragTran.commitAllowingStateLoss();
@@ -123,22 +123,22 @@ public class CreateAffiliateActivity extends ActivityFragmentBase implements Vie
      * kept. Otherwise it creates it, and sets previous and current to it so back from step 1
      * leaves the activity.
      */
-    private void populateSponsorView1Fragment() {
+    private void populateCreateAffiliateView1Fragment() {
 
-        if (currentFragment != null && currentFragment != sponsorCallView1Fragment) {
-            if (sponsorCallView1Fragment != null) {
-                onMenuItemClick(sponsorCallView1Fragment);
+        if (currentFragment != null && currentFragment != createAffiliateView1Fragment) {
+            if (createAffiliateView1Fragment != null) {
+                onMenuItemClick(createAffiliateView1Fragment);
             }
             return;
         }
 
         Bundle b = new Bundle();
         FragmentTransaction fragTran = getSupportFragmentManager().beginTransaction();
-        sponsorCallView1Fragment = new CreateAffiliateView1Fragment();
-        sponsorCallView1Fragment.setArguments(b);
-        fragTran.replace(R.id.mainContentFragment, sponsorCallView1Fragment);
+        createAffiliateView1Fragment = new CreateAffiliateView1Fragment();
+        createAffiliateView1Fragment.setArguments(b);
+        fragTran.replace(R.id.mainContentFragment, createAffiliateView1Fragment);
         fragTran.commitAllowingStateLoss();
-        previousFragment = currentFragment = sponsorCallView1Fragment;
+        previousFragment = currentFragment = createAffiliateView1Fragment;
 
     }
 
