@@ -105,7 +105,7 @@ public class AffiliateAdminActivity extends ActivityFragmentBase {
                             setDataInViews();
                     }
 
-                    ShowMessagesDialogsUtitly.getInstance((Context) context).hideProgressDialog();
+                    ShowMessagesDialogsUtitly.getInstance(context).hideProgressDialog();
                 }
 
             }, AppConsts.ORGANIZATION_DETAIL_URL + AppConsts.OrganizationId + "&token=" + AppConsts.usreInfoModel.getToken(), msg, null).execute();
@@ -134,10 +134,10 @@ public class AffiliateAdminActivity extends ActivityFragmentBase {
 
         Log.d("ImageUrl==>","URL==>"+ orgDetailInfo.getImage_url());
         if(orgDetailInfo.getImage_url()!= null && !orgDetailInfo.getImage_url().trim().equals("")){
-            String urlPrayImg = orgDetailInfo.getImage_url();
-            if (urlPrayImg.length()>0) {
+            String urlOrgImg = orgDetailInfo.getImage_url();
+            if (urlOrgImg.length()>0) {
                 // Only the trailing file name of the stored path is used
-                String urlNew = urlPrayImg.substring(Math.max(0, urlPrayImg.length() - 17));
+                String urlNew = urlOrgImg.substring(Math.max(0, urlOrgImg.length() - 17));
 
                 String url = AppConsts.SERVER_ROOT + "assets/uploads/organizations/" + urlNew;
                 Glide
@@ -168,16 +168,16 @@ public class AffiliateAdminActivity extends ActivityFragmentBase {
 
     private void InitView() {
         myaffilate_main_content_ttlTv = (TextView) findViewById(R.id.myaffilate_main_content_ttlTv);
-        customTypeFace.set_type_face(14, myaffilate_main_content_ttlTv);
-        customTypeFace.set_type_face(12, connectGroupTltTv);
-        customTypeFace.set_type_face(12, numOfMembersInGroupTv);
-        customTypeFace.set_type_face(14, membersInGroupLblTv);
-        customTypeFace.set_type_face(12, numOfPraysOfferedByThisGroupTv);
-        customTypeFace.set_type_face(14, numOfPraysOfferedLblTv);
-        customTypeFace.set_type_face(12, amountDonationReceived);
-        customTypeFace.set_type_face(14, amountOfDonationReceivedLblTv);
-        customTypeFace.set_type_face(12, socialScoreDigits);
-        customTypeFace.set_type_face(14, socialScoreLabelTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, myaffilate_main_content_ttlTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, connectGroupTltTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfMembersInGroupTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, membersInGroupLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfPraysOfferedByThisGroupTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, numOfPraysOfferedLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, amountDonationReceived);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, amountOfDonationReceivedLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, socialScoreDigits);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, socialScoreLabelTv);
     }
 
     public void onClickAffiliateBackBtn(View v){
@@ -211,11 +211,11 @@ public class AffiliateAdminActivity extends ActivityFragmentBase {
     public void onClickedSendNotifications(View v){
         AppConsts.selectedAffiliates.clear();
         AppConsts.OriginScreen = "Affiliate";
-        Intent startSettingsIntent = new Intent(this, SendNotificationActivity.class);
-        startSettingsIntent.putExtra("title","My Affiliate");
-        startSettingsIntent.putExtra("org_id", AppConsts.OrganizationId);
+        Intent intent = new Intent(this, SendNotificationActivity.class);
+        intent.putExtra("title","My Affiliate");
+        intent.putExtra("org_id", AppConsts.OrganizationId);
 
-        startActivity(startSettingsIntent);
+        startActivity(intent);
     }
 
     public void onClickedSendPrayerRequest(View v) {
@@ -263,7 +263,7 @@ public class AffiliateAdminActivity extends ActivityFragmentBase {
 
                 }
 
-                ShowMessagesDialogsUtitly.getInstance((Context) context).hideProgressDialog();
+                ShowMessagesDialogsUtitly.getInstance(context).hideProgressDialog();
             }
 
         }, AppConsts.ORGANIZATION_SUPER_AFFILIATE_LIST + "?org_id=" + AppConsts.OrganizationId, msg, null).execute();

@@ -1,7 +1,6 @@
 package com.ralnorio.appforlife.activities;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -57,8 +56,7 @@ public class PrayerDetailViewPagerActivity extends ActivityFragmentBase implemen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.prayer_detail_layout);
         this.context = this;
-        Intent ii = getIntent();
-        Bundle bundle = ii.getExtras();
+        Bundle bundle = getIntent().getExtras();
         if (bundle.containsKey("whichItem")) {
             whichItemSelected = bundle.getInt("whichItem");
         }
@@ -98,15 +96,15 @@ public class PrayerDetailViewPagerActivity extends ActivityFragmentBase implemen
 
     private void initViews() {
         sponserCallTv = (TextView) findViewById(R.id.sponserCallTv);
-        customTypeFace.set_type_face(12, sponserCallTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, sponserCallTv);
         avergaeMarketingAmount = (TextView) findViewById(R.id.avergaeMarketingAmount);
-        customTypeFace.set_type_face(12, avergaeMarketingAmount);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, avergaeMarketingAmount);
         sponserdCallsNumTv = (TextView) findViewById(R.id.sponserdCallsNumTv);
-        customTypeFace.set_type_face(12, sponserdCallsNumTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, sponserdCallsNumTv);
         sponseredCallLblTv = (TextView) findViewById(R.id.sponseredCallLblTv);
-        customTypeFace.set_type_face(12, sponseredCallLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, sponseredCallLblTv);
         sponserCallBtn = (Button) findViewById(R.id.sponserCallBtn);
-        customTypeFace.set_type_face(12, sponserCallBtn);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, sponserCallBtn);
         praySponsorRL = (RelativeLayout) findViewById(R.id.praySponsorRL);
         sponserCallBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,8 +194,8 @@ public class PrayerDetailViewPagerActivity extends ActivityFragmentBase implemen
                 ShowMessagesDialogsUtitly.getInstance(context).hideProgressDialog();
             }
         };
-        APICallAsyncTask sponsorCallAsynctask = new APICallAsyncTask(context, callback,url,message ,params);
-        sponsorCallAsynctask.execute();
+        APICallAsyncTask prayAsyncTask = new APICallAsyncTask(context, callback,url,message ,params);
+        prayAsyncTask.execute();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class SponsorDonationActivity extends ActivityFragmentBase implements Vie
 
 	public void initViews() {
 		sponsorerdetailTtlTv = (TextView) findViewById(R.id.sponsorerdetailTtlTv);
-		customTypeFace.set_type_face(6, sponsorerdetailTtlTv);
+		customTypeFace.set_type_face(CustomTypeFace.HelveticaNeueLTPro_Md, sponsorerdetailTtlTv);
         sponsorerdetailTtlTv.setText("Donate");
 		populateSponsorView2Fragment();
 	}
@@ -74,7 +74,7 @@ public class SponsorDonationActivity extends ActivityFragmentBase implements Vie
 			fragmentTransaction.replace(R.id.mainContentFragment, menuFragment);
 			fragmentTransaction.commitAllowingStateLoss();
 		}
-		boolean isConnectionEnabled = fragmentTransaction
+		boolean isAddToBackStackAllowed = fragmentTransaction
 				.isAddToBackStackAllowed();
 		currentFragment = menuFragment;
 	}
