@@ -134,29 +134,29 @@ public class ConnectionDetailFragment extends Fragment implements HttpResponseCa
 	}
 	private void initViews(View view)
 	{
-		customTypeFace.set_type_face(12, connectGroupTltTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, connectGroupTltTv);
 		
-		customTypeFace.set_type_face(12, numOfMembersInGroupTv);
-		customTypeFace.set_type_face(14, membersInGroupLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfMembersInGroupTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, membersInGroupLblTv);
 		
-		customTypeFace.set_type_face(12, numOfPraysOfferedByThisGroupTv);
-		customTypeFace.set_type_face(14, numOfPraysOfferedLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfPraysOfferedByThisGroupTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, numOfPraysOfferedLblTv);
 		
-		customTypeFace.set_type_face(12, numOfPrayersOfferedConnDetailTv);
-		customTypeFace.set_type_face(14, prayersOfferedByGroupConnDetailLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfPrayersOfferedConnDetailTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, prayersOfferedByGroupConnDetailLblTv);
 		
-		customTypeFace.set_type_face(12, amountDonationReceived);
-		customTypeFace.set_type_face(14, amountOfDonationReceivedLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, amountDonationReceived);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, amountOfDonationReceivedLblTv);
 		
-		customTypeFace.set_type_face(14, groupAddressTv);
-		customTypeFace.set_type_face(14, groupPhoneNum);
-		customTypeFace.set_type_face(14, groupEmail);
-		customTypeFace.set_type_face(14, connectAboutTv);
-		customTypeFace.set_type_face(14, aboutDetailTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, groupAddressTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, groupPhoneNum);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, groupEmail);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, connectAboutTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, aboutDetailTv);
 		
-		customTypeFace.set_type_face(12, affiliateBtn);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, affiliateBtn);
 		
-		customTypeFace.set_type_face(12, donateBtn);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, donateBtn);
 		
 		
 		groupPhoneNum.setOnClickListener(new View.OnClickListener() {

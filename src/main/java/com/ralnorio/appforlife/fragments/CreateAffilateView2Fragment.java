@@ -83,17 +83,17 @@ public class CreateAffilateView2Fragment extends Fragment implements HttpRespons
         mContext = getActivity();
         showMsgUtil = ShowMessagesDialogsUtitly.getInstance(getActivity());
         CustomTypeFace customTypeFace = new CustomTypeFace(mContext);
-        customTypeFace.set_type_face(14, receiveDonationCbox);
-        customTypeFace.set_type_face(14, addressInstructionsLbl);
-        customTypeFace.set_type_face(14, editAddressBtnTv);
-        customTypeFace.set_type_face(12, specialAddressInstructionET);
-        customTypeFace.set_type_face(14, addTagsLbl);
-        customTypeFace.set_type_face(14, editTagBtnTv);
-        customTypeFace.set_type_face(12, addTagET);
-        customTypeFace.set_type_face(14,aboutOrgLbl);
-        customTypeFace.set_type_face(14, editAboutOrgBtnTv);
-        customTypeFace.set_type_face(12, aboutOrgET);
-        customTypeFace.set_type_face(12, submitOrgBtn);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, receiveDonationCbox);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, addressInstructionsLbl);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, editAddressBtnTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, specialAddressInstructionET);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, addTagsLbl);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, editTagBtnTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, addTagET);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular,aboutOrgLbl);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, editAboutOrgBtnTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, aboutOrgET);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, submitOrgBtn);
 
         // Tapping an edit label makes its field focusable, moves focus to it and asks for the soft
         // keyboard. SHOW_IMPLICIT lets the system decline if the user did not explicitly request

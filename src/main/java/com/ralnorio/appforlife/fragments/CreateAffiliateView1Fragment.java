@@ -80,19 +80,19 @@ public class CreateAffiliateView1Fragment extends Fragment implements View.OnCli
         customTypeFace = new CustomTypeFace(mContext);
         showMsgUtil = ShowMessagesDialogsUtitly.getInstance(mContext);
 
-        customTypeFace.set_type_face(14, selectOrgLblTv);
-        customTypeFace.set_type_face(12, churchCBox);
-        customTypeFace.set_type_face(12, schoolCBox);
-        customTypeFace.set_type_face(12, clinicOrCenterCBox);
-        customTypeFace.set_type_face(12, proLifeCBox);
-        customTypeFace.set_type_face(12, orgNameET);
-        customTypeFace.set_type_face(12, emailET);
-        customTypeFace.set_type_face(12, phoneET);
-        customTypeFace.set_type_face(12, addressET);
-        customTypeFace.set_type_face(12, cityET);
-        customTypeFace.set_type_face(12, stateET);
-        customTypeFace.set_type_face(12, uploadPicBtn);
-        customTypeFace.set_type_face(14, createAffNext1Btn);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, selectOrgLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, churchCBox);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, schoolCBox);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, clinicOrCenterCBox);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, proLifeCBox);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, orgNameET);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, emailET);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, phoneET);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, addressET);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, cityET);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, stateET);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, uploadPicBtn);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, createAffNext1Btn);
 
         createAffNext1Btn.setOnClickListener(this);
         uploadPicBtn.setOnClickListener(this);

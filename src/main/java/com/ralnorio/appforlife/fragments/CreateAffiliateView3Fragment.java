@@ -131,26 +131,26 @@ public class CreateAffiliateView3Fragment extends Fragment implements View.OnCli
 		
 		// setiing custom type face
 		customTypeFace = new CustomTypeFace(mContext);
-		// Labels and names use size 12, the add/edit action texts use 14.
-		customTypeFace.set_type_face(12,affiliationLblTv);
-		customTypeFace.set_type_face(12,isThisOrgMsgTv);
-		customTypeFace.set_type_face(12,churchAffiliationLblTv);
-		customTypeFace.set_type_face(12,churchNameTv);
-		customTypeFace.set_type_face(12,clinicAffiliationLblTv);
-		customTypeFace.set_type_face(12,schoolAffiliationLblTv);
-		customTypeFace.set_type_face(12,prolifeAffiliationLblTv);
-		customTypeFace.set_type_face(12,clinicNameTv);
-		customTypeFace.set_type_face(12,schoolNameTv);
-		customTypeFace.set_type_face(12,prolifeOrgNameTv);
-		customTypeFace.set_type_face(14,editclinicBtnTv);
-		customTypeFace.set_type_face(14,editSchoolBtnTv);
-		customTypeFace.set_type_face(14,editorgBtnTv);
-		customTypeFace.set_type_face(14,addChurchAffilBtnTv);
-		customTypeFace.set_type_face(14,editChurchBtnTv);
-		customTypeFace.set_type_face(14,addClinicBtnTv);
-		customTypeFace.set_type_face(14,addSchoolBtnTv);
-		customTypeFace.set_type_face(14,addProLifeBtnTv);
-		customTypeFace.set_type_face(12,submitOrgBtn);
+		// Labels and names use OpenSans_Light, the add/edit action texts use OpenSans_Regular.
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light,affiliationLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light,isThisOrgMsgTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light,churchAffiliationLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light,churchNameTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light,clinicAffiliationLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light,schoolAffiliationLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light,prolifeAffiliationLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light,clinicNameTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light,schoolNameTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light,prolifeOrgNameTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular,editclinicBtnTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular,editSchoolBtnTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular,editorgBtnTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular,addChurchAffilBtnTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular,editChurchBtnTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular,addClinicBtnTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular,addSchoolBtnTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular,addProLifeBtnTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light,submitOrgBtn);
 
 		addChurchAffilBtnTv.setOnClickListener(this);
 		addClinicBtnTv.setOnClickListener(this);

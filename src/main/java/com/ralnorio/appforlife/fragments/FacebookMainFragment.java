@@ -105,7 +105,7 @@ public class FacebookMainFragment extends Fragment {
         authButton.setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
         // Requests read access to the public profile and email only.
         authButton.setPermissions(Arrays.asList(PUBLIC_PROFILE, EMAIL));
-        new CustomTypeFace(getActivity()).set_type_face(12,authButton);
+        new CustomTypeFace(getActivity()).set_type_face(CustomTypeFace.OpenSans_Light,authButton);
         accessToken = AccessToken.getCurrentAccessToken();
         boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
         authButton.setOnClickListener(new View.OnClickListener() {

@@ -80,13 +80,13 @@ public class SponsorCallView1Fragment extends Fragment {
         numOfSponsors = new DummyDataUtil().getNumberArrayList();
 
         SpinnerAdapter spinnerAdapter = new SpinnerAdapter(mContext, R.layout.spinner_layout, numOfSponsors);
-        customTypeFace.set_type_face(12, sponsorForAmountTv);
-        customTypeFace.set_type_face(12, appForWomenInCrisisLblTv);
-        customTypeFace.set_type_face(12, howManyCallsLblTv);
-        customTypeFace.set_type_face(12, numOfSponsorshipLblTv);
-        customTypeFace.set_type_face(12, numOfSponsorshipTv);
-        customTypeFace.set_type_face(12, sponsorshipMatchedTvLbl);
-        customTypeFace.set_type_face(12, sponsorBtn);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, sponsorForAmountTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, appForWomenInCrisisLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, howManyCallsLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfSponsorshipLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfSponsorshipTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, sponsorshipMatchedTvLbl);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, sponsorBtn);
         numOfCallsSpinner.setAdapter(spinnerAdapter);
 
         numOfCallsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

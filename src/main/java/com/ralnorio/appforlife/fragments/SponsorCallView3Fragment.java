@@ -23,8 +23,8 @@ public class SponsorCallView3Fragment extends Fragment {
         TextView thankYouLblTv = (TextView) inflatedView.findViewById(R.id.thankYouLblTv);
         TextView donatedAmountTv = (TextView) inflatedView.findViewById(R.id.donatedAmountTv);
         CustomTypeFace customTypeFace = new CustomTypeFace(getActivity());
-        customTypeFace.set_type_face(14, thankYouLblTv);
-        customTypeFace.set_type_face(12, donatedAmountTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, thankYouLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, donatedAmountTv);
         donatedAmountTv.setText("Your donation of $" + getArguments().getInt(AppConsts.AMOUNT_SPONSORED_STR) + " has been received.");
         return inflatedView;
     }

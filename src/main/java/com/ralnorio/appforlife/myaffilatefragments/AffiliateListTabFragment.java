@@ -73,9 +73,9 @@ public class AffiliateListTabFragment extends Fragment {
 	}
 
 	private void initViews() {
-		customTypeFace.set_type_face(6, searchET);
-		customTypeFace.set_type_face(14, membersLblTv);
-		customTypeFace.set_type_face(12, membersTv);
+		customTypeFace.set_type_face(CustomTypeFace.HelveticaNeueLTPro_Md, searchET);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, membersLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, membersTv);
 
 		if (orgDetailInfo != null) {
 			mItems=orgDetailInfo.getMembers_list();
@@ -131,14 +131,14 @@ public class AffiliateListTabFragment extends Fragment {
 
 				holder.groupIndexLblTv = (TextView) convertView
 						.findViewById(R.id.groupIndexLblTv);
-				customTypeFace.set_type_face(6, holder.groupIndexLblTv);
+				customTypeFace.set_type_face(CustomTypeFace.HelveticaNeueLTPro_Md, holder.groupIndexLblTv);
 
 				holder.affiliateNameTv = (TextView) convertView
 						.findViewById(R.id.affiliateNameTv);
-				customTypeFace.set_type_face(0, holder.affiliateNameTv);
+				customTypeFace.set_type_face(CustomTypeFace.Helvetica_LT_55_Roman, holder.affiliateNameTv);
 				
 				holder.affiliateRoleTv = (TextView) convertView.findViewById(R.id.affiliateRoleTv);
-				customTypeFace.set_type_face(0, holder.affiliateRoleTv);
+				customTypeFace.set_type_face(CustomTypeFace.Helvetica_LT_55_Roman, holder.affiliateRoleTv);
 				
 				convertView.setTag(holder);
 

@@ -138,42 +138,42 @@ public class MyAffiliateConfigTabFragment extends Fragment implements HttpRespon
 
     private void initViews() {
 
-        customTypeFace.set_type_face(12, myaffiliateGroupTltTv);
-        customTypeFace.set_type_face(12, numOfMembersInGroupTv);
-        customTypeFace.set_type_face(12, membersInGroupLblTv);
-        customTypeFace.set_type_face(12, numOfPraysOfferedByThisGroupTv);
-        customTypeFace.set_type_face(12, numOfPraysOfferedLblTv);
-        customTypeFace.set_type_face(12, numOfPrayersOfferedConnDetailTv);
-        customTypeFace.set_type_face(12, socialscoreLblTv);
-        customTypeFace.set_type_face(12, amountDonationReceived);
-        customTypeFace.set_type_face(12, amountOfDonationReceivedLblTv);
-        customTypeFace.set_type_face(14, sendNotifLblTv);
-        customTypeFace.set_type_face(12, uploadImgBtnTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, myaffiliateGroupTltTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfMembersInGroupTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, membersInGroupLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfPraysOfferedByThisGroupTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfPraysOfferedLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfPrayersOfferedConnDetailTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, socialscoreLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, amountDonationReceived);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, amountOfDonationReceivedLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, sendNotifLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, uploadImgBtnTv);
 
-        customTypeFace.set_type_face(14, orgNameLblTv);
-        customTypeFace.set_type_face(14, orgTypeLbl);
-        customTypeFace.set_type_face(14, orgEmailLblTv);
-        customTypeFace.set_type_face(14, phoneLblTv);
-        customTypeFace.set_type_face(14, addressLblTv);
-        customTypeFace.set_type_face(14, cityLblTv);
-        customTypeFace.set_type_face(14, stateLblTv);
-        customTypeFace.set_type_face(12, orgNameET);
-        customTypeFace.set_type_face(12, orgEmailET);
-        customTypeFace.set_type_face(12, orgPhoneET);
-        customTypeFace.set_type_face(12, orgAddressET);
-        customTypeFace.set_type_face(12, orgCityET);
-        customTypeFace.set_type_face(12, stateNameET);
-        customTypeFace.set_type_face(12, addTagET);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, orgNameLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, orgTypeLbl);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, orgEmailLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, phoneLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, addressLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, cityLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, stateLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, orgNameET);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, orgEmailET);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, orgPhoneET);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, orgAddressET);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, orgCityET);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, stateNameET);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, addTagET);
 
 
-        customTypeFace.set_type_face(14, editOrgTypeBtn);
-        customTypeFace.set_type_face(14, editOrgNameBtn);
-        customTypeFace.set_type_face(14, editOrgEmailBtn);
-        customTypeFace.set_type_face(14, editPhoneBtn);
-        customTypeFace.set_type_face(14, editAddressBtn);
-        customTypeFace.set_type_face(14, editOrgCityBtn);
-        customTypeFace.set_type_face(14, editTagBtn);
-        customTypeFace.set_type_face(14, updateAffiliateBtn);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, editOrgTypeBtn);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, editOrgNameBtn);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, editOrgEmailBtn);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, editPhoneBtn);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, editAddressBtn);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, editOrgCityBtn);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, editTagBtn);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, updateAffiliateBtn);
 
         editOrgNameBtn.setOnClickListener(this);
         editOrgTypeBtn.setOnClickListener(this);

@@ -193,17 +193,17 @@ public class SendNotifTabFragment extends Fragment {
     }
 
     private void initViews() {
-        customTypeFace.set_type_face(12, myaffiliateGroupTltTv);
-        customTypeFace.set_type_face(12, numOfMembersInGroupTv);
-        customTypeFace.set_type_face(12, membersInGroupLblTv);
-        customTypeFace.set_type_face(12, numOfPraysOfferedByThisGroupTv);
-        customTypeFace.set_type_face(12, numOfPraysOfferedLblTv);
-        customTypeFace.set_type_face(12, numOfPrayersOfferedConnDetailTv);
-        customTypeFace.set_type_face(12, socialscoreLblTv);
-        customTypeFace.set_type_face(12, amountDonationReceived);
-        customTypeFace.set_type_face(12, amountOfDonationReceivedLblTv);
-        customTypeFace.set_type_face(14, sendNotifLblTv);
-        customTypeFace.set_type_face(12, personNameET);
-        customTypeFace.set_type_face(12, personMsgET);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, myaffiliateGroupTltTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfMembersInGroupTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, membersInGroupLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfPraysOfferedByThisGroupTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfPraysOfferedLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfPrayersOfferedConnDetailTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, socialscoreLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, amountDonationReceived);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, amountOfDonationReceivedLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, sendNotifLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, personNameET);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, personMsgET);
     }
 }

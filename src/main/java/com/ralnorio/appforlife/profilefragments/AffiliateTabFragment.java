@@ -95,20 +95,20 @@ public class AffiliateTabFragment extends Fragment implements ListItemClickCallb
     private void initHeaderView() {
         profileBgImg = header.findViewById(R.id.profileBgImg);
         profileNameTv = header.findViewById(R.id.profileNameTv);
-        customTypeFace.set_type_face(12, profileNameTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, profileNameTv);
         numOfPrayersOfferedThisYear = header.findViewById(R.id.numOfPrayersOfferedThisYear);
-        customTypeFace.set_type_face(12, numOfPrayersOfferedThisYear);
-        customTypeFace.set_type_face(14, (TextView) header.findViewById(R.id.prayersOfferedLbl));
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfPrayersOfferedThisYear);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, (TextView) header.findViewById(R.id.prayersOfferedLbl));
         numOfCallsSponsoredTv = header.findViewById(R.id.numOfCallsSponsoredTv);
-        customTypeFace.set_type_face(12, numOfCallsSponsoredTv);
-        customTypeFace.set_type_face(14, (TextView) header.findViewById(R.id.numOfPraysOfferedLblTv));
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfCallsSponsoredTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, (TextView) header.findViewById(R.id.numOfPraysOfferedLblTv));
         numOfBabiesSavedTv = header.findViewById(R.id.numOfBabiesSavedTv);
-        customTypeFace.set_type_face(12, numOfBabiesSavedTv);
-        customTypeFace.set_type_face(14, (TextView) header.findViewById(R.id.babiesSavedLblTv));
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfBabiesSavedTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, (TextView) header.findViewById(R.id.babiesSavedLblTv));
         socialScoreCountTv = header.findViewById(R.id.socialScoreCountTv);
-        customTypeFace.set_type_face(12, socialScoreCountTv);
-        customTypeFace.set_type_face(14, (TextView) header.findViewById(R.id.socialScoreLblTv));
-        customTypeFace.set_type_face(12, (TextView) header.findViewById(R.id.affiliateTv));
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, socialScoreCountTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, (TextView) header.findViewById(R.id.socialScoreLblTv));
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, (TextView) header.findViewById(R.id.affiliateTv));
     }
 
     private void populateData() {
@@ -154,10 +154,10 @@ public class AffiliateTabFragment extends Fragment implements ListItemClickCallb
 
     private void initViews(View view) {
         final TextView adoptAffiliateTv = footer.findViewById(R.id.adoptLiftAffiliateTv);
-        customTypeFace.set_type_face(12, adoptAffiliateTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, adoptAffiliateTv);
 
         final TextView createAffiliateTv = footer.findViewById(R.id.createAffiliateBtnTv);
-        customTypeFace.set_type_face(12, createAffiliateTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, createAffiliateTv);
 
         createAffiliateTv.setOnClickListener(new View.OnClickListener() {
             @Override

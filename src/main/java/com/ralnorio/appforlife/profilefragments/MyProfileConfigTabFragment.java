@@ -126,41 +126,41 @@ public class MyProfileConfigTabFragment extends Fragment implements View.OnClick
      */
     private void initViews(View v) {
         profileBgImg =(ImageView) v.findViewById(R.id.profileBgImg);
-        profileNameTv=(TextView)v.findViewById(R.id.profileNameTv); customTypeFace.set_type_face(12, profileNameTv);
-        numOfPrayersOfferedThisYear =(TextView)v.findViewById(R.id.numOfPrayersOfferedThisYear);customTypeFace.set_type_face(12, numOfPrayersOfferedThisYear);
-        TextView prayersOfferedLbl=(TextView)v.findViewById(R.id.prayersOfferedLbl);customTypeFace.set_type_face(14, prayersOfferedLbl);
-        numOfCallsSponsoredTv=(TextView)v.findViewById(R.id.numOfCallsSponsoredTv);customTypeFace.set_type_face(12, numOfCallsSponsoredTv);
-        TextView praysOfferedLbl=(TextView)v.findViewById(R.id.numOfPraysOfferedLblTv);customTypeFace.set_type_face(14, praysOfferedLbl);
-        numOfBabiesSavedTv=(TextView)v.findViewById(R.id.numOfBabiesSavedTv);customTypeFace.set_type_face(12, numOfBabiesSavedTv);
-        TextView babiesSavedLbl=(TextView)v.findViewById(R.id.babiesSavedLblTv);customTypeFace.set_type_face(14, babiesSavedLbl);
-        socialScoreCountTv=(TextView)v.findViewById(R.id.socialScoreCountTv);customTypeFace.set_type_face(12, socialScoreCountTv);
-        TextView socialScoreLbl=(TextView)v.findViewById(R.id.socialScoreLblTv);customTypeFace.set_type_face(14, socialScoreLbl);
-        TextView affiliate=(TextView)v.findViewById(R.id.affiliateTv);customTypeFace.set_type_face(12, affiliate);
-        uploadImgBtnTv=(TextView)v.findViewById(R.id.uploadImgBtnTv);customTypeFace.set_type_face(12, uploadImgBtnTv);
-        TextView fNameLbl=(TextView)v.findViewById(R.id.fNameLblTv);customTypeFace.set_type_face(14, fNameLbl);
-        TextView lNameLbl=(TextView)v.findViewById(R.id.lNameLblTv);customTypeFace.set_type_face(14, lNameLbl);
-        TextView emailLbl=(TextView)v.findViewById(R.id.EmailLblTv);customTypeFace.set_type_face(14, emailLbl);
-        TextView passwordLbl=(TextView)v.findViewById(R.id.passwordLblTv);customTypeFace.set_type_face(14, passwordLbl);
-        TextView locationLbl=(TextView)v.findViewById(R.id.locationLblTv);customTypeFace.set_type_face(14, locationLbl);
+        profileNameTv=(TextView)v.findViewById(R.id.profileNameTv); customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, profileNameTv);
+        numOfPrayersOfferedThisYear =(TextView)v.findViewById(R.id.numOfPrayersOfferedThisYear);customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfPrayersOfferedThisYear);
+        TextView prayersOfferedLbl=(TextView)v.findViewById(R.id.prayersOfferedLbl);customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, prayersOfferedLbl);
+        numOfCallsSponsoredTv=(TextView)v.findViewById(R.id.numOfCallsSponsoredTv);customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfCallsSponsoredTv);
+        TextView praysOfferedLbl=(TextView)v.findViewById(R.id.numOfPraysOfferedLblTv);customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, praysOfferedLbl);
+        numOfBabiesSavedTv=(TextView)v.findViewById(R.id.numOfBabiesSavedTv);customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfBabiesSavedTv);
+        TextView babiesSavedLbl=(TextView)v.findViewById(R.id.babiesSavedLblTv);customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, babiesSavedLbl);
+        socialScoreCountTv=(TextView)v.findViewById(R.id.socialScoreCountTv);customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, socialScoreCountTv);
+        TextView socialScoreLbl=(TextView)v.findViewById(R.id.socialScoreLblTv);customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, socialScoreLbl);
+        TextView affiliate=(TextView)v.findViewById(R.id.affiliateTv);customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, affiliate);
+        uploadImgBtnTv=(TextView)v.findViewById(R.id.uploadImgBtnTv);customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, uploadImgBtnTv);
+        TextView fNameLbl=(TextView)v.findViewById(R.id.fNameLblTv);customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, fNameLbl);
+        TextView lNameLbl=(TextView)v.findViewById(R.id.lNameLblTv);customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, lNameLbl);
+        TextView emailLbl=(TextView)v.findViewById(R.id.EmailLblTv);customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, emailLbl);
+        TextView passwordLbl=(TextView)v.findViewById(R.id.passwordLblTv);customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, passwordLbl);
+        TextView locationLbl=(TextView)v.findViewById(R.id.locationLblTv);customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, locationLbl);
         //setup edit texts
-        fNameET=(EditText)v.findViewById(R.id.fNameET); customTypeFace.set_type_face(12, fNameET);fNameET.setOnFocusChangeListener(focusChangeListener);
-        lNameET=(EditText)v.findViewById(R.id.lNameET); customTypeFace.set_type_face(12, lNameET);
-        emailET=(EditText)v.findViewById(R.id.emailET); customTypeFace.set_type_face(12, emailET);emailET.setOnFocusChangeListener(focusChangeListener);
-        passwordET=(EditText)v.findViewById(R.id.passwordET); customTypeFace.set_type_face(12, passwordET);passwordET.setOnFocusChangeListener(focusChangeListener);
-        locationET=(EditText)v.findViewById(R.id.locationET); customTypeFace.set_type_face(12, locationET); locationET.setOnFocusChangeListener(focusChangeListener);
+        fNameET=(EditText)v.findViewById(R.id.fNameET); customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, fNameET);fNameET.setOnFocusChangeListener(focusChangeListener);
+        lNameET=(EditText)v.findViewById(R.id.lNameET); customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, lNameET);
+        emailET=(EditText)v.findViewById(R.id.emailET); customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, emailET);emailET.setOnFocusChangeListener(focusChangeListener);
+        passwordET=(EditText)v.findViewById(R.id.passwordET); customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, passwordET);passwordET.setOnFocusChangeListener(focusChangeListener);
+        locationET=(EditText)v.findViewById(R.id.locationET); customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, locationET); locationET.setOnFocusChangeListener(focusChangeListener);
 
         //setupButtons
-        editFnameBtn=(Button) v.findViewById(R.id.editFnameBtn); customTypeFace.set_type_face(14, editFnameBtn);editFnameBtn.setOnClickListener(this);
-        Button editlNameBtn=(Button)v.findViewById(R.id.editlNameBtn); customTypeFace.set_type_face(14, editlNameBtn);
-        editEmailBtn=(Button)v.findViewById(R.id.editEmailBtn); customTypeFace.set_type_face(14, editEmailBtn);editEmailBtn.setOnClickListener(this);
-        editpasswordBtn=(Button)v.findViewById(R.id.editpasswordBtn); customTypeFace.set_type_face(14, editpasswordBtn);editpasswordBtn.setOnClickListener(this);
-        updateProfileBtn=(Button)v.findViewById(R.id.updateProfileBtn); customTypeFace.set_type_face(14, updateProfileBtn);
+        editFnameBtn=(Button) v.findViewById(R.id.editFnameBtn); customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, editFnameBtn);editFnameBtn.setOnClickListener(this);
+        Button editlNameBtn=(Button)v.findViewById(R.id.editlNameBtn); customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, editlNameBtn);
+        editEmailBtn=(Button)v.findViewById(R.id.editEmailBtn); customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, editEmailBtn);editEmailBtn.setOnClickListener(this);
+        editpasswordBtn=(Button)v.findViewById(R.id.editpasswordBtn); customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, editpasswordBtn);editpasswordBtn.setOnClickListener(this);
+        updateProfileBtn=(Button)v.findViewById(R.id.updateProfileBtn); customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, updateProfileBtn);
 
-        editlocationBtn=(Button)v.findViewById(R.id.editlocationBtn); customTypeFace.set_type_face(14, editlocationBtn);editlocationBtn.setOnClickListener(this);
+        editlocationBtn=(Button)v.findViewById(R.id.editlocationBtn); customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, editlocationBtn);editlocationBtn.setOnClickListener(this);
         //setOnclicks
         uploadImgBtnTv.setOnClickListener(this);
         updateProfileBtn.setOnClickListener(this);
-        customTypeFace.set_type_face(14, activity_main_content_title);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, activity_main_content_title);
         populateProfileData();
     }
 

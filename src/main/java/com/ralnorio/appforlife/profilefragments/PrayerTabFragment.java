@@ -117,21 +117,21 @@ public class PrayerTabFragment extends Fragment implements View.OnClickListener 
     private void initTopView(View view){
         profileBgImg = view.findViewById(R.id.profileBgImg);
         profileNameTv = view.findViewById(R.id.profileNameTv);
-        customTypeFace.set_type_face(12, profileNameTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, profileNameTv);
         numOfPrayersOfferedThisYear = view.findViewById(R.id.numOfPrayersOfferedThisYear);
-        customTypeFace.set_type_face(12, numOfPrayersOfferedThisYear);
-        customTypeFace.set_type_face(14, (TextView)view.findViewById(R.id.prayersOfferedLbl));
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfPrayersOfferedThisYear);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, (TextView)view.findViewById(R.id.prayersOfferedLbl));
         numOfCallsSponsoredTv = view.findViewById(R.id.numOfCallsSponsoredTv);
-        customTypeFace.set_type_face(12, numOfCallsSponsoredTv);
-        customTypeFace.set_type_face(14, (TextView)view.findViewById(R.id.numOfPraysOfferedLblTv));
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfCallsSponsoredTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, (TextView)view.findViewById(R.id.numOfPraysOfferedLblTv));
         numOfBabiesSavedTv = view.findViewById(R.id.numOfBabiesSavedTv);
-        customTypeFace.set_type_face(12, numOfBabiesSavedTv);
-        customTypeFace.set_type_face(14, (TextView)view.findViewById(R.id.babiesSavedLblTv));
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfBabiesSavedTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, (TextView)view.findViewById(R.id.babiesSavedLblTv));
         socialScoreCountTv = view.findViewById(R.id.socialScoreCountTv);
-        customTypeFace.set_type_face(12, socialScoreCountTv);
-        customTypeFace.set_type_face(14, (TextView)view.findViewById(R.id.socialScoreLblTv));
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, socialScoreCountTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, (TextView)view.findViewById(R.id.socialScoreLblTv));
         TextView affiliateTv = view.findViewById(R.id.affiliateTv);
-        customTypeFace.set_type_face(12, affiliateTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, affiliateTv);
     }
 
     static int i = 1;
@@ -274,18 +274,18 @@ public class PrayerTabFragment extends Fragment implements View.OnClickListener 
      */
     private void initViews(){
 
-        customTypeFace.set_type_face(12, praysTabparticipationPercentTv);
-        customTypeFace.set_type_face(14, praysTabparticipationByLblTv);
-        customTypeFace.set_type_face(12, praysTabyourParticpationPercentTv);
-        customTypeFace.set_type_face(14, praysTabyourParticipationLblTv);
-        customTypeFace.set_type_face(12, frontlineLbl);
-        customTypeFace.set_type_face(12, receiveNotifLblTv);
-        customTypeFace.set_type_face(12, lifeSupportLblTv);
-        customTypeFace.set_type_face(12, receiveSupportNotifLbl);
-        customTypeFace.set_type_face(12, patronLblTv);
-        customTypeFace.set_type_face(12, receivePatronNotifLbl);
-        customTypeFace.set_type_face(12, appForLifeSaveLifeLblTv);
-        customTypeFace.set_type_face(12, donateNowTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, praysTabparticipationPercentTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, praysTabparticipationByLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, praysTabyourParticpationPercentTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, praysTabyourParticipationLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, frontlineLbl);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, receiveNotifLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, lifeSupportLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, receiveSupportNotifLbl);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, patronLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, receivePatronNotifLbl);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, appForLifeSaveLifeLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, donateNowTv);
 
         llDonateNow.setOnClickListener(this);
         lifeSupportRL.setOnClickListener(this);
