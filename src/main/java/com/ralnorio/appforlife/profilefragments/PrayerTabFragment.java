@@ -318,13 +318,13 @@ public class PrayerTabFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Resets all three membership rows to the unselected look, then highlights only paramView. A
+     * Resets all three membership rows to the unselected look, then highlights only the given row. A
      * view that is none of them leaves all rows unselected. The notifications row is drawn
      * separately from its flag, and the model must be non-null.
      */
-    private static void setProfileState(View paramView) {
+    private static void setProfileState(View row) {
 
-        selecteView = paramView;
+        selecteView = row;
 
         notifChkBox.setVisibility(View.GONE);
         receiveSupportNotifChkBox.setVisibility(View.GONE);
@@ -341,17 +341,17 @@ public class PrayerTabFragment extends Fragment implements View.OnClickListener 
         frontLineRL.setBackgroundColor(resources.getColor(R.color.about_box_color));
         patronRL.setBackgroundColor(resources.getColor(R.color.about_box_color));
 
-        if (paramView == lifeSupportRL) {
+        if (row == lifeSupportRL) {
             lifeSupportRL.setBackgroundColor(resources.getColor(R.color.blue_frontline_color));
             receiveSupportNotifChkBox.setVisibility(View.VISIBLE);
             lifeSupportLblTv.setTextColor(resources.getColor(R.color.white));
             receiveSupportNotifLbl.setTextColor(resources.getColor(R.color.white));
-        } else if (paramView == frontLineRL) {
+        } else if (row == frontLineRL) {
             frontLineRL.setBackgroundColor(resources.getColor(R.color.blue_frontline_color));
             notifChkBox.setVisibility(View.VISIBLE);
             frontlineLbl.setTextColor(resources.getColor(R.color.white));
             receiveNotifLblTv.setTextColor(resources.getColor(R.color.white));
-        } else if (paramView == patronRL) {
+        } else if (row == patronRL) {
             patronRL.setBackgroundColor(resources.getColor(R.color.blue_frontline_color));
             patronLblTv.setTextColor(resources.getColor(R.color.white));
             receivePatronNotifLbl.setTextColor(resources.getColor(R.color.white));
@@ -424,8 +424,8 @@ public class PrayerTabFragment extends Fragment implements View.OnClickListener 
      * Does nothing for the row already selected. Otherwise it confirms, posts the matching
      * membership level, and highlights the row only when the response has status 0.
      */
-    private void whichViewToSelect(final View paramView) {
-        if (paramView == selecteView) {
+    private void whichViewToSelect(final View row) {
+        if (row == selecteView) {
             return;
         }
 
@@ -439,11 +439,11 @@ public class PrayerTabFragment extends Fragment implements View.OnClickListener 
                         // These labels must match the ones checked in setMembershipLevel so a
                         // reload highlights the same row.
                         String memLevel = "";
-                        if (paramView == lifeSupportRL)
+                        if (row == lifeSupportRL)
                             memLevel = "Life Support";
-                        else if (paramView == frontLineRL) {
+                        else if (row == frontLineRL) {
                             memLevel = "Frontline";
-                        } else if (paramView == patronRL) {
+                        } else if (row == patronRL) {
                             memLevel = "Patron";
                         }
 
@@ -462,7 +462,7 @@ public class PrayerTabFragment extends Fragment implements View.OnClickListener 
                                 // text.
                                 if(jsonObject != null) {
                                     if (jsonObject.optInt("status") == 0) {
-                                        setProfileState(paramView);
+                                        setProfileState(row);
                                     } else {
                                         ShowMessagesDialogsUtitly.getInstance(mContext).showToastMessage(jsonObject.optString("error"));
                                     }
