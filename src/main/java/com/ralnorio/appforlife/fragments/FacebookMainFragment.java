@@ -46,7 +46,7 @@ public class FacebookMainFragment extends Fragment {
     /**
      * Set by getNewInstance on the instance it makes, so each fragment reports to its own screen.
      */
-    private FBAccessTokenCallback fbAccessTokenCallback1;
+    private FBAccessTokenCallback fbAccessTokenCallback;
     /**
      * Starts true so that a token which already exists is reported on the first onResume without a
      * click.
@@ -60,7 +60,7 @@ public class FacebookMainFragment extends Fragment {
 
     public static FacebookMainFragment getNewInstance(FBAccessTokenCallback objFBAccessTokenCallback, String _fbBtnText) {
         FacebookMainFragment fragment = new FacebookMainFragment();
-        fragment.fbAccessTokenCallback1 = objFBAccessTokenCallback;
+        fragment.fbAccessTokenCallback = objFBAccessTokenCallback;
         fbBtnText = _fbBtnText;
         return fragment;
     }
@@ -149,7 +149,7 @@ public class FacebookMainFragment extends Fragment {
             accessToken = AccessToken.getCurrentAccessToken();
             boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
             if (isLoggedIn && button_clicked) {
-                fbAccessTokenCallback1.onAccessTokenReceived(accessToken);
+                fbAccessTokenCallback.onAccessTokenReceived(accessToken);
             }
             button_clicked = false;
         }
