@@ -94,7 +94,7 @@ public class PraysListFragment extends Fragment implements ListItemClickCallback
 
         prays_LV.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
@@ -122,9 +122,9 @@ public class PraysListFragment extends Fragment implements ListItemClickCallback
     /**
      * ANY VALUE OTHER THAN VISIBLE, INCLUDING INVISIBLE, HIDES THE FOOTER AS GONE.
      */
-    public void setFooterVisibility(int i) {
-        if(i == View.VISIBLE)
-            footerProgressRL.setVisibility(i);
+    public void setFooterVisibility(int visibility) {
+        if(visibility == View.VISIBLE)
+            footerProgressRL.setVisibility(visibility);
         else footerProgressRL.setVisibility(View.GONE);
     }
 

@@ -91,7 +91,7 @@ public class SponsorCallView1Fragment extends Fragment {
 
         numOfCallsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
                 // EACH SPONSORED CALL COSTS $25
                 amountSponsoredIn$ = 25 * (pos + 1);
                 // E.G. THE THIRD ENTRY (POS 2) GIVES 25 * 3 = 75, SHOWN AS $75. THE AMOUNT COMES

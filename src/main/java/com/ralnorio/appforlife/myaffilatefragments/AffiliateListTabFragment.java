@@ -240,7 +240,7 @@ public class AffiliateListTabFragment extends Fragment {
 		}
 
 		@Override
-		public int getSectionForPosition(int arg0) {
+		public int getSectionForPosition(int position) {
 			return 0;
 		}
 
