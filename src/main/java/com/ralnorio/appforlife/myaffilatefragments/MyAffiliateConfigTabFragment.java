@@ -130,8 +130,8 @@ public class MyAffiliateConfigTabFragment extends Fragment implements HttpRespon
         //set Listeners
         initViews();
         // The adapter is set before setDataInViews so that setSelection has items to select.
-        SpinnerAdapter spinnerAdapterToDoDays = new SpinnerAdapter(context, R.layout.org_spinner_layout, orgTypesList);
-        orgTypeSpinner.setAdapter(spinnerAdapterToDoDays);
+        SpinnerAdapter orgTypeAdapter = new SpinnerAdapter(context, R.layout.org_spinner_layout, orgTypesList);
+        orgTypeSpinner.setAdapter(orgTypeAdapter);
         orgSpinnerDDImg.setOnClickListener(this);
         setDataInViews();
     }
@@ -187,7 +187,7 @@ public class MyAffiliateConfigTabFragment extends Fragment implements HttpRespon
     }
 
     private void setDataInViews() {
-        String tabStr = "";
+        String tagStr = "";
         String imgUrl = "";
 
         if (orgDetailInfo == null) {
@@ -235,13 +235,13 @@ public class MyAffiliateConfigTabFragment extends Fragment implements HttpRespon
             if (orgDetailInfo.getTags() != null && orgDetailInfo.getTags().size() > 0) {
                 for (int j = 0; j < orgDetailInfo.getTags().size(); j++) {
                     if (j == 0) {
-                        tabStr=orgDetailInfo.getTags().get(j);
+                        tagStr=orgDetailInfo.getTags().get(j);
                     } else {
-                        tabStr = tabStr + " " + orgDetailInfo.getTags().get(j);
+                        tagStr = tagStr + " " + orgDetailInfo.getTags().get(j);
                     }
                 }
             }
-            addTagET.setText("" + tabStr);
+            addTagET.setText("" + tagStr);
 
             appUtils.printLog("ImageUrl==>", "URL==>" + orgDetailInfo.getImage_url());
             if (orgDetailInfo.getImage_url() != null && !orgDetailInfo.getImage_url().trim().equals("")) {
@@ -395,7 +395,7 @@ public class MyAffiliateConfigTabFragment extends Fragment implements HttpRespon
         } else if (view == uploadImgBtnTv) {
             showMsgUtil.showSelectPictureDialog(new SendMessageCallback() {
                 @Override
-                public void onClickYes(int i) {
+                public void onClickYes(int position) {
                 }
             }, getActivity(), false);
         } else if (view == orgSpinnerDDImg) {

@@ -178,13 +178,13 @@ public class SendNotifTabFragment extends Fragment {
             }
 
             if (orgDetailInfo.getImage_url() != null && !orgDetailInfo.getImage_url().trim().equals("")) {
-                String strName = orgDetailInfo.getImage_url();
-                if (strName.length() > 0) {
-                    strName = strName.substring(Math.max(0, strName.length() - 17));
-                    strName = AppConsts.SERVER_ROOT + "assets/uploads/organizations/" + strName;
+                String imageUrl = orgDetailInfo.getImage_url();
+                if (imageUrl.length() > 0) {
+                    imageUrl = imageUrl.substring(Math.max(0, imageUrl.length() - 17));
+                    imageUrl = AppConsts.SERVER_ROOT + "assets/uploads/organizations/" + imageUrl;
                     Glide
                             .with(context)
-                            .load(strName)
+                            .load(imageUrl)
                             .thumbnail(Glide.with(context).load(R.drawable.image))
                             .into(myaffiliateBgImg);
                 }

@@ -115,13 +115,13 @@ public class AffiliateTabFragment extends Fragment implements ListItemClickCallb
         if (AppConsts.usreInfoModel != null) {
             if (AppConsts.usreInfoModel.getImage_url() != null) {
                 if (!AppConsts.usreInfoModel.getImage_url().equals("")) {
-                    String strName = AppConsts.usreInfoModel.getImage_url();
-                    if (strName.length() > 0) {
-                        strName = strName.substring(Math.max(0, strName.length() - 17));
-                        strName = AppConsts.SERVER_ROOT + "assets/uploads/profile/" + strName;
+                    String imageUrl = AppConsts.usreInfoModel.getImage_url();
+                    if (imageUrl.length() > 0) {
+                        imageUrl = imageUrl.substring(Math.max(0, imageUrl.length() - 17));
+                        imageUrl = AppConsts.SERVER_ROOT + "assets/uploads/profile/" + imageUrl;
                         Glide
                                 .with(mContext)
-                                .load(strName)
+                                .load(imageUrl)
                                 .thumbnail(Glide.with(mContext).load(R.drawable.profile_main_img))
                                 .into(profileBgImg);
                     }
