@@ -20,8 +20,7 @@ public class AffiliateSponsorFragment extends Fragment {
 		if (container == null) {
 			return null;
 		}
-		View fragLayoutView = inflater.inflate(R.layout.fragment_affiliate_sponsor, container, false);
-		return fragLayoutView;
+		return inflater.inflate(R.layout.fragment_affiliate_sponsor, container, false);
 		
 	}
 	

@@ -153,10 +153,8 @@ public class CreateAffilateView2Fragment extends Fragment implements HttpRespons
                 // lat and lng are added only when a location fix exists. Otherwise both keys are
                 // absent from the request.
                 if(AppConsts.bestLocation != null) {
-                    String latitude = String.valueOf(AppConsts.bestLocation.getLatitude());
-                    nameValuePairs.add(new BasicNameValuePair("lat", latitude));
-                    String longitude = String.valueOf(AppConsts.bestLocation.getLongitude());
-                    nameValuePairs.add(new BasicNameValuePair("lng", longitude));
+                    nameValuePairs.add(new BasicNameValuePair("lat", String.valueOf(AppConsts.bestLocation.getLatitude())));
+                    nameValuePairs.add(new BasicNameValuePair("lng", String.valueOf(AppConsts.bestLocation.getLongitude())));
                 }
                 nameValuePairs.add(new BasicNameValuePair("city", ""+AppConsts.requestOrgInfoModel.getCity()));
                 nameValuePairs.add(new BasicNameValuePair("zipcode", ""+AppConsts.requestOrgInfoModel.getZipcode()));
@@ -176,8 +174,7 @@ public class CreateAffilateView2Fragment extends Fragment implements HttpRespons
                     nameValuePairs.add(new BasicNameValuePair("tags", "" + tagStr));
                 }
                 // The affiliates key is always sent, with an empty value.
-                String affLation = "";
-                nameValuePairs.add(new BasicNameValuePair("affiliates", ""+affLation));
+                nameValuePairs.add(new BasicNameValuePair("affiliates", ""));
                 // With an image URL the request also carries the image key and the extra
                 // "org_picture" argument. Both branches show the same progress dialog before
                 // starting the task.

@@ -294,8 +294,7 @@ public class MyProfileConfigTabFragment extends Fragment implements View.OnClick
             valuePairs.add(new BasicNameValuePair("name", fName));
             valuePairs.add(new BasicNameValuePair("location", location));
 
-            String token= AppConsts.usreInfoModel.getToken();
-            valuePairs.add(new BasicNameValuePair("token", token));
+            valuePairs.add(new BasicNameValuePair("token", AppConsts.usreInfoModel.getToken()));
             valuePairs.add(new BasicNameValuePair("android_token", AppConsts.device_id));
 
             if(updatePicFromUri !=null) {

@@ -22,8 +22,7 @@ public class Tab1Container extends BaseContainerFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.e("Tab1", "Tab1");
-        View root = inflater.inflate(R.layout.container_fragment, container, false);
-        return root;
+        return inflater.inflate(R.layout.container_fragment, container, false);
     }
 
     @Override

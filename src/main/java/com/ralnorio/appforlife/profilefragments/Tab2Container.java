@@ -19,8 +19,7 @@ public class Tab2Container extends BaseContainerFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.e("Tab2", "Tab2");
-        View root = inflater.inflate(R.layout.container_fragment, container, false);
-        return root;
+        return inflater.inflate(R.layout.container_fragment, container, false);
     }
 
     @Override
@@ -35,8 +34,7 @@ public class Tab2Container extends BaseContainerFragment{
     }
 
     private void initView(){
-        PrayerTabFragment prayerTabFragment = new PrayerTabFragment();
-        replaceFragment(prayerTabFragment, false);
+        replaceFragment(new PrayerTabFragment(), false);
     }
 
 }

@@ -20,8 +20,7 @@ public class Tab3Container extends BaseContainerFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.e("Tab3", "Tab3");
-        View root = inflater.inflate(R.layout.container_fragment, container, false);
-        return root;
+        return inflater.inflate(R.layout.container_fragment, container, false);
     }
 
     @Override
