@@ -24,7 +24,6 @@ import com.ralnorio.appforlife.utilities.CustomTypeFace;
 import com.ralnorio.appforlife.utilities.ShowMessagesDialogsUtitly;
 import com.ralnorio.appforlife.utilities.StringMatcher;
 
-import java.io.Serializable;
 import java.util.List;
 import java.util.Locale;
 
@@ -192,9 +191,8 @@ public class AffiliateListTabFragment extends Fragment {
 
 					Intent intent = new Intent(mContext , MakeAdminAffiliateActivity.class);
 					intent.putExtra("OrgId", orgDetailInfo.getOrg_id());
-					// The cast means MemberInoModel must be Serializable to travel as an intent
-					// extra.
-					intent.putExtra("UserInfo" , (Serializable)mItems.get(position));
+					// MemberInoModel is Serializable, so it travels as an intent extra.
+					intent.putExtra("UserInfo" , mItems.get(position));
 					mContext.startActivity(intent);
 					
 			}});
