@@ -46,7 +46,7 @@ public class FacebookMainFragment extends Fragment {
     /**
      * Set by getNewInstance on the instance it makes, so each fragment reports to its own screen.
      */
-    private FBAccessTokenCallback fbAccessTokenCallback1;
+    private FBAccessTokenCallback fbAccessTokenCallback;
     /**
      * Starts true so that a token which already exists is reported on the first onResume without a
      * click.
@@ -60,7 +60,7 @@ public class FacebookMainFragment extends Fragment {
 
     public static FacebookMainFragment getNewInstance(FBAccessTokenCallback objFBAccessTokenCallback, String _fbBtnText) {
         FacebookMainFragment fragment = new FacebookMainFragment();
-        fragment.fbAccessTokenCallback1 = objFBAccessTokenCallback;
+        fragment.fbAccessTokenCallback = objFBAccessTokenCallback;
         fbBtnText = _fbBtnText;
         return fragment;
     }
@@ -105,7 +105,7 @@ public class FacebookMainFragment extends Fragment {
         authButton.setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
         // Requests read access to the public profile and email only.
         authButton.setPermissions(Arrays.asList(PUBLIC_PROFILE, EMAIL));
-        new CustomTypeFace(getActivity()).set_type_face(12,authButton);
+        new CustomTypeFace(getActivity()).set_type_face(CustomTypeFace.OpenSans_Light,authButton);
         accessToken = AccessToken.getCurrentAccessToken();
         boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
         authButton.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class FacebookMainFragment extends Fragment {
             accessToken = AccessToken.getCurrentAccessToken();
             boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
             if (isLoggedIn && button_clicked) {
-                fbAccessTokenCallback1.onAccessTokenReceived(accessToken);
+                fbAccessTokenCallback.onAccessTokenReceived(accessToken);
             }
             button_clicked = false;
         }

@@ -80,18 +80,18 @@ public class SponsorCallView1Fragment extends Fragment {
         numOfSponsors = new DummyDataUtil().getNumberArrayList();
 
         SpinnerAdapter spinnerAdapter = new SpinnerAdapter(mContext, R.layout.spinner_layout, numOfSponsors);
-        customTypeFace.set_type_face(12, sponsorForAmountTv);
-        customTypeFace.set_type_face(12, appForWomenInCrisisLblTv);
-        customTypeFace.set_type_face(12, howManyCallsLblTv);
-        customTypeFace.set_type_face(12, numOfSponsorshipLblTv);
-        customTypeFace.set_type_face(12, numOfSponsorshipTv);
-        customTypeFace.set_type_face(12, sponsorshipMatchedTvLbl);
-        customTypeFace.set_type_face(12, sponsorBtn);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, sponsorForAmountTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, appForWomenInCrisisLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, howManyCallsLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfSponsorshipLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfSponsorshipTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, sponsorshipMatchedTvLbl);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, sponsorBtn);
         numOfCallsSpinner.setAdapter(spinnerAdapter);
 
         numOfCallsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
                 // EACH SPONSORED CALL COSTS $25
                 amountSponsoredIn$ = 25 * (pos + 1);
                 // E.G. THE THIRD ENTRY (POS 2) GIVES 25 * 3 = 75, SHOWN AS $75. THE AMOUNT COMES

@@ -24,7 +24,6 @@ import com.ralnorio.appforlife.utilities.CustomTypeFace;
 import com.ralnorio.appforlife.utilities.ShowMessagesDialogsUtitly;
 import com.ralnorio.appforlife.utilities.StringMatcher;
 
-import java.io.Serializable;
 import java.util.List;
 import java.util.Locale;
 
@@ -73,9 +72,9 @@ public class AffiliateListTabFragment extends Fragment {
 	}
 
 	private void initViews() {
-		customTypeFace.set_type_face(6, searchET);
-		customTypeFace.set_type_face(14, membersLblTv);
-		customTypeFace.set_type_face(12, membersTv);
+		customTypeFace.set_type_face(CustomTypeFace.HelveticaNeueLTPro_Md, searchET);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, membersLblTv);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, membersTv);
 
 		if (orgDetailInfo != null) {
 			mItems=orgDetailInfo.getMembers_list();
@@ -131,14 +130,14 @@ public class AffiliateListTabFragment extends Fragment {
 
 				holder.groupIndexLblTv = (TextView) convertView
 						.findViewById(R.id.groupIndexLblTv);
-				customTypeFace.set_type_face(6, holder.groupIndexLblTv);
+				customTypeFace.set_type_face(CustomTypeFace.HelveticaNeueLTPro_Md, holder.groupIndexLblTv);
 
 				holder.affiliateNameTv = (TextView) convertView
 						.findViewById(R.id.affiliateNameTv);
-				customTypeFace.set_type_face(0, holder.affiliateNameTv);
+				customTypeFace.set_type_face(CustomTypeFace.Helvetica_LT_55_Roman, holder.affiliateNameTv);
 				
 				holder.affiliateRoleTv = (TextView) convertView.findViewById(R.id.affiliateRoleTv);
-				customTypeFace.set_type_face(0, holder.affiliateRoleTv);
+				customTypeFace.set_type_face(CustomTypeFace.Helvetica_LT_55_Roman, holder.affiliateRoleTv);
 				
 				convertView.setTag(holder);
 
@@ -192,9 +191,8 @@ public class AffiliateListTabFragment extends Fragment {
 
 					Intent intent = new Intent(mContext , MakeAdminAffiliateActivity.class);
 					intent.putExtra("OrgId", orgDetailInfo.getOrg_id());
-					// The cast means MemberInoModel must be Serializable to travel as an intent
-					// extra.
-					intent.putExtra("UserInfo" , (Serializable)mItems.get(position));
+					// MemberInoModel is Serializable, so it travels as an intent extra.
+					intent.putExtra("UserInfo" , mItems.get(position));
 					mContext.startActivity(intent);
 					
 			}});
@@ -240,7 +238,7 @@ public class AffiliateListTabFragment extends Fragment {
 		}
 
 		@Override
-		public int getSectionForPosition(int arg0) {
+		public int getSectionForPosition(int position) {
 			return 0;
 		}
 

@@ -117,21 +117,21 @@ public class PrayerTabFragment extends Fragment implements View.OnClickListener 
     private void initTopView(View view){
         profileBgImg = view.findViewById(R.id.profileBgImg);
         profileNameTv = view.findViewById(R.id.profileNameTv);
-        customTypeFace.set_type_face(12, profileNameTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, profileNameTv);
         numOfPrayersOfferedThisYear = view.findViewById(R.id.numOfPrayersOfferedThisYear);
-        customTypeFace.set_type_face(12, numOfPrayersOfferedThisYear);
-        customTypeFace.set_type_face(14, (TextView)view.findViewById(R.id.prayersOfferedLbl));
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfPrayersOfferedThisYear);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, (TextView)view.findViewById(R.id.prayersOfferedLbl));
         numOfCallsSponsoredTv = view.findViewById(R.id.numOfCallsSponsoredTv);
-        customTypeFace.set_type_face(12, numOfCallsSponsoredTv);
-        customTypeFace.set_type_face(14, (TextView)view.findViewById(R.id.numOfPraysOfferedLblTv));
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfCallsSponsoredTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, (TextView)view.findViewById(R.id.numOfPraysOfferedLblTv));
         numOfBabiesSavedTv = view.findViewById(R.id.numOfBabiesSavedTv);
-        customTypeFace.set_type_face(12, numOfBabiesSavedTv);
-        customTypeFace.set_type_face(14, (TextView)view.findViewById(R.id.babiesSavedLblTv));
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, numOfBabiesSavedTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, (TextView)view.findViewById(R.id.babiesSavedLblTv));
         socialScoreCountTv = view.findViewById(R.id.socialScoreCountTv);
-        customTypeFace.set_type_face(12, socialScoreCountTv);
-        customTypeFace.set_type_face(14, (TextView)view.findViewById(R.id.socialScoreLblTv));
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, socialScoreCountTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, (TextView)view.findViewById(R.id.socialScoreLblTv));
         TextView affiliateTv = view.findViewById(R.id.affiliateTv);
-        customTypeFace.set_type_face(12, affiliateTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, affiliateTv);
     }
 
     static int i = 1;
@@ -274,18 +274,18 @@ public class PrayerTabFragment extends Fragment implements View.OnClickListener 
      */
     private void initViews(){
 
-        customTypeFace.set_type_face(12, praysTabparticipationPercentTv);
-        customTypeFace.set_type_face(14, praysTabparticipationByLblTv);
-        customTypeFace.set_type_face(12, praysTabyourParticpationPercentTv);
-        customTypeFace.set_type_face(14, praysTabyourParticipationLblTv);
-        customTypeFace.set_type_face(12, frontlineLbl);
-        customTypeFace.set_type_face(12, receiveNotifLblTv);
-        customTypeFace.set_type_face(12, lifeSupportLblTv);
-        customTypeFace.set_type_face(12, receiveSupportNotifLbl);
-        customTypeFace.set_type_face(12, patronLblTv);
-        customTypeFace.set_type_face(12, receivePatronNotifLbl);
-        customTypeFace.set_type_face(12, appForLifeSaveLifeLblTv);
-        customTypeFace.set_type_face(12, donateNowTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, praysTabparticipationPercentTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, praysTabparticipationByLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, praysTabyourParticpationPercentTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, praysTabyourParticipationLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, frontlineLbl);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, receiveNotifLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, lifeSupportLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, receiveSupportNotifLbl);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, patronLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, receivePatronNotifLbl);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, appForLifeSaveLifeLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, donateNowTv);
 
         llDonateNow.setOnClickListener(this);
         lifeSupportRL.setOnClickListener(this);
@@ -318,13 +318,13 @@ public class PrayerTabFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Resets all three membership rows to the unselected look, then highlights only paramView. A
+     * Resets all three membership rows to the unselected look, then highlights only the given row. A
      * view that is none of them leaves all rows unselected. The notifications row is drawn
      * separately from its flag, and the model must be non-null.
      */
-    private static void setProfileState(View paramView) {
+    private static void setProfileState(View row) {
 
-        selecteView = paramView;
+        selecteView = row;
 
         notifChkBox.setVisibility(View.GONE);
         receiveSupportNotifChkBox.setVisibility(View.GONE);
@@ -341,17 +341,17 @@ public class PrayerTabFragment extends Fragment implements View.OnClickListener 
         frontLineRL.setBackgroundColor(resources.getColor(R.color.about_box_color));
         patronRL.setBackgroundColor(resources.getColor(R.color.about_box_color));
 
-        if (paramView == lifeSupportRL) {
+        if (row == lifeSupportRL) {
             lifeSupportRL.setBackgroundColor(resources.getColor(R.color.blue_frontline_color));
             receiveSupportNotifChkBox.setVisibility(View.VISIBLE);
             lifeSupportLblTv.setTextColor(resources.getColor(R.color.white));
             receiveSupportNotifLbl.setTextColor(resources.getColor(R.color.white));
-        } else if (paramView == frontLineRL) {
+        } else if (row == frontLineRL) {
             frontLineRL.setBackgroundColor(resources.getColor(R.color.blue_frontline_color));
             notifChkBox.setVisibility(View.VISIBLE);
             frontlineLbl.setTextColor(resources.getColor(R.color.white));
             receiveNotifLblTv.setTextColor(resources.getColor(R.color.white));
-        } else if (paramView == patronRL) {
+        } else if (row == patronRL) {
             patronRL.setBackgroundColor(resources.getColor(R.color.blue_frontline_color));
             patronLblTv.setTextColor(resources.getColor(R.color.white));
             receivePatronNotifLbl.setTextColor(resources.getColor(R.color.white));
@@ -424,8 +424,8 @@ public class PrayerTabFragment extends Fragment implements View.OnClickListener 
      * Does nothing for the row already selected. Otherwise it confirms, posts the matching
      * membership level, and highlights the row only when the response has status 0.
      */
-    private void whichViewToSelect(final View paramView) {
-        if (paramView == selecteView) {
+    private void whichViewToSelect(final View row) {
+        if (row == selecteView) {
             return;
         }
 
@@ -439,11 +439,11 @@ public class PrayerTabFragment extends Fragment implements View.OnClickListener 
                         // These labels must match the ones checked in setMembershipLevel so a
                         // reload highlights the same row.
                         String memLevel = "";
-                        if (paramView == lifeSupportRL)
+                        if (row == lifeSupportRL)
                             memLevel = "Life Support";
-                        else if (paramView == frontLineRL) {
+                        else if (row == frontLineRL) {
                             memLevel = "Frontline";
-                        } else if (paramView == patronRL) {
+                        } else if (row == patronRL) {
                             memLevel = "Patron";
                         }
 
@@ -462,7 +462,7 @@ public class PrayerTabFragment extends Fragment implements View.OnClickListener 
                                 // text.
                                 if(jsonObject != null) {
                                     if (jsonObject.optInt("status") == 0) {
-                                        setProfileState(paramView);
+                                        setProfileState(row);
                                     } else {
                                         ShowMessagesDialogsUtitly.getInstance(mContext).showToastMessage(jsonObject.optString("error"));
                                     }
