@@ -234,26 +234,26 @@ public class ViewWithGesture extends RelativeLayout implements GestureDetector.O
     }
 
     private void AdjustHeight(
-            int yuload) {
-        int abspad = Math.abs(yuload);
+            int topMargin) {
+        int abspad = Math.abs(topMargin);
         // Which child is being scrolled past. With margin -250 and SilentHeight 100, index is 2
-        // and yuload1 is 50, so with factor 2 cell 2 becomes 200 and cell 3 becomes 200. The pair
+        // and offsetInCell is 50, so with factor 2 cell 2 becomes 200 and cell 3 becomes 200. The pair
         // always sums to ActiveHeight + SilentHeight.
         int index = abspad / Globals.SilentHeight;
         // The last child has no follower to grow, so scrolling past it changes nothing.
         if (index < upperView.getChildCount() - 1) {
-            int yuload1 = abspad - index * Globals.SilentHeight;
-            int height = (int) (Globals.ActiveHeight - (HeightScaleFactor * yuload1));
+            int offsetInCell = abspad - index * Globals.SilentHeight;
+            int height = (int) (Globals.ActiveHeight - (HeightScaleFactor * offsetInCell));
             View v = upperView.getChildAt(index);
             LinearLayout.LayoutParams LayoutParamscurrent = (LinearLayout.LayoutParams) v.getLayoutParams();
             LayoutParamscurrent.height = (int) height;
             v.setLayoutParams(LayoutParamscurrent);
-            height = (int) (Globals.SilentHeight + (HeightScaleFactor * yuload1)); // next view
-            View v1 = upperView.getChildAt(index + 1);
-            LinearLayout.LayoutParams LayoutParamsnext = (LinearLayout.LayoutParams) v1
+            height = (int) (Globals.SilentHeight + (HeightScaleFactor * offsetInCell)); // next view
+            View nextView = upperView.getChildAt(index + 1);
+            LinearLayout.LayoutParams LayoutParamsnext = (LinearLayout.LayoutParams) nextView
                     .getLayoutParams();
             LayoutParamsnext.height = (int) height;
-            v1.setLayoutParams(LayoutParamsnext);
+            nextView.setLayoutParams(LayoutParamsnext);
             RelativeLayout rlScroll = (RelativeLayout) upperView.getChildAt(index+1);
             TextView tvMessage = (TextView) rlScroll.getChildAt(1);
             TextView ivScroll = (TextView) rlScroll.getChildAt(2);
@@ -268,9 +268,9 @@ public class ViewWithGesture extends RelativeLayout implements GestureDetector.O
 
             // Unit 0 is pixels. Font grows from MinFontSize to MaxFontSize over one SilentHeight
             // of scroll.
-            tvMessage.setTextSize(0, (float) (Globals.MinFontSize + (animFactorOfFont * yuload1)));
-            ivScroll.setTextSize(0,(float) (Globals.MinFontSize + (animFactorOfFont * yuload1)));
-            float px = (float) (30 + (animFactor * yuload1));
+            tvMessage.setTextSize(0, (float) (Globals.MinFontSize + (animFactorOfFont * offsetInCell)));
+            ivScroll.setTextSize(0,(float) (Globals.MinFontSize + (animFactorOfFont * offsetInCell)));
+            float px = (float) (30 + (animFactor * offsetInCell));
             if (px <= widthForPadding) {
                 tvMessage.setPadding((int) px, 0, 0, 0);
             } else {
