@@ -3,6 +3,7 @@ package com.ralnorio.appforlife.customscroll;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -246,13 +247,13 @@ public class ViewWithGesture extends RelativeLayout implements GestureDetector.O
             int height = (int) (Globals.ActiveHeight - (HeightScaleFactor * offsetInCell));
             View v = upperView.getChildAt(index);
             LinearLayout.LayoutParams LayoutParamscurrent = (LinearLayout.LayoutParams) v.getLayoutParams();
-            LayoutParamscurrent.height = (int) height;
+            LayoutParamscurrent.height = height;
             v.setLayoutParams(LayoutParamscurrent);
             height = (int) (Globals.SilentHeight + (HeightScaleFactor * offsetInCell)); // next view
             View nextView = upperView.getChildAt(index + 1);
             LinearLayout.LayoutParams LayoutParamsnext = (LinearLayout.LayoutParams) nextView
                     .getLayoutParams();
-            LayoutParamsnext.height = (int) height;
+            LayoutParamsnext.height = height;
             nextView.setLayoutParams(LayoutParamsnext);
             RelativeLayout rlScroll = (RelativeLayout) upperView.getChildAt(index+1);
             TextView tvMessage = (TextView) rlScroll.getChildAt(1);
@@ -261,16 +262,16 @@ public class ViewWithGesture extends RelativeLayout implements GestureDetector.O
             // Left padding that centres the view at child 2 horizontally.
             float widthForPadding=(float) ((double)getWidth() / (double)2-(double)(ivScroll.getMeasuredWidth() / 2));
             // tv padding animation
-            float animFactor = (float) ((float) widthForPadding-30) / (float) Globals.SilentHeight;
-            float animFactorOfFont = (float) Globals.MaxFontSize
+            float animFactor = (widthForPadding-Globals.InitialXPadding) / (float) Globals.SilentHeight;
+            float animFactorOfFont = Globals.MaxFontSize
                     - Globals.MinFontSize;
-            animFactorOfFont = (float) animFactorOfFont / (float) Globals.SilentHeight;
+            animFactorOfFont = animFactorOfFont / (float) Globals.SilentHeight;
 
-            // Unit 0 is pixels. Font grows from MinFontSize to MaxFontSize over one SilentHeight
+            // Sizes are in pixels. Font grows from MinFontSize to MaxFontSize over one SilentHeight
             // of scroll.
-            tvMessage.setTextSize(0, (float) (Globals.MinFontSize + (animFactorOfFont * offsetInCell)));
-            ivScroll.setTextSize(0,(float) (Globals.MinFontSize + (animFactorOfFont * offsetInCell)));
-            float px = (float) (30 + (animFactor * offsetInCell));
+            tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, Globals.MinFontSize + (animFactorOfFont * offsetInCell));
+            ivScroll.setTextSize(TypedValue.COMPLEX_UNIT_PX, Globals.MinFontSize + (animFactorOfFont * offsetInCell));
+            float px = Globals.InitialXPadding + (animFactor * offsetInCell);
             if (px <= widthForPadding) {
                 tvMessage.setPadding((int) px, 0, 0, 0);
             } else {
@@ -395,8 +396,8 @@ public class ViewWithGesture extends RelativeLayout implements GestureDetector.O
                         0,
                         0);
 
-                tvProfileName2.setTextSize(0, (float) (properties.getFontSize() + ((Globals.MaxFontSize - properties
-                        .getFontSize()) * interpolatedTime)));
+                tvProfileName2.setTextSize(TypedValue.COMPLEX_UNIT_PX, properties.getFontSize() + ((Globals.MaxFontSize - properties
+                        .getFontSize()) * interpolatedTime));
 
             } else if (layoutParams.height >= Globals.SilentHeight) {
                 // Only cells after the tallest have their padding returned to 30 and their font
@@ -404,9 +405,9 @@ public class ViewWithGesture extends RelativeLayout implements GestureDetector.O
                 if (i > largestIndex) {
                     tvProfileName2
                             .setPadding(
-                                    (int) (properties.getTextXValue() - ((properties.getTextXValue() - 30) * interpolatedTime)),
+                                    (int) (properties.getTextXValue() - ((properties.getTextXValue() - Globals.InitialXPadding) * interpolatedTime)),
                                     0, 0, 0);
-                    tvProfileName2.setTextSize(0, (float) Globals.MinFontSize);
+                    tvProfileName2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Globals.MinFontSize);
                 }
             }
         }
