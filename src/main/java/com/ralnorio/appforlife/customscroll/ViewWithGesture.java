@@ -256,11 +256,11 @@ public class ViewWithGesture extends RelativeLayout implements GestureDetector.O
             LayoutParamsnext.height = height;
             nextView.setLayoutParams(LayoutParamsnext);
             RelativeLayout rlScroll = (RelativeLayout) upperView.getChildAt(index+1);
-            TextView tvMessage = (TextView) rlScroll.getChildAt(1);
-            TextView ivScroll = (TextView) rlScroll.getChildAt(2);
+            TextView titleTv = (TextView) rlScroll.getChildAt(1);
+            TextView rightTv = (TextView) rlScroll.getChildAt(2);
 
             // Left padding that centres the view at child 2 horizontally.
-            float widthForPadding=(float) ((double)getWidth() / (double)2-(double)(ivScroll.getMeasuredWidth() / 2));
+            float widthForPadding=(float) ((double)getWidth() / (double)2-(double)(rightTv.getMeasuredWidth() / 2));
             // tv padding animation
             float animFactor = (widthForPadding-Globals.InitialXPadding) / (float) Globals.SilentHeight;
             float animFactorOfFont = Globals.MaxFontSize
@@ -269,13 +269,13 @@ public class ViewWithGesture extends RelativeLayout implements GestureDetector.O
 
             // Sizes are in pixels. Font grows from MinFontSize to MaxFontSize over one SilentHeight
             // of scroll.
-            tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, Globals.MinFontSize + (animFactorOfFont * offsetInCell));
-            ivScroll.setTextSize(TypedValue.COMPLEX_UNIT_PX, Globals.MinFontSize + (animFactorOfFont * offsetInCell));
+            titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Globals.MinFontSize + (animFactorOfFont * offsetInCell));
+            rightTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Globals.MinFontSize + (animFactorOfFont * offsetInCell));
             float px = Globals.InitialXPadding + (animFactor * offsetInCell);
             if (px <= widthForPadding) {
-                tvMessage.setPadding((int) px, 0, 0, 0);
+                titleTv.setPadding((int) px, 0, 0, 0);
             } else {
-                tvMessage.setPadding((int) widthForPadding-(ivScroll.getMeasuredWidth() / 2), 0, 0, 0);
+                titleTv.setPadding((int) widthForPadding-(rightTv.getMeasuredWidth() / 2), 0, 0, 0);
             }
         }
     }
@@ -340,10 +340,10 @@ public class ViewWithGesture extends RelativeLayout implements GestureDetector.O
 
             RelativeLayout rlScroll = (RelativeLayout) upperView.getChildAt(i);
 
-            TextView tvProfileName2 = (TextView) rlScroll.getChildAt(1);
+            TextView titleTv = (TextView) rlScroll.getChildAt(1);
 
-            properties.setFontSize(tvProfileName2.getTextSize());
-            properties.setTextXValue(tvProfileName2.getPaddingLeft());
+            properties.setFontSize(titleTv.getTextSize());
+            properties.setTextXValue(titleTv.getPaddingLeft());
         }
     }
 
@@ -382,32 +382,32 @@ public class ViewWithGesture extends RelativeLayout implements GestureDetector.O
             v.setLayoutParams(layoutParams);
 
             RelativeLayout rlScroll = (RelativeLayout) upperView.getChildAt(i);
-            TextView tvProfileName2 = (TextView) rlScroll.getChildAt(1);
-            TextView ivScroll = (TextView) rlScroll.getChildAt(2);
+            TextView titleTv = (TextView) rlScroll.getChildAt(1);
+            TextView rightTv = (TextView) rlScroll.getChildAt(2);
 
             // Centre padding for this cell's text.
-            int widthForPadding=(int) ((double)rlScroll.getWidth() / (double)2)-ivScroll.getMeasuredWidth() / 2;
+            int widthForPadding=(int) ((double)rlScroll.getWidth() / (double)2)-rightTv.getMeasuredWidth() / 2;
 
 
             if (i == largestIndex) {
-                tvProfileName2.setPadding((int) (properties.getTextXValue() + ((widthForPadding
+                titleTv.setPadding((int) (properties.getTextXValue() + ((widthForPadding
                         - properties.getTextXValue()) * interpolatedTime)),
                         0,
                         0,
                         0);
 
-                tvProfileName2.setTextSize(TypedValue.COMPLEX_UNIT_PX, properties.getFontSize() + ((Globals.MaxFontSize - properties
+                titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, properties.getFontSize() + ((Globals.MaxFontSize - properties
                         .getFontSize()) * interpolatedTime));
 
             } else if (layoutParams.height >= Globals.SilentHeight) {
                 // Only cells after the tallest have their padding returned to 30 and their font
                 // set to the minimum. Earlier cells keep theirs.
                 if (i > largestIndex) {
-                    tvProfileName2
+                    titleTv
                             .setPadding(
                                     (int) (properties.getTextXValue() - ((properties.getTextXValue() - Globals.InitialXPadding) * interpolatedTime)),
                                     0, 0, 0);
-                    tvProfileName2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Globals.MinFontSize);
+                    titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Globals.MinFontSize);
                 }
             }
         }
