@@ -294,18 +294,18 @@ public class CopyOfViewWithGesture extends RelativeLayout implements GestureDete
         a.setInterpolator(new DecelerateInterpolator());
         a.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
                 // Blocks new snaps from releases until this one ends.
                 _isAnimating = true;
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 _isAnimating = false;
             }
         });
