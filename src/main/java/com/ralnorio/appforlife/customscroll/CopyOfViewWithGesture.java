@@ -278,8 +278,7 @@ public class CopyOfViewWithGesture extends RelativeLayout implements GestureDete
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 t.setTransformationType(Transformation.TYPE_MATRIX);
 
-                int newMarginYTopValue = (int) (startValueY + ((endValueY - startValueY) * interpolatedTime));
-                marginLayoutParams.topMargin = newMarginYTopValue;
+                marginLayoutParams.topMargin = (int) (startValueY + ((endValueY - startValueY) * interpolatedTime));
                 SetEndSwipeHeight(largestIndex,interpolatedTime);
                 upperView.requestLayout();
             }
