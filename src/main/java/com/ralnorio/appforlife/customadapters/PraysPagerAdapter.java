@@ -304,9 +304,9 @@ public class PraysPagerAdapter extends FragmentStatePagerAdapter {
 
         // An empty list removes this page's fragment and reports -1 as the selected page.
         if (AppConsts.PRAYERS_INFO_LIST.size() == 0) {
-            Fragment go = (Fragment) object;
-            FragmentTransaction ft = go.getFragmentManager().beginTransaction();
-            ft.remove(go);
+            Fragment fragment = (Fragment) object;
+            FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
+            ft.remove(fragment);
             ft.commit();
 
             whichPageCallback.whichPageSelected(-1);
