@@ -238,8 +238,7 @@ public class PraysPagerAdapter extends FragmentStatePagerAdapter {
                     final String message = appUtils.getPrayerEmailMsgString(name, url);
 
                     tinyShareUrl = url;
-                    TinyUrl mTinyUrl = new TinyUrl(context);
-                    mTinyUrl.getTinyUrl(url, new TinyUrlMessageCallback() {
+                    new TinyUrl(context).getTinyUrl(url, new TinyUrlMessageCallback() {
                         @Override
                         public void onReceiveTinyUrl(String tinyUrl) {
 
