@@ -115,8 +115,7 @@ public class LearnBlogInfoAdapter extends BaseAdapter {
         holder.blogDateTv.setText(learnInfoModelList.get(position).getCreated());
         holder.blogAuthorTv.setText("By "+ learnInfoModelList.get(position).getAuthor());
         // getContent must not return null, because trim is called on it directly.
-        String contentStr=learnInfoModelList.get(position).getContent().trim();
-        holder.blogShortDescTv.setText(contentStr);
+        holder.blogShortDescTv.setText(learnInfoModelList.get(position).getContent().trim());
         // The listener is set again on every bind so a recycled row reports its current position.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
