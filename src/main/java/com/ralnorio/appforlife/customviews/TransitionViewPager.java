@@ -28,8 +28,8 @@ public class TransitionViewPager extends ViewPager {
         mEffect = effect;
     }
 
-    public void setObjectForPosition(Object obj, int position) {
-        mObjs.put(position, obj);
+    public void setObjectForPosition(Object object, int position) {
+        mObjs.put(position, object);
     }
 
     public void removeObjectForPosition(int position) {
