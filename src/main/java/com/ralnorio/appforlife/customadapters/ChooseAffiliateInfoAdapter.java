@@ -91,12 +91,12 @@ public class ChooseAffiliateInfoAdapter extends BaseAdapter {
 			
 			holder.orgTtlTv = (TextView) v.findViewById(R.id.orgTtlTv);
 			myTypeFaceUtil.set_type_face(
-					12,
+					CustomTypeFace.OpenSans_Light,
 					holder.orgTtlTv);
 			
 			holder.orgAddressDesTv = (TextView) v.findViewById(R.id.orgAddressDesTv);
 			myTypeFaceUtil.set_type_face(
-					14,
+					CustomTypeFace.OpenSans_Regular,
 					holder.orgAddressDesTv);
 			
 			

@@ -94,17 +94,17 @@ public class ConnectInfoAdapter extends BaseAdapter {
 			holder.connectGroupTltTv = (TextView) v.findViewById(R.id.connectGroupTltTv);
 			// Typefaces are applied only when a row is first inflated. Recycled rows keep them
 			// through the holder.
-			myTypeFaceUtil.set_type_face(12, holder.connectGroupTltTv);
+			myTypeFaceUtil.set_type_face(CustomTypeFace.OpenSans_Light, holder.connectGroupTltTv);
 			holder.connectGroupAddressTv = (TextView) v.findViewById(R.id.connectGroupAddressTv);
-			myTypeFaceUtil.set_type_face(14, holder.connectGroupAddressTv);
+			myTypeFaceUtil.set_type_face(CustomTypeFace.OpenSans_Regular, holder.connectGroupAddressTv);
 			holder.numOfMembersInGroupTv = (TextView) v.findViewById(R.id.numOfMembersInGroupTv);
-			myTypeFaceUtil.set_type_face(12, holder.numOfMembersInGroupTv);
+			myTypeFaceUtil.set_type_face(CustomTypeFace.OpenSans_Light, holder.numOfMembersInGroupTv);
 			holder.membersInGroupLblTv = (TextView) v.findViewById(R.id.membersInGroupLblTv);
-			myTypeFaceUtil.set_type_face(14, holder.membersInGroupLblTv);
+			myTypeFaceUtil.set_type_face(CustomTypeFace.OpenSans_Regular, holder.membersInGroupLblTv);
 			holder.numOfPrayersOfferedTv = (TextView) v.findViewById(R.id.numOfPrayersOfferedTv);
-			myTypeFaceUtil.set_type_face(12, holder.numOfPrayersOfferedTv);
+			myTypeFaceUtil.set_type_face(CustomTypeFace.OpenSans_Light, holder.numOfPrayersOfferedTv);
 			holder.prayersOfferedByGroupLblTv = (TextView) v.findViewById(R.id.prayersOfferedByGroupLblTv);
-			myTypeFaceUtil.set_type_face(14, holder.prayersOfferedByGroupLblTv);
+			myTypeFaceUtil.set_type_face(CustomTypeFace.OpenSans_Regular, holder.prayersOfferedByGroupLblTv);
 
 
 			v.setTag(holder);

@@ -86,13 +86,13 @@ public class LearnBlogInfoAdapter extends BaseAdapter {
             holder.learnBlogImg=(ImageView)convertView.findViewById(R.id.learnBlogImg);
 
             holder.blogTitleTv=(TextView)convertView.findViewById(R.id.blogTitleTv);
-            myTypeFaceUtil.set_type_face(14,holder.blogTitleTv);
+            myTypeFaceUtil.set_type_face(CustomTypeFace.OpenSans_Regular,holder.blogTitleTv);
             holder.blogDateTv=(TextView)convertView.findViewById(R.id.blogDateTv);
-            myTypeFaceUtil.set_type_face(14,holder.blogDateTv);
+            myTypeFaceUtil.set_type_face(CustomTypeFace.OpenSans_Regular,holder.blogDateTv);
             holder.blogAuthorTv=(TextView)convertView.findViewById(R.id.blogAuthorTv);
-            myTypeFaceUtil.set_type_face(14,holder.blogAuthorTv);
+            myTypeFaceUtil.set_type_face(CustomTypeFace.OpenSans_Regular,holder.blogAuthorTv);
             holder.blogShortDescTv=(TextView)convertView.findViewById(R.id.blogShortDescTv);
-            myTypeFaceUtil.set_type_face(14,holder.blogShortDescTv);
+            myTypeFaceUtil.set_type_face(CustomTypeFace.OpenSans_Regular,holder.blogShortDescTv);
             // Lookups and typeface setup happen only at inflation; recycled rows reuse the tagged
             // holder.
             convertView.setTag(holder);

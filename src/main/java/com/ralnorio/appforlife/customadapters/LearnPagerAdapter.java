@@ -102,20 +102,20 @@ public class LearnPagerAdapter extends FragmentPagerAdapter {
             final int position=getArguments().getInt(ARG_SECTION_NUMBER);
 
             blogTitleTv=(TextView)rootView.findViewById(R.id.blogTitleTv);
-            customTypeFace.set_type_face(14,blogTitleTv);
+            customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular,blogTitleTv);
             blogTitleTv.setText(AppConsts.LEARN_BLOG_INFO_MODEL_LSIT.get(position).getTitle());
 
             blogDateTv=(TextView)rootView.findViewById(R.id.blogDateTv);
-            customTypeFace.set_type_face(14, blogDateTv);
+            customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, blogDateTv);
             blogDateTv.setText(AppConsts.LEARN_BLOG_INFO_MODEL_LSIT.get(position).getCreated());
 
             blogAuthorTv=(TextView)rootView.findViewById(R.id.blogAuthorTv);
-            customTypeFace.set_type_face(14,blogAuthorTv);
+            customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular,blogAuthorTv);
             blogAuthorTv.setText("By "+ AppConsts.LEARN_BLOG_INFO_MODEL_LSIT.get(position).getAuthor());
 
             blogShortDescTv=(TextView)rootView.findViewById(R.id.blogShortDescTv);
-            // The long body uses size 12, while the header fields use 14.
-            customTypeFace.set_type_face(12,blogShortDescTv);
+            // The long body uses OpenSans_Light, while the header fields use OpenSans_Regular.
+            customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light,blogShortDescTv);
             final String longShareContentStr=AppConsts.LEARN_BLOG_INFO_MODEL_LSIT.get(position).getLong_content().trim();
             // The long content is treated as HTML, and LinkMovementMethod makes its links
             // tappable.

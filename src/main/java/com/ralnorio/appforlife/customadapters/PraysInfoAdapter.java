@@ -98,16 +98,16 @@ public class PraysInfoAdapter extends BaseAdapter {
             }
             // Both row layouts must define these four ids.
             holder.prayeeNameTv=(TextView)convertView.findViewById(R.id.prayeeNameTv);
-            myTypeFaceUtil.set_type_face(12,holder.prayeeNameTv);
+            myTypeFaceUtil.set_type_face(CustomTypeFace.OpenSans_Light,holder.prayeeNameTv);
 
             holder.organizationTitleTv=(TextView)convertView.findViewById(R.id.organizationTitle);
-            myTypeFaceUtil.set_type_face(12,holder.organizationTitleTv);
+            myTypeFaceUtil.set_type_face(CustomTypeFace.OpenSans_Light,holder.organizationTitleTv);
 
             holder.prayActionTv=(TextView)convertView.findViewById(R.id.prayActionTv);
-            myTypeFaceUtil.set_type_face(12,holder.prayActionTv);
+            myTypeFaceUtil.set_type_face(CustomTypeFace.OpenSans_Light,holder.prayActionTv);
 
             holder.numOfPrayersTv=(TextView)convertView.findViewById(R.id.numOfPrayersTv);
-            myTypeFaceUtil.set_type_face(12,holder.numOfPrayersTv);
+            myTypeFaceUtil.set_type_face(CustomTypeFace.OpenSans_Light,holder.numOfPrayersTv);
 
             convertView.setTag(holder);
         }else{

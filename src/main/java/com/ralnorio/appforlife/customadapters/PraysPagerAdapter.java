@@ -140,43 +140,43 @@ public class PraysPagerAdapter extends FragmentStatePagerAdapter {
             }
 
             organizationTitleTv = rootView.findViewById(R.id.organizationTitleTv);
-            customTypeFace.set_type_face(12, organizationTitleTv);
+            customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, organizationTitleTv);
 
             prayeeNameTv = rootView.findViewById(R.id.prayeeNameTv);
-            customTypeFace.set_type_face(12, prayeeNameTv);
+            customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, prayeeNameTv);
 
             prayActionTv = rootView.findViewById(R.id.prayActionTv);
-            customTypeFace.set_type_face(12, prayActionTv);
+            customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, prayActionTv);
 
             prayAliasTv = rootView.findViewById(R.id.prayAliasTv);
-            customTypeFace.set_type_face(12, prayAliasTv);
+            customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, prayAliasTv);
 
             prayerTimeTv = rootView.findViewById(R.id.prayerTimeTv);
-            customTypeFace.set_type_face(12, prayerTimeTv);
+            customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, prayerTimeTv);
 
             prayerRequestPostedTv = rootView.findViewById(R.id.prayerRequestPostedTv);
-            customTypeFace.set_type_face(12, prayerRequestPostedTv);
+            customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, prayerRequestPostedTv);
 
             prayerCountSoFarTv = rootView.findViewById(R.id.prayerCountSoFarTv);
-            customTypeFace.set_type_face(12, prayerCountSoFarTv);
+            customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, prayerCountSoFarTv);
 
             prayerRequestPosted = rootView.findViewById(R.id.prayerRequestPosted);
-            customTypeFace.set_type_face(12, prayerRequestPosted);
+            customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, prayerRequestPosted);
 
             helpToSpreadWordTv = rootView.findViewById(R.id.helpToSpreadWordTv);
-            customTypeFace.set_type_face(12, helpToSpreadWordTv);
+            customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, helpToSpreadWordTv);
 
             socialScoreCountTv = rootView.findViewById(R.id.socialScoreCountTv);
-            customTypeFace.set_type_face(12, socialScoreCountTv);
+            customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, socialScoreCountTv);
 
             socialScoreLblTv = rootView.findViewById(R.id.socialScoreLblTv);
-            customTypeFace.set_type_face(12, socialScoreLblTv);
+            customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, socialScoreLblTv);
 
             prayBtn = rootView.findViewById(R.id.prayBtn);
-            customTypeFace.set_type_face(12, prayBtn);
+            customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, prayBtn);
 
             boostPrayerBtn = rootView.findViewById(R.id.boostPrayerBtn);
-            customTypeFace.set_type_face(12, boostPrayerBtn);
+            customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, boostPrayerBtn);
 
             prayeeNameTv.setText("" + prayersList.get(position).getName());
             prayerTimeTv.setText("" + appUtils.dateStrToTime(prayersList.get(position).getRequested_datetime()));

@@ -80,26 +80,26 @@ public class ProfileAffiliateInfoAdapter extends BaseAdapter {
             holder.image_affiliate_list_item = rowView.findViewById(R.id.image_affiliate_list_item);
 
             holder.affialiateTtlTv = rowView.findViewById(R.id.affialiateTtlTv);
-            customTypeFace.set_type_face(12, holder.affialiateTtlTv);
+            customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, holder.affialiateTtlTv);
 
             holder.affialiateMembersCountTv = rowView.findViewById(R.id.affialiateMembersCountTv);
-            customTypeFace.set_type_face(12, holder.affialiateMembersCountTv);
+            customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, holder.affialiateMembersCountTv);
 
             holder.affialiateMembersLblTv = rowView.findViewById(R.id.affialiateMembersLblTv);
-            customTypeFace.set_type_face(12, holder.affialiateMembersLblTv);
+            customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, holder.affialiateMembersLblTv);
 
             holder.affialiateCountTv = rowView.findViewById(R.id.affialiateCountTv);
-            customTypeFace.set_type_face(12, holder.affialiateCountTv);
+            customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, holder.affialiateCountTv);
 
 
             holder.affialiateLblTv = rowView.findViewById(R.id.affialiateLblTv);
-            customTypeFace.set_type_face(12, holder.affialiateLblTv);
+            customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, holder.affialiateLblTv);
 
             holder.affialiatePrayersCountTv = rowView.findViewById(R.id.affialiatePrayersCountTv);
-            customTypeFace.set_type_face(12, holder.affialiatePrayersCountTv);
+            customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, holder.affialiatePrayersCountTv);
 
             holder.affialiatePrayersLblTv = rowView.findViewById(R.id.affialiatePrayersLblTv);
-            customTypeFace.set_type_face(12, holder.affialiatePrayersLblTv);
+            customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, holder.affialiatePrayersLblTv);
 
             holder.affiliateInfoImg = rowView.findViewById(R.id.affiliateInfoImg);
 

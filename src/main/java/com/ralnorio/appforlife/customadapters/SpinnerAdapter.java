@@ -29,7 +29,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = super.getView(position, convertView, parent);
 
-		customTypeFace.set_type_face(12, v);
+		customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, v);
 		// Every position, including the first, gets a transparent background.
 		if (position == 0) {
 			v.setBackgroundColor(context.getResources().getColor(R.color.transparent));

@@ -68,7 +68,7 @@ public class ViewWithGesture extends RelativeLayout implements GestureDetector.O
         mmProfTwitterImg = (ImageView) findViewById(R.id.mmProfTwitterImg);
         mmProfMailImg = (ImageView) findViewById(R.id.mmProfMailImg);
         addAConnectionTv = (TextView) findViewById(R.id.addAConnectionTv);
-        new CustomTypeFace(context).set_type_face(12, addAConnectionTv);
+        new CustomTypeFace(context).set_type_face(CustomTypeFace.OpenSans_Light, addAConnectionTv);
         // Ratio of the height change to the scroll. For example, ActiveHeight 300 and SilentHeight
         // 100 give 2, so each pixel scrolled moves 2px of height from one cell to the next.
         // SilentHeight must not be 0.
