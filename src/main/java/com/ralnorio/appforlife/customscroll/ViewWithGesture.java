@@ -3,6 +3,7 @@ package com.ralnorio.appforlife.customscroll;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -67,7 +68,7 @@ public class ViewWithGesture extends RelativeLayout implements GestureDetector.O
         mmProfTwitterImg = (ImageView) findViewById(R.id.mmProfTwitterImg);
         mmProfMailImg = (ImageView) findViewById(R.id.mmProfMailImg);
         addAConnectionTv = (TextView) findViewById(R.id.addAConnectionTv);
-        new CustomTypeFace(context).set_type_face(12, addAConnectionTv);
+        new CustomTypeFace(context).set_type_face(CustomTypeFace.OpenSans_Light, addAConnectionTv);
         // Ratio of the height change to the scroll. For example, ActiveHeight 300 and SilentHeight
         // 100 give 2, so each pixel scrolled moves 2px of height from one cell to the next.
         // SilentHeight must not be 0.
@@ -234,47 +235,47 @@ public class ViewWithGesture extends RelativeLayout implements GestureDetector.O
     }
 
     private void AdjustHeight(
-            int yuload) {
-        int abspad = Math.abs(yuload);
+            int topMargin) {
+        int abspad = Math.abs(topMargin);
         // Which child is being scrolled past. With margin -250 and SilentHeight 100, index is 2
-        // and yuload1 is 50, so with factor 2 cell 2 becomes 200 and cell 3 becomes 200. The pair
+        // and offsetInCell is 50, so with factor 2 cell 2 becomes 200 and cell 3 becomes 200. The pair
         // always sums to ActiveHeight + SilentHeight.
         int index = abspad / Globals.SilentHeight;
         // The last child has no follower to grow, so scrolling past it changes nothing.
         if (index < upperView.getChildCount() - 1) {
-            int yuload1 = abspad - index * Globals.SilentHeight;
-            int height = (int) (Globals.ActiveHeight - (HeightScaleFactor * yuload1));
+            int offsetInCell = abspad - index * Globals.SilentHeight;
+            int height = (int) (Globals.ActiveHeight - (HeightScaleFactor * offsetInCell));
             View v = upperView.getChildAt(index);
             LinearLayout.LayoutParams LayoutParamscurrent = (LinearLayout.LayoutParams) v.getLayoutParams();
-            LayoutParamscurrent.height = (int) height;
+            LayoutParamscurrent.height = height;
             v.setLayoutParams(LayoutParamscurrent);
-            height = (int) (Globals.SilentHeight + (HeightScaleFactor * yuload1)); // next view
-            View v1 = upperView.getChildAt(index + 1);
-            LinearLayout.LayoutParams LayoutParamsnext = (LinearLayout.LayoutParams) v1
+            height = (int) (Globals.SilentHeight + (HeightScaleFactor * offsetInCell)); // next view
+            View nextView = upperView.getChildAt(index + 1);
+            LinearLayout.LayoutParams LayoutParamsnext = (LinearLayout.LayoutParams) nextView
                     .getLayoutParams();
-            LayoutParamsnext.height = (int) height;
-            v1.setLayoutParams(LayoutParamsnext);
+            LayoutParamsnext.height = height;
+            nextView.setLayoutParams(LayoutParamsnext);
             RelativeLayout rlScroll = (RelativeLayout) upperView.getChildAt(index+1);
-            TextView tvMessage = (TextView) rlScroll.getChildAt(1);
-            TextView ivScroll = (TextView) rlScroll.getChildAt(2);
+            TextView titleTv = (TextView) rlScroll.getChildAt(1);
+            TextView rightTv = (TextView) rlScroll.getChildAt(2);
 
             // Left padding that centres the view at child 2 horizontally.
-            float widthForPadding=(float) ((double)getWidth() / (double)2-(double)(ivScroll.getMeasuredWidth() / 2));
+            float widthForPadding=(float) ((double)getWidth() / (double)2-(double)(rightTv.getMeasuredWidth() / 2));
             // tv padding animation
-            float animFactor = (float) ((float) widthForPadding-30) / (float) Globals.SilentHeight;
-            float animFactorOfFont = (float) Globals.MaxFontSize
+            float animFactor = (widthForPadding-Globals.InitialXPadding) / (float) Globals.SilentHeight;
+            float animFactorOfFont = Globals.MaxFontSize
                     - Globals.MinFontSize;
-            animFactorOfFont = (float) animFactorOfFont / (float) Globals.SilentHeight;
+            animFactorOfFont = animFactorOfFont / (float) Globals.SilentHeight;
 
-            // Unit 0 is pixels. Font grows from MinFontSize to MaxFontSize over one SilentHeight
+            // Sizes are in pixels. Font grows from MinFontSize to MaxFontSize over one SilentHeight
             // of scroll.
-            tvMessage.setTextSize(0, (float) (Globals.MinFontSize + (animFactorOfFont * yuload1)));
-            ivScroll.setTextSize(0,(float) (Globals.MinFontSize + (animFactorOfFont * yuload1)));
-            float px = (float) (30 + (animFactor * yuload1));
+            titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Globals.MinFontSize + (animFactorOfFont * offsetInCell));
+            rightTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Globals.MinFontSize + (animFactorOfFont * offsetInCell));
+            float px = Globals.InitialXPadding + (animFactor * offsetInCell);
             if (px <= widthForPadding) {
-                tvMessage.setPadding((int) px, 0, 0, 0);
+                titleTv.setPadding((int) px, 0, 0, 0);
             } else {
-                tvMessage.setPadding((int) widthForPadding-(ivScroll.getMeasuredWidth() / 2), 0, 0, 0);
+                titleTv.setPadding((int) widthForPadding-(rightTv.getMeasuredWidth() / 2), 0, 0, 0);
             }
         }
     }
@@ -339,10 +340,10 @@ public class ViewWithGesture extends RelativeLayout implements GestureDetector.O
 
             RelativeLayout rlScroll = (RelativeLayout) upperView.getChildAt(i);
 
-            TextView tvProfileName2 = (TextView) rlScroll.getChildAt(1);
+            TextView titleTv = (TextView) rlScroll.getChildAt(1);
 
-            properties.setFontSize(tvProfileName2.getTextSize());
-            properties.setTextXValue(tvProfileName2.getPaddingLeft());
+            properties.setFontSize(titleTv.getTextSize());
+            properties.setTextXValue(titleTv.getPaddingLeft());
         }
     }
 
@@ -381,32 +382,32 @@ public class ViewWithGesture extends RelativeLayout implements GestureDetector.O
             v.setLayoutParams(layoutParams);
 
             RelativeLayout rlScroll = (RelativeLayout) upperView.getChildAt(i);
-            TextView tvProfileName2 = (TextView) rlScroll.getChildAt(1);
-            TextView ivScroll = (TextView) rlScroll.getChildAt(2);
+            TextView titleTv = (TextView) rlScroll.getChildAt(1);
+            TextView rightTv = (TextView) rlScroll.getChildAt(2);
 
             // Centre padding for this cell's text.
-            int widthForPadding=(int) ((double)rlScroll.getWidth() / (double)2)-ivScroll.getMeasuredWidth() / 2;
+            int widthForPadding=(int) ((double)rlScroll.getWidth() / (double)2)-rightTv.getMeasuredWidth() / 2;
 
 
             if (i == largestIndex) {
-                tvProfileName2.setPadding((int) (properties.getTextXValue() + ((widthForPadding
+                titleTv.setPadding((int) (properties.getTextXValue() + ((widthForPadding
                         - properties.getTextXValue()) * interpolatedTime)),
                         0,
                         0,
                         0);
 
-                tvProfileName2.setTextSize(0, (float) (properties.getFontSize() + ((Globals.MaxFontSize - properties
-                        .getFontSize()) * interpolatedTime)));
+                titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, properties.getFontSize() + ((Globals.MaxFontSize - properties
+                        .getFontSize()) * interpolatedTime));
 
             } else if (layoutParams.height >= Globals.SilentHeight) {
                 // Only cells after the tallest have their padding returned to 30 and their font
                 // set to the minimum. Earlier cells keep theirs.
                 if (i > largestIndex) {
-                    tvProfileName2
+                    titleTv
                             .setPadding(
-                                    (int) (properties.getTextXValue() - ((properties.getTextXValue() - 30) * interpolatedTime)),
+                                    (int) (properties.getTextXValue() - ((properties.getTextXValue() - Globals.InitialXPadding) * interpolatedTime)),
                                     0, 0, 0);
-                    tvProfileName2.setTextSize(0, (float) Globals.MinFontSize);
+                    titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Globals.MinFontSize);
                 }
             }
         }
