@@ -234,7 +234,7 @@ public class AppConsts {
         TextView text = (TextView) layout.findViewById(R.id.text);
         text.setText(message);
         CustomTypeFace typeface = new CustomTypeFace(activity);
-        text.setTypeface(typeface.get_type_face(2));
+        text.setTypeface(typeface.get_type_face(CustomTypeFace.Helvetica_LT_65_Medium));
 
         Toast toast = new Toast(activity.getApplicationContext());
         toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 50);

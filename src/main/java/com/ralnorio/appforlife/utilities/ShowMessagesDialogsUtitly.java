@@ -180,7 +180,7 @@ public class ShowMessagesDialogsUtitly {
         AppConsts.alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final View dialog_view = LayoutInflater.from(mContext).inflate(R.layout.custommsg_dialog_layout, null);
         final TextView dialogTitle = dialog_view.findViewById(R.id.dialogtitle);
-        customTypeFace.set_type_face(6, dialogTitle);
+        customTypeFace.set_type_face(CustomTypeFace.HelveticaNeueLTPro_Md, dialogTitle);
         final TextView dialogMsgTv = dialog_view.findViewById(R.id.dialogmessage);
         dialogMsgTv.setText(Html.fromHtml(message));
         final Button yesbtn = dialog_view.findViewById(R.id.yesbtn);
@@ -218,9 +218,9 @@ public class ShowMessagesDialogsUtitly {
         final View dialog_view = LayoutInflater.from(mContext).inflate(R.layout.profile_photo_dialog_layout, null);
 
         final Button cancelBtn = dialog_view.findViewById(R.id.cancelBtn);
-        customTypeFace.set_type_face(12, cancelBtn);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, cancelBtn);
         final Button takePhotoFromCameraBtn = dialog_view.findViewById(R.id.takePhotoFromCameraBtn);
-        customTypeFace.set_type_face(12, takePhotoFromCameraBtn);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, takePhotoFromCameraBtn);
         takePhotoFromCameraBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -242,7 +242,7 @@ public class ShowMessagesDialogsUtitly {
             }
         });
         final Button chooseFromGalleryBtn = dialog_view.findViewById(R.id.chooseFromGalleryBtn);
-        customTypeFace.set_type_face(12, chooseFromGalleryBtn);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, chooseFromGalleryBtn);
         chooseFromGalleryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -290,9 +290,9 @@ public class ShowMessagesDialogsUtitly {
         final View dialog_view = LayoutInflater.from(mContext).inflate(R.layout.customshare_dialog_layout, null, false);
 
         final TextView dialogTitle = dialog_view.findViewById(R.id.dialogtitle);
-        customTypeFace.set_type_face(6, dialogTitle);
+        customTypeFace.set_type_face(CustomTypeFace.HelveticaNeueLTPro_Md, dialogTitle);
         final TextView shareOnMsg = dialog_view.findViewById(R.id.shareOnMsg);
-        customTypeFace.set_type_face(12, shareOnMsg);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, shareOnMsg);
         final ImageView shareEmailImg = dialog_view.findViewById(R.id.shareEmailImg);
         shareEmailImg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -455,9 +455,9 @@ public class ShowMessagesDialogsUtitly {
         final View dialog_view = LayoutInflater.from(mContext).inflate(R.layout.affiliate_dialog_layout, null);
 
         final Button chooseTitleBtn = dialog_view.findViewById(R.id.chooseTtlBtn);
-        customTypeFace.set_type_face(14, chooseTitleBtn);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, chooseTitleBtn);
         final Button chooseDoneBtn = dialog_view.findViewById(R.id.chooseDoneBtn);
-        customTypeFace.set_type_face(14, chooseDoneBtn);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, chooseDoneBtn);
         final ListView chooseAffiliateLV = dialog_view.findViewById(R.id.chooseAffiliateLV);
 
 
@@ -506,13 +506,13 @@ public class ShowMessagesDialogsUtitly {
         AppConsts.alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final View dialog_view = LayoutInflater.from(mContext).inflate(R.layout.forgot_pwd_dialog_layout, null);
         final TextView dialogTitle = dialog_view.findViewById(R.id.dialogtitle);
-        customTypeFace.set_type_face(6, dialogTitle);
+        customTypeFace.set_type_face(CustomTypeFace.HelveticaNeueLTPro_Md, dialogTitle);
         final TextView dialogMsgTv = dialog_view.findViewById(R.id.dialogMsgTv);
-        customTypeFace.set_type_face(12, dialogMsgTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, dialogMsgTv);
         final EditText emailET = dialog_view.findViewById(R.id.emailET);
-        customTypeFace.set_type_face(12, emailET);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, emailET);
         final Button submitBtn = dialog_view.findViewById(R.id.submitBtn);
-        customTypeFace.set_type_face(12, submitBtn);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, submitBtn);
 
         // Tapping the title is the only way to close the form.
         dialogTitle.setOnClickListener(new View.OnClickListener() {
