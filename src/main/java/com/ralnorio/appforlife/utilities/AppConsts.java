@@ -238,7 +238,7 @@ public class AppConsts {
 
         Toast toast = new Toast(activity.getApplicationContext());
         toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 50);
-        toast.setDuration(1);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(layout);
         toast.show();
     }
