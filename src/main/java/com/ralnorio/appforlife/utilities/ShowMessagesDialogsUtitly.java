@@ -404,7 +404,7 @@ public class ShowMessagesDialogsUtitly {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // With no camera app installed nothing starts and no message is shown.
             if (intent.resolveActivity(mActivity.getPackageManager()) != null) {
-                mActivity.startActivityForResult(intent, 1);
+                mActivity.startActivityForResult(intent, AppConsts.CAPTURE_FROM_CAMERA);
             }
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -419,7 +419,7 @@ public class ShowMessagesDialogsUtitly {
 
         photoPickerIntent.setType("image/*");
         photoPickerIntent.setAction(Intent.ACTION_PICK);
-        activity.startActivityForResult(Intent.createChooser(photoPickerIntent, activity.getString(R.string.select_app)), 2);
+        activity.startActivityForResult(Intent.createChooser(photoPickerIntent, activity.getString(R.string.select_app)), AppConsts.CHOOSE_FROM_GALLERY);
     }
 
     public void showAffiliateListDialog(final String type, final Activity activity, final ChooseAffiliateCallback callback) {
