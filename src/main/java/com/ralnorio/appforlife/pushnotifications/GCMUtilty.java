@@ -102,7 +102,7 @@ public class GCMUtilty {
 			// name its title.
 			showNotificationInNotificaitonBar(message_id, message, intent, notificationId);
 		} else {
-			AppConsts.handlerActivity.obtainMessage(1, message_id).sendToTarget();
+			AppConsts.handlerActivity.obtainMessage(AppConsts.HANDLER_PUSH_NOTIFICATION, message_id).sendToTarget();
 		}
 
 	}
