@@ -259,7 +259,7 @@ public class AppUtils {
         HttpResponseCallback myHttpResponseCallback = new HttpResponseCallback() {
             @Override
             public void onCompleteHttpResponse(JSONObject response, String RequestFor) {
-                if (response != null && response.optInt("status") == 0) {
+                if (response != null && response.optInt("status") == AppConsts.IS_OK) {
                     JSONArray jsonArray = response.optJSONArray("data");
                     AppConsts.ORG_INFO_LIST = new ArrayList<>();
                     if(jsonArray!=null){

@@ -547,7 +547,7 @@ public class ShowMessagesDialogsUtitly {
                             // Status 0 means success: the form closes and the server's data.msg is
                             // shown. Any other status leaves the form open and shows the error
                             // field as a toast.
-                            if (jsonObject.optInt("status") == 0) {
+                            if (jsonObject.optInt("status") == AppConsts.IS_OK) {
                                 // The form is closed first so the shared slot is free for the
                                 // result message.
                                 AppConsts.alertDialog.dismiss();
