@@ -25,8 +25,7 @@ public class StringMatcher {
 			}
 		}
 
-		boolean result = j == pattern.length();
-		return(result);
+		return j == pattern.length();
 	}
 
 }

@@ -55,17 +55,14 @@ public class TinyUrl {
                         // Any status other than 200 becomes an IOException, caught below, so no
                         // new link is read.
                         if (status != HttpStatus.SC_OK) {
-                            String data = String.format("unexpected response: %d", Integer.valueOf(status));
-                            throw new IOException(data);
+                            throw new IOException(String.format("unexpected response: %d", Integer.valueOf(status)));
                         }
                         InputStreamReader isr = new InputStreamReader(is, "utf-8");
                         BufferedReader br = new BufferedReader(isr);
                         // Only the first line of the response body is taken as the short link.
                         tinyUrl = br.readLine();
                         if (tinyUrl == null) {
-                            String data = "TinyURL empty message";
-
-                            appUtils.printLog("TinyURL empty message", data);
+                            appUtils.printLog("TinyURL empty message", "TinyURL empty message");
                         }
 
                     } finally {
