@@ -143,11 +143,11 @@ public class LocationClientUpdateUtil {
         /**
          * Uses its own context for the Geocoder, separate from the singleton's context.
          */
-        Context localContext;
+        Context taskContext;
 
         public GetAddressTask(Context context) {
             super();
-            localContext = context;
+            taskContext = context;
         }
 
         /**
@@ -159,7 +159,7 @@ public class LocationClientUpdateUtil {
             // Runs off the UI thread because getFromLocation blocks. Only params[0] is used, and
             // it must be non-null. Failures come back as result strings instead of exceptions.
             Geocoder geocoder =
-                    new Geocoder(localContext, Locale.getDefault());
+                    new Geocoder(taskContext, Locale.getDefault());
 
             // Get the current location from the input parameter list
             Location location = params[0];
@@ -176,19 +176,19 @@ public class LocationClientUpdateUtil {
                 );
 
                 // Catch network or other I/O problems
-            } catch (IOException exception1) {
+            } catch (IOException e) {
 
                 // Log an error and return an error message
                 Log.e("LocationSample", "IO_Exception_getFromLocation");
 
                 // print the stack trace
-                exception1.printStackTrace();
+                e.printStackTrace();
 
                 // Return an error message
                 return ("IO_Exception_getFromLocation");
 
                 // Catch incorrect latitude or longitude values
-            } catch (IllegalArgumentException exception2) {
+            } catch (IllegalArgumentException e) {
 
                 // Construct a message containing the invalid arguments
                 String errorString =
@@ -200,7 +200,7 @@ public class LocationClientUpdateUtil {
                 Log.e("LocationSample", errorString);
                 // The returned text includes the rejected coordinates. For latitude 95.0 and
                 // longitude 10.0 it is "illegal_argument_exception 95.0 10.0".
-                exception2.printStackTrace();
+                e.printStackTrace();
 
                 // The first address line is used when the address has one (getMaxAddressLineIndex
                 // is -1 when it has none). A null locality or country is concatenated as the text
