@@ -179,26 +179,26 @@ public class GCMUtilty {
 			notifManager.createNotificationChannel(new NotificationChannel("push", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 			builder.setChannelId("push");
 		}
-		Notification mBuilder = builder.setAutoCancel(true)
+		Notification notification = builder.setAutoCancel(true)
 				.setContentTitle(notificationMsg).setContentText(message).setContentIntent(resultPendingIntent)
 				.setSmallIcon(R.drawable.ic_launcher).build();
 		// The silhouette icon and color apply only from Lollipop on. Older versions keep the
 		// launcher icon.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-			mBuilder.icon = R.drawable.ic_launcher_silhouette;
-			mBuilder.color = Color.parseColor("#ff5a5aaf");
+			notification.icon = R.drawable.ic_launcher_silhouette;
+			notification.color = Color.parseColor("#ff5a5aaf");
 
 		}
 
 		if (!appUtils.isDeviceInSilentMode(context)) {
-			mBuilder.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+			notification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		}
-		mBuilder.flags |= Notification.FLAG_SHOW_LIGHTS;
-		mBuilder.ledARGB = Color.GREEN;
-		mBuilder.ledOnMS = 300;
-		mBuilder.ledOffMS = 1000;
-		mBuilder.defaults = Notification.DEFAULT_ALL;
-		notifManager.notify(data, mBuilder);
+		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+		notification.ledARGB = Color.GREEN;
+		notification.ledOnMS = 300;
+		notification.ledOffMS = 1000;
+		notification.defaults = Notification.DEFAULT_ALL;
+		notifManager.notify(data, notification);
 	}
 
 }
