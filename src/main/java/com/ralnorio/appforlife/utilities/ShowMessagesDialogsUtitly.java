@@ -280,7 +280,7 @@ public class ShowMessagesDialogsUtitly {
      * The share icons only forward to the callback and leave the dialog open; tapping the title is
      * the only way to close it.
      */
-    public void showShareOnSocialMediaDialog(final ShareOnSocialMediaCallbackInterface sendMsgCallback) {
+    public void showShareOnSocialMediaDialog(final ShareOnSocialMediaCallbackInterface shareCallback) {
         if (AppConsts.alertDialog != null && AppConsts.alertDialog.isShowing()) {
             return;
         }
@@ -297,28 +297,28 @@ public class ShowMessagesDialogsUtitly {
         shareEmailImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendMsgCallback.onClickEmailBtn();
+                shareCallback.onClickEmailBtn();
             }
         });
         final ImageView shareMessengerImg = dialog_view.findViewById(R.id.shareMessengerImg);
         shareMessengerImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendMsgCallback.onClickMessengerBtn();
+                shareCallback.onClickMessengerBtn();
             }
         });
         final ImageView shareFacebookImg = dialog_view.findViewById(R.id.shareFacebookImg);
         shareFacebookImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendMsgCallback.onClickFacebookBtn();
+                shareCallback.onClickFacebookBtn();
             }
         });
         final ImageView shareTwitterImg = dialog_view.findViewById(R.id.shareTwitterImg);
         shareTwitterImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendMsgCallback.onClickTwitterBtn();
+                shareCallback.onClickTwitterBtn();
             }
         });
 
