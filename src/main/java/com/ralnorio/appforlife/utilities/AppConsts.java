@@ -234,19 +234,18 @@ public class AppConsts {
         TextView text = (TextView) layout.findViewById(R.id.text);
         text.setText(message);
         CustomTypeFace typeface = new CustomTypeFace(activity);
-        text.setTypeface(typeface.get_type_face(2));
+        text.setTypeface(typeface.get_type_face(CustomTypeFace.Helvetica_LT_65_Medium));
 
         Toast toast = new Toast(activity.getApplicationContext());
         toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 50);
-        toast.setDuration(1);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(layout);
         toast.show();
     }
 
     public static int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
 }

@@ -130,9 +130,8 @@ public class AppUtils {
     public boolean isNetwrokConnected() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnected();
-        return isConnected;
     }
 
 
@@ -259,7 +258,7 @@ public class AppUtils {
         HttpResponseCallback myHttpResponseCallback = new HttpResponseCallback() {
             @Override
             public void onCompleteHttpResponse(JSONObject response, String RequestFor) {
-                if (response != null && response.optInt("status") == 0) {
+                if (response != null && response.optInt("status") == AppConsts.IS_OK) {
                     JSONArray jsonArray = response.optJSONArray("data");
                     AppConsts.ORG_INFO_LIST = new ArrayList<>();
                     if(jsonArray!=null){

@@ -180,7 +180,7 @@ public class ShowMessagesDialogsUtitly {
         AppConsts.alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final View dialog_view = LayoutInflater.from(mContext).inflate(R.layout.custommsg_dialog_layout, null);
         final TextView dialogTitle = dialog_view.findViewById(R.id.dialogtitle);
-        customTypeFace.set_type_face(6, dialogTitle);
+        customTypeFace.set_type_face(CustomTypeFace.HelveticaNeueLTPro_Md, dialogTitle);
         final TextView dialogMsgTv = dialog_view.findViewById(R.id.dialogmessage);
         dialogMsgTv.setText(Html.fromHtml(message));
         final Button yesbtn = dialog_view.findViewById(R.id.yesbtn);
@@ -218,9 +218,9 @@ public class ShowMessagesDialogsUtitly {
         final View dialog_view = LayoutInflater.from(mContext).inflate(R.layout.profile_photo_dialog_layout, null);
 
         final Button cancelBtn = dialog_view.findViewById(R.id.cancelBtn);
-        customTypeFace.set_type_face(12, cancelBtn);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, cancelBtn);
         final Button takePhotoFromCameraBtn = dialog_view.findViewById(R.id.takePhotoFromCameraBtn);
-        customTypeFace.set_type_face(12, takePhotoFromCameraBtn);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, takePhotoFromCameraBtn);
         takePhotoFromCameraBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -242,7 +242,7 @@ public class ShowMessagesDialogsUtitly {
             }
         });
         final Button chooseFromGalleryBtn = dialog_view.findViewById(R.id.chooseFromGalleryBtn);
-        customTypeFace.set_type_face(12, chooseFromGalleryBtn);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, chooseFromGalleryBtn);
         chooseFromGalleryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -280,7 +280,7 @@ public class ShowMessagesDialogsUtitly {
      * The share icons only forward to the callback and leave the dialog open; tapping the title is
      * the only way to close it.
      */
-    public void showShareOnSocialMediaDialog(final ShareOnSocialMediaCallbackInterface sendMsgCallback) {
+    public void showShareOnSocialMediaDialog(final ShareOnSocialMediaCallbackInterface shareCallback) {
         if (AppConsts.alertDialog != null && AppConsts.alertDialog.isShowing()) {
             return;
         }
@@ -290,35 +290,35 @@ public class ShowMessagesDialogsUtitly {
         final View dialog_view = LayoutInflater.from(mContext).inflate(R.layout.customshare_dialog_layout, null, false);
 
         final TextView dialogTitle = dialog_view.findViewById(R.id.dialogtitle);
-        customTypeFace.set_type_face(6, dialogTitle);
+        customTypeFace.set_type_face(CustomTypeFace.HelveticaNeueLTPro_Md, dialogTitle);
         final TextView shareOnMsg = dialog_view.findViewById(R.id.shareOnMsg);
-        customTypeFace.set_type_face(12, shareOnMsg);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, shareOnMsg);
         final ImageView shareEmailImg = dialog_view.findViewById(R.id.shareEmailImg);
         shareEmailImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendMsgCallback.onClickEmailBtn();
+                shareCallback.onClickEmailBtn();
             }
         });
         final ImageView shareMessengerImg = dialog_view.findViewById(R.id.shareMessengerImg);
         shareMessengerImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendMsgCallback.onClickMessengerBtn();
+                shareCallback.onClickMessengerBtn();
             }
         });
         final ImageView shareFacebookImg = dialog_view.findViewById(R.id.shareFacebookImg);
         shareFacebookImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendMsgCallback.onClickFacebookBtn();
+                shareCallback.onClickFacebookBtn();
             }
         });
         final ImageView shareTwitterImg = dialog_view.findViewById(R.id.shareTwitterImg);
         shareTwitterImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendMsgCallback.onClickTwitterBtn();
+                shareCallback.onClickTwitterBtn();
             }
         });
 
@@ -404,7 +404,7 @@ public class ShowMessagesDialogsUtitly {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // With no camera app installed nothing starts and no message is shown.
             if (intent.resolveActivity(mActivity.getPackageManager()) != null) {
-                mActivity.startActivityForResult(intent, 1);
+                mActivity.startActivityForResult(intent, AppConsts.CAPTURE_FROM_CAMERA);
             }
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -419,7 +419,7 @@ public class ShowMessagesDialogsUtitly {
 
         photoPickerIntent.setType("image/*");
         photoPickerIntent.setAction(Intent.ACTION_PICK);
-        activity.startActivityForResult(Intent.createChooser(photoPickerIntent, activity.getString(R.string.select_app)), 2);
+        activity.startActivityForResult(Intent.createChooser(photoPickerIntent, activity.getString(R.string.select_app)), AppConsts.CHOOSE_FROM_GALLERY);
     }
 
     public void showAffiliateListDialog(final String type, final Activity activity, final ChooseAffiliateCallback callback) {
@@ -455,9 +455,9 @@ public class ShowMessagesDialogsUtitly {
         final View dialog_view = LayoutInflater.from(mContext).inflate(R.layout.affiliate_dialog_layout, null);
 
         final Button chooseTitleBtn = dialog_view.findViewById(R.id.chooseTtlBtn);
-        customTypeFace.set_type_face(14, chooseTitleBtn);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, chooseTitleBtn);
         final Button chooseDoneBtn = dialog_view.findViewById(R.id.chooseDoneBtn);
-        customTypeFace.set_type_face(14, chooseDoneBtn);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Regular, chooseDoneBtn);
         final ListView chooseAffiliateLV = dialog_view.findViewById(R.id.chooseAffiliateLV);
 
 
@@ -506,13 +506,13 @@ public class ShowMessagesDialogsUtitly {
         AppConsts.alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final View dialog_view = LayoutInflater.from(mContext).inflate(R.layout.forgot_pwd_dialog_layout, null);
         final TextView dialogTitle = dialog_view.findViewById(R.id.dialogtitle);
-        customTypeFace.set_type_face(6, dialogTitle);
+        customTypeFace.set_type_face(CustomTypeFace.HelveticaNeueLTPro_Md, dialogTitle);
         final TextView dialogMsgTv = dialog_view.findViewById(R.id.dialogMsgTv);
-        customTypeFace.set_type_face(12, dialogMsgTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, dialogMsgTv);
         final EditText emailET = dialog_view.findViewById(R.id.emailET);
-        customTypeFace.set_type_face(12, emailET);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, emailET);
         final Button submitBtn = dialog_view.findViewById(R.id.submitBtn);
-        customTypeFace.set_type_face(12, submitBtn);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, submitBtn);
 
         // Tapping the title is the only way to close the form.
         dialogTitle.setOnClickListener(new View.OnClickListener() {
@@ -547,7 +547,7 @@ public class ShowMessagesDialogsUtitly {
                             // Status 0 means success: the form closes and the server's data.msg is
                             // shown. Any other status leaves the form open and shows the error
                             // field as a toast.
-                            if (jsonObject.optInt("status") == 0) {
+                            if (jsonObject.optInt("status") == AppConsts.IS_OK) {
                                 // The form is closed first so the shared slot is free for the
                                 // result message.
                                 AppConsts.alertDialog.dismiss();
