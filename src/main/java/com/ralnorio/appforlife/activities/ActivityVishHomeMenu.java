@@ -647,7 +647,7 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
 
                 if (null != jsonResponse) {
                     int statusCode = jsonResponse.optInt("status");
-                    if (statusCode == 0) {
+                    if (statusCode == AppConsts.IS_OK) {
                         JSONArray jData = jsonResponse.optJSONArray("data");
                         // The list is reset before parsing, so a response with no data array
                         // leaves an empty list rather than the previous one.
@@ -694,7 +694,7 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
 
                         Log.v("AFLTest", "HomeInfoModel onCompleteHttpResponse jsonResponse : " + jsonResponse);
                         // A status of 0 means success in every response handled in this class.
-                        if (statusCode == 0) {
+                        if (statusCode == AppConsts.IS_OK) {
                             Gson gson = new Gson();
                             AppConsts.homeInfoModel = gson.fromJson(jsonResponse.optJSONObject("data").toString(), HomeInfoModel.class);
                             // Cache the home data so the next launch can show it immediately
@@ -1013,7 +1013,7 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
                     Log.d("AFLTest", "jsonResponse HomeUrl: " + jsonResponse);
                     if (null != jsonResponse) {
                         int statusCode = jsonResponse.optInt("status");
-                        if (statusCode == 0) {
+                        if (statusCode == AppConsts.IS_OK) {
                             Gson gson = new Gson();
                             // A successful response replaces the global user model.
                             AppConsts.usreInfoModel = gson.fromJson(jsonResponse.optJSONObject("data").toString(), UserInfoModel.class);
@@ -1045,7 +1045,7 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
                 public void onCompleteHttpResponse(JSONObject jsonResponse, String errorResponse) {
                     if (null != jsonResponse) {
                         int statusCode = jsonResponse.optInt("status");
-                        if (statusCode == 0) {
+                        if (statusCode == AppConsts.IS_OK) {
                             Gson gson = new Gson();
                             AppConsts.usreInfoModel = gson.fromJson(jsonResponse.optJSONObject("data").toString(), UserInfoModel.class);
                             if (AppConsts.usreInfoModel != null && AppConsts.usreInfoModel.getAffiliates() != null && AppConsts.usreInfoModel.getAffiliates().size() > 0) {

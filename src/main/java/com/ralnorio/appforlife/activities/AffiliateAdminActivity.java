@@ -96,7 +96,7 @@ public class AffiliateAdminActivity extends ActivityFragmentBase {
             new APICallAsyncTask(this, new HttpResponseCallback() {
                 @Override
                 public void onCompleteHttpResponse(JSONObject json_response, String msg) {
-                    if(json_response!=null && json_response.optInt("status")==0){
+                    if(json_response!=null && json_response.optInt("status")==AppConsts.IS_OK){
                         JSONObject jsonDataOrgInfo = json_response.optJSONObject("data");
                             orgDetailInfo = new Gson().fromJson(jsonDataOrgInfo.toString(), OrganizationInfoModel.class);
                             AppConsts.organizationDetailInfo = orgDetailInfo;
@@ -236,7 +236,7 @@ public class AffiliateAdminActivity extends ActivityFragmentBase {
         new APICallAsyncTask(this, new HttpResponseCallback() {
             @Override
             public void onCompleteHttpResponse(JSONObject json_response, String msg) {
-                if(json_response!=null && json_response.optInt("status")==0){
+                if(json_response!=null && json_response.optInt("status")==AppConsts.IS_OK){
                     AppConsts.super_organizations.clear();
                     JSONArray supOrgArray = json_response.optJSONObject("data").optJSONArray("super_orgs");
                     for (int i = 0;i < supOrgArray.length(); i++){

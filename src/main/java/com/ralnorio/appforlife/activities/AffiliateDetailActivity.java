@@ -283,7 +283,7 @@ public class AffiliateDetailActivity extends Fragment implements HttpResponseCal
                 if (response != null) {
 
                     int status = response.optInt("status");
-                    if (status == 0) {
+                    if (status == AppConsts.IS_OK) {
 
                         orgDetailInfo = new Gson().fromJson(response.optJSONObject("data").toString(), OrganizationInfoModel.class);
                         ORG_INFO_LIST.add(orgDetailInfo);
@@ -383,7 +383,7 @@ public class AffiliateDetailActivity extends Fragment implements HttpResponseCal
 
         if (response != null) {
             int status = response.optInt("status");
-            if (status == 0) {
+            if (status == AppConsts.IS_OK) {
                 showMsgUtil.showMessageDialog("Affiliated with " + orgDetailInfo.getName() + " successfully", null);
                 affiliateBtn.setClickable(false);
                 affiliateBtn.setText("Affiliated");

@@ -257,7 +257,7 @@ public class AffiliateListActivity extends ActivityFragmentBase {
 				@Override
 				public void onCompleteHttpResponse(JSONObject pResult, String url) {
 					if (pResult != null) {
-						if (pResult.optInt("status") == 0) {
+						if (pResult.optInt("status") == AppConsts.IS_OK) {
 							ShowMessagesDialogsUtitly.getInstance(mContext).showMessageDialog("Removed successfully from affiliate list.", null);
 							mFilteredItemsList.remove(pSuperOganization);
 							((BaseAdapter) mListView.getAdapter()).notifyDataSetChanged();

@@ -339,7 +339,7 @@ public class AffiliateMemberListActivity extends ActivityFragmentBase implements
             int status = jsonObjectresponse.optInt("status");
             // Status 0 means success. The position and status saved by callMakeAdmin are applied
             // to the local model so the row's role label updates without a reload.
-            if (status == 0) {
+            if (status == AppConsts.IS_OK) {
                 showMsgUtil.showToastMessage("Admin made successfully.");
                 mFilteredItemsList.get(changePos).setIs_admin(changeStatus);
                 adapter.notifyDataSetChanged();

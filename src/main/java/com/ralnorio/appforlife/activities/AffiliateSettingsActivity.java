@@ -347,7 +347,7 @@ public class AffiliateSettingsActivity extends ActivityFragmentBase implements H
     public void onCompleteHttpResponse(JSONObject jsonObject, String responseStr) {
         if (jsonObject != null) {
             int status = jsonObject.optInt("status");
-            if (status == 0) {
+            if (status == AppConsts.IS_OK) {
                 // Status 0 is the only success value. The response must then contain a "data"
                 // object, since its toString() is called without a check. The parsed model
                 // replaces both shared copies so other screens read the updated organization.
@@ -476,7 +476,7 @@ public class AffiliateSettingsActivity extends ActivityFragmentBase implements H
             @Override
             public void onCompleteHttpResponse(JSONObject jsonObject, String response) {
                 showMsgUtil.hideProgressDialog();
-                if (jsonObject != null && jsonObject.optInt("status") == 0) {
+                if (jsonObject != null && jsonObject.optInt("status") == AppConsts.IS_OK) {
                     requestSuper.setVisibility(View.GONE);
                     showMsgUtil.showToastMessage("Your request has been sent!");
                 } else

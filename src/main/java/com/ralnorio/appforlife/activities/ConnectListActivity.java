@@ -227,7 +227,7 @@ public class ConnectListActivity extends ActivityFragmentBase {
                     }
                     if (jsonResp != null) {
                         Log.v("AFLTest", "connectListUrl jsonResp : " + jsonResp);
-                        if (jsonResp.optInt("status") == 0) {
+                        if (jsonResp.optInt("status") == AppConsts.IS_OK) {
                             JSONObject data = jsonResp.optJSONObject("data");
                             JSONArray orgInfoArr = data.optJSONArray("organizations");
                             AppConsts.hasMoreConnects = data.optBoolean("has_more");

@@ -111,7 +111,7 @@ public class LearnListActivity extends ActivityFragmentBase implements View.OnCl
 									int status=jsonResponseObj.optInt("status");
 									// Status 0 is the success case; any other value shows the
 									// response's "error" text.
-									if(status==0)
+									if(status==AppConsts.IS_OK)
 									{
 										JSONArray data=jsonResponseObj.optJSONArray("data");
 										// Reset before parsing so a missing "data" array leaves an

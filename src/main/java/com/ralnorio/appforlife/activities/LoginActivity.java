@@ -208,7 +208,7 @@ public class LoginActivity extends ActivityFragmentBase implements HttpResponseC
 
 		if(jObj != null){
 
-			if(jObj.optInt("status") == 0){
+			if(jObj.optInt("status") == AppConsts.IS_OK){
 
 				AppConsts.usreInfoModel = new Gson().fromJson(
 						jObj.optJSONObject("data").toString(), UserInfoModel.class);

@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity implements
 									String errorMsg) {
 								Log.d("AFLTest", "jsonResponse HomeUrl: " + jsonResponse);
 								if (jsonResponse != null) {
-									if (jsonResponse.optInt("status") == 0) {
+									if (jsonResponse.optInt("status") == AppConsts.IS_OK) {
 										Gson gson = new Gson();
 										AppConsts.usreInfoModel = gson.fromJson(
 												jsonResponse.optJSONObject("data").toString(),
@@ -726,7 +726,7 @@ public class MainActivity extends AppCompatActivity implements
 		Log.v("AFLTest", "HomeInfoModel onCompleteHttpResponse");
 		if (jsonResponse != null) {
 			Log.v("AFLTest", "HomeInfoModel onCompleteHttpResponse jsonResponse : " + jsonResponse);
-			if (jsonResponse.optInt("status") == 0) {
+			if (jsonResponse.optInt("status") == AppConsts.IS_OK) {
 				Gson gson = new Gson();
 				AppConsts.homeInfoModel = gson.fromJson(jsonResponse.optJSONObject("data")
 						.toString(), HomeInfoModel.class);
@@ -889,7 +889,7 @@ public class MainActivity extends AppCompatActivity implements
 						@Override
 						public void onCompleteHttpResponse(JSONObject jsonResponse, String errorMSg) {
 							if (jsonResponse != null) {
-								if (jsonResponse.optInt("status") == 0) {
+								if (jsonResponse.optInt("status") == AppConsts.IS_OK) {
 									Gson gson = new Gson();
 									AppConsts.usreInfoModel = gson.fromJson(
 											jsonResponse.optJSONObject("data").toString(),

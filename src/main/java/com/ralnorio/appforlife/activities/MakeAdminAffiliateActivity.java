@@ -128,7 +128,7 @@ public class MakeAdminAffiliateActivity extends ActivityFragmentBase implements 
 
 					if(jObj != null){
 
-						if(jObj.optInt("status") == 0){
+						if(jObj.optInt("status") == AppConsts.IS_OK){
 
 							memberDetailInfo = new Gson().fromJson(
 									jObj.optJSONObject("data").toString(), UserInfoModel.class);
@@ -169,7 +169,7 @@ public class MakeAdminAffiliateActivity extends ActivityFragmentBase implements 
 		
 		if(jObj != null){
 
-			if(jObj.optInt("status") == 0){
+			if(jObj.optInt("status") == AppConsts.IS_OK){
 					
 				showMsgUtil.showToastMessage("Admin made successfully.");
 				

@@ -271,7 +271,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     int statusCode = jsonObject.optInt("status");
                     // Only status 0 counts as success. Any other status shows the "error" field
                     // but still redraws the map with the list as it was.
-                    if (statusCode == 0) {
+                    if (statusCode == AppConsts.IS_OK) {
                         JSONObject jsonObject_data = jsonObject.optJSONObject("data");
                         JSONArray jsonArray_organizations = jsonObject_data.optJSONArray("organizations");
                         // The list is emptied before the empty check, so an empty response leaves

@@ -267,7 +267,7 @@ public class PrayListActivity extends ActivityFragmentBase implements
 					if (jo != null) {
 						int status = jo.optInt("status");
 
-						if (status==0){
+						if (status==AppConsts.IS_OK){
 							JSONObject dataJo = jo.optJSONObject("data");
 
 							AppConsts.hasMorePrayers = dataJo.optBoolean("has_more");

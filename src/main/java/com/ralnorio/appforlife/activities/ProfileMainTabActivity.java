@@ -218,7 +218,7 @@ public class ProfileMainTabActivity extends ActivityFragmentBase implements Http
     @Override
     public void onCompleteHttpResponse(JSONObject jsonResponse, String errorMsg) {
         if(jsonResponse!=null) {
-            if (jsonResponse.optInt("status") == 0) {
+            if (jsonResponse.optInt("status") == AppConsts.IS_OK) {
                 // Status 0 marks success; a success response without a "data" object throws
                 // NullPointerException here.
                 AppConsts.usreInfoModel = new Gson().fromJson(Objects.requireNonNull(jsonResponse.optJSONObject("data")).toString(), UserInfoModel.class);

@@ -144,7 +144,7 @@ public class SendNotificationActivity extends ActivityFragmentBase {
 				Log.d("AFLTEST", "INSIDE onCompleteHttpResponse");
 				if(null != response)
 				{
-					if(response.optInt("status") == 0)
+					if(response.optInt("status") == AppConsts.IS_OK)
 					{
 						AppConsts.selectedAffiliates.clear();
 						ShowMessagesDialogsUtitly.getInstance(context).showMessageDialog("Your message has been sent.",new SendMessageCallback() {
@@ -199,7 +199,7 @@ public class SendNotificationActivity extends ActivityFragmentBase {
 				
 				if(null != result)
 				{
-					if(result.optInt("status") == 0)
+					if(result.optInt("status") == AppConsts.IS_OK)
 					{
 						ShowMessagesDialogsUtitly.getInstance(context).showMessageDialog("Your message has been sent.",new SendMessageCallback() {
 							

@@ -93,7 +93,7 @@ public class SendPrayerRequestActivity extends ActivityFragmentBase {
 					public void onCompleteHttpResponse(JSONObject response,
 							String responseStr) {
 						if (null != response) {
-							if (response.optInt("status") == 0) {
+							if (response.optInt("status") == AppConsts.IS_OK) {
 
 								ShowMessagesDialogsUtitly
 										.getInstance(context).showMessageDialog(

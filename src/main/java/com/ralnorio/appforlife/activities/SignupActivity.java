@@ -194,7 +194,7 @@ public class SignupActivity extends ActivityFragmentBase implements
 		ShowMessagesDialogsUtitly.getInstance(mContext).hideProgressDialog();
 
 		if (null != jsonObject) {
-			if (jsonObject.optInt("status") == 0) {
+			if (jsonObject.optInt("status") == AppConsts.IS_OK) {
 
 				AppConsts.usreInfoModel = new Gson().fromJson(
 						jsonObject.optJSONObject("data").toString(),

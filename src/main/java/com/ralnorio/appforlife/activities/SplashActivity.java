@@ -152,7 +152,7 @@ public class SplashActivity extends ActivityBase implements HttpResponseCallback
 		public void onCompleteHttpResponse(JSONObject response, String error) {
 			
 			if(response != null) {
-				if(response.optInt("status") == 0) {
+				if(response.optInt("status") == AppConsts.IS_OK) {
 					AppConsts.usreInfoModel = new Gson().fromJson(response.optJSONObject("data").toString(), UserInfoModel.class);
 					sharedPrefUtil.saveValueForKey("is_logged_in", 1);
 					

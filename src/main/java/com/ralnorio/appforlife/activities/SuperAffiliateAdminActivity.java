@@ -69,7 +69,7 @@ public class SuperAffiliateAdminActivity extends AffiliateAdminActivity {
 					@Override
 					public void onCompleteHttpResponse(JSONObject jsonReult, String error) {
 						if(jsonReult != null) {
-							if(jsonReult.optInt("status") == 0) {
+							if(jsonReult.optInt("status") == AppConsts.IS_OK) {
 								AppConsts.sub_organizations.clear();
 								JSONArray superOrgModelsArray = jsonReult.optJSONObject("data").optJSONArray("sub_orgs");
 								

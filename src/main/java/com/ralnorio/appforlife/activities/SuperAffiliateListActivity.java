@@ -266,7 +266,7 @@ public class SuperAffiliateListActivity extends ActivityFragmentBase {
 
                         int status = response.optInt("status");
                         // Status 0 is success. Any other status shows the server's "msg" text.
-                        if (status == 0) {
+                        if (status == AppConsts.IS_OK) {
                             if(type == 1) {
                                 pSuperOganization.setIs_mem(true);
                                 ShowMessagesDialogsUtitly.getInstance(mContext).showMessageDialog("Affiliated successfully", null);
