@@ -1420,8 +1420,8 @@ public class ActivityVishHomeMenu extends ActivityFragmentBase {
                             int silentRow = (int) (menuY / heightSilentMenu);
                             int menuIndex = vOnTop + 1 + silentRow;
                             Log.v("TESTV", "Menu click else: " + y + ":" + menuY + ":" + heightActiveMenu + ":" + heightSilentMenu + ":" + silentRow + ":" + vOnTop);
-                            // Seven is the length of VMENUS. A tap below the last silent row gives
-                            // an index past the end and opens nothing.
+                            // A tap below the last silent row gives an index past the end and
+                            // opens nothing.
                             if (menuIndex < VMENUS.length) {
                                 onClickMenuItem(vMenus[menuIndex]);
                             }
