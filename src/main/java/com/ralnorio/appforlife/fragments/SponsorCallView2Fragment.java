@@ -77,14 +77,14 @@ public class SponsorCallView2Fragment extends Fragment implements HttpResponseCa
         mContext = getActivity();
         showMsgUtil = ShowMessagesDialogsUtitly.getInstance(mContext);
         CustomTypeFace customTypeFace = new CustomTypeFace(mContext);
-        customTypeFace.set_type_face(12, donationAmountLblTv);
-        customTypeFace.set_type_face(12, donationAmountTv);
-        customTypeFace.set_type_face(12, cardNumberLblTv);
-        customTypeFace.set_type_face(12, cardNumberET);
-        customTypeFace.set_type_face(12, expiryLblTv);
-        customTypeFace.set_type_face(12, cvcLblTv);
-        customTypeFace.set_type_face(12, cvcNumberET);
-        customTypeFace.set_type_face(12, donateBtn);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, donationAmountLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, donationAmountTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, cardNumberLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, cardNumberET);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, expiryLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, cvcLblTv);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, cvcNumberET);
+        customTypeFace.set_type_face(CustomTypeFace.OpenSans_Light, donateBtn);
 
         amountSponsoredIn$ = getArguments().getInt(AppConsts.AMOUNT_SPONSORED_STR);
         donationAmountTv.setText("$" + amountSponsoredIn$);
