@@ -240,7 +240,7 @@ public class ConnectionDetailFragment extends Fragment implements HttpResponseCa
 						if(jsonResponse!=null){
 							// Status 0 means success, the same rule as the affiliate response
 							// below.
-							if(jsonResponse.optInt("status")==0){
+							if(jsonResponse.optInt("status")==AppConsts.IS_OK){
 							Gson gson=new Gson();
 							 orgDetailInfo = gson.fromJson(jsonResponse.optJSONObject("data").toString(), OrganizationInfoModel.class);
 							ORG_INFO_LIST.add(orgDetailInfo);
@@ -339,7 +339,7 @@ public class ConnectionDetailFragment extends Fragment implements HttpResponseCa
 		{	
 			
 			Log.v("AFLTest", "jsonResponse add Affiliate : "+jsonResponse.toString());
-			if(jsonResponse.optInt("status")==0)
+			if(jsonResponse.optInt("status")==AppConsts.IS_OK)
 			{
 				showMsgUtil.showMessageDialog("Affiliated with "+orgDetailInfo.getName()+" successfully", null);
 				affiliateBtn.setClickable(false);

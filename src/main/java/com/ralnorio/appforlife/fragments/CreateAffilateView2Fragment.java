@@ -198,7 +198,7 @@ public class CreateAffilateView2Fragment extends Fragment implements HttpRespons
     @Override
     public void onCompleteHttpResponse(JSONObject jsonObject, String errorMessage) {
         if(jsonObject!= null){
-            if(jsonObject.optInt("status") == 0){
+            if(jsonObject.optInt("status") == AppConsts.IS_OK){
                 // Confirming the success dialog returns RESULT_OK to the caller and closes the
                 // hosting activity.
                 showMsgUtil.showMessageDialog("Organization added successfully", new SendMessageCallback() {

@@ -333,7 +333,7 @@ public class CreateAffiliateView3Fragment extends Fragment implements View.OnCli
 			// optInt yields 0 when "status" is missing, so such a response takes the success
 			// branch as well.
 			int status = jsonObject.optInt("status");
-			if(status == 0)
+			if(status == AppConsts.IS_OK)
 			{
 				showMsgUtil.showMessageDialog("Organization added successfully", new SendMessageCallback() {
 

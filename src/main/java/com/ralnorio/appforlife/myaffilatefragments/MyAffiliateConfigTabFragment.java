@@ -356,7 +356,7 @@ public class MyAffiliateConfigTabFragment extends Fragment implements HttpRespon
             // A status of 0 counts as success. The returned data replaces orgDetailInfo, is handed
             // back to the activity, and is drawn again. Any other status shows the server's error
             // text as a toast.
-            if (response.optInt("status") == 0) {
+            if (response.optInt("status") == AppConsts.IS_OK) {
                 Gson gson = new Gson();
                 orgDetailInfo = gson.fromJson(response.optJSONObject("data").toString(), OrganizationInfoModel.class);
                 ((MyAffiliateTabActivity) getActivity()).setOrgDetailInfo(orgDetailInfo);

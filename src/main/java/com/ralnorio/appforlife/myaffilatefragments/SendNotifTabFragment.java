@@ -113,7 +113,7 @@ public class SendNotifTabFragment extends Fragment {
                         @Override
                         public void onCompleteHttpResponse(JSONObject response, String jsonObjectString) {
                             if (response != null) {
-                                if (response.optInt("status") == 0) {
+                                if (response.optInt("status") == AppConsts.IS_OK) {
                                     ShowMessagesDialogsUtitly.getInstance(context).showMessageDialog("Notification sent successfully", null);
                                 } else {
                                     ShowMessagesDialogsUtitly.getInstance(context).showMessageDialog(response.optString("msg"), null);
@@ -145,7 +145,7 @@ public class SendNotifTabFragment extends Fragment {
             @Override
             public void onCompleteHttpResponse(JSONObject response, String jsonObjectString) {
                 if (response != null) {
-                    if (response.optInt("status") == 0) {
+                    if (response.optInt("status") == AppConsts.IS_OK) {
                         orgDetailInfo = new Gson().fromJson(response.optJSONObject("data").toString(), OrganizationInfoModel.class);
                         setDataInViews();
                     }

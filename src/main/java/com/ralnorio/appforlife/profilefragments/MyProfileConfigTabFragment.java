@@ -318,7 +318,7 @@ public class MyProfileConfigTabFragment extends Fragment implements View.OnClick
             public void onCompleteHttpResponse(JSONObject jsonObject, String errorMsg) {
                 showMsgUtil.hideProgressDialog();
                 if(jsonObject!=null) {
-                    if(jsonObject.optInt("status")==0) {
+                    if(jsonObject.optInt("status")==AppConsts.IS_OK) {
                         updatePicFromUri =null;
                         AppConsts.usreInfoModel= new Gson().fromJson(Objects.requireNonNull(jsonObject.optJSONObject("data")).toString(), UserInfoModel.class);
                         populateProfileData();

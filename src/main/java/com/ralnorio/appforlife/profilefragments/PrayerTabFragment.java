@@ -402,7 +402,7 @@ public class PrayerTabFragment extends Fragment implements View.OnClickListener 
                                         ShowMessagesDialogsUtitly.getInstance(mContext).hideProgressDialog();
 
                                         if(jsonObject != null) {
-                                            if (jsonObject.optInt("status") == 0) {
+                                            if (jsonObject.optInt("status") == AppConsts.IS_OK) {
                                                 setProfileState(selecteView);
                                             } else {
                                                 ShowMessagesDialogsUtitly.getInstance(mContext).showToastMessage(jsonObject.optString("error"));
@@ -461,7 +461,7 @@ public class PrayerTabFragment extends Fragment implements View.OnClickListener 
                                 // highlighted. Only a non-zero status shows the server's error
                                 // text.
                                 if(jsonObject != null) {
-                                    if (jsonObject.optInt("status") == 0) {
+                                    if (jsonObject.optInt("status") == AppConsts.IS_OK) {
                                         setProfileState(row);
                                     } else {
                                         ShowMessagesDialogsUtitly.getInstance(mContext).showToastMessage(jsonObject.optString("error"));
