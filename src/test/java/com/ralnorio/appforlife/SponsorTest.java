@@ -90,7 +90,7 @@ public class SponsorTest extends AppTest {
         Intent home = Screens.nextStarted(8000);
         assertEquals(ActivityVishHomeMenu.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        assertTrue(page.isFinishing());
+        waitFor(page::isFinishing);
     }
 
     @Test
